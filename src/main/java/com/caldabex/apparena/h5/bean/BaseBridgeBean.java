@@ -1,0 +1,6 @@
+package com.caldabex.apparena.h5.bean;
+
+import java.io.Serializable;
+
+public class BaseBridgeBean implements Serializable {
+}

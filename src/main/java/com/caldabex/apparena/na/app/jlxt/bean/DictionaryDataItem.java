@@ -1,0 +1,10 @@
+package com.caldabex.apparena.na.app.jlxt.bean;
+
+/**
+ * One key/value pair; both are text.
+ */
+public class DictionaryDataItem {
+
+    public String key;
+    public String value;
+}

@@ -1,0 +1,8 @@
+package com.caldabex.apparena.service.layer;
+
+public final class R {
+
+    private R() {
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.caldabex.apparena.service.layer.user;
+
+/**
+ * Empty marker shared by UserInfoService and UserInfoServiceProxy.
+ */
+public interface IUserInfoServiceAction {
+}
