@@ -3,6 +3,7 @@ package com.caldabex.apparena.h5;
 import android.app.Activity;
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.tencent.smtt.sdk.QbSdk;
 import com.caldabex.apparena.cache.CacheApplication;
@@ -15,6 +16,7 @@ import java.util.Map;
 /**
  * 类描述 ： H5接口实现
  */
+@Route(path = "/service/web")
 public class WebServiceImpl implements WebService {
     private WebServiceProxy mWebServiceProxy;
     /**

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.umeng.commonsdk.UMConfigure;
@@ -31,6 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+@Route(path = "/service/message")
 public class MessageServiceImpl implements MessageService {
     IUmengPushCallback umengPushCallback=new IUmengPushCallback() {
         @Override
@@ -190,7 +192,7 @@ public class MessageServiceImpl implements MessageService {
                     if (forward == 0) {//屏蔽details
                         return;
                     }
-                    Map<String, Object> gotoParam = null;
+                    HashMap<String, Object> gotoParam = null;
                     String key = null;
                     String route = null;
                     Map<String, Object> otherParam;

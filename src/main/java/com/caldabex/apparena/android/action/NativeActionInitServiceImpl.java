@@ -2,8 +2,10 @@ package com.caldabex.apparena.android.action;
 
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.caldabex.apparena.service.layer.na.action.NativeActionInitService;
 
+@Route(path = "/service/nativeActionInit")
 public class NativeActionInitServiceImpl implements NativeActionInitService {
 
     private boolean mInitFlag;

@@ -381,7 +381,7 @@ public abstract class BasisConfigConstant {
 
     public String mPrivacyPolicy = "https://oss.vendor.example/protocol/privacy-policy.html";
 
-    public String mMainThemeColor = "";
+    public String mMainThemeColor = "#51C3FE";
     public int mMainThemeColorValue = Color.parseColor("#51C3FE");
 
     public boolean mNeedIm = false; // read config need open Im or not

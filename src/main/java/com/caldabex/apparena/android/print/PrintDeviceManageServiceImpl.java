@@ -3,6 +3,7 @@ package com.caldabex.apparena.android.print;
 import android.app.Application;
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.clj.fastble.BleManager;
 import com.hprt.cp4lib.CP4Helper;
 import com.caldabex.apparena.service.layer.action.PrintDeviceManageService;
@@ -10,6 +11,7 @@ import com.caldabex.apparena.service.layer.action.PrintDeviceManageService;
 /**
  * init does nothing; SDK setup happens only in initPrintDevice.
  */
+@Route(path = "/service/printDeviceManage")
 public class PrintDeviceManageServiceImpl implements PrintDeviceManageService {
     @Override
     public void init(Context context) {

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.githang.statusbar.StatusBarCompat;
 import com.caldabex.apparena.basis.ArenaBaseActivity;
 import com.caldabex.apparena.h5.R;
@@ -43,6 +44,7 @@ import java.util.Map;
 /**
  * 功能描述 借助TBSWebViewBridge加载url或者本地文件用户加载web页面
  */
+@Route(path = "/h5/webView")
 public class WebViewActivity extends ArenaBaseActivity {
 
     /**

@@ -75,7 +75,7 @@ public class WebViewHolder extends BaseHolder<WebViewData> {
         } else if (!TextUtils.isEmpty(data.loadFileUrl)) {
             initWebView();
         } else {
-            Bundle param = BundleUtil.getBundleByMap((HashMap<String, String>) data.param);
+            Bundle param = BundleUtil.getBundleByMap(data.param);
             if (param.getBoolean(QRCODE_DEBUG)) {
                 data.isRemoteUrl = true;
                 data.loadFileUrl = param.getString(QRCODE_RESULT);

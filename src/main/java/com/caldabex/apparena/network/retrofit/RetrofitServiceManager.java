@@ -16,6 +16,7 @@ import okhttp3.RequestBody;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Holds one Retrofit built against SERVER_URL. Service interfaces are obtained from it through

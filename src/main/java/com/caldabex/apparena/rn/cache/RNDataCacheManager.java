@@ -54,9 +54,12 @@ public class RNDataCacheManager {
                                 WritableArray storeArray = Arguments.createArray();
                                 storeArray.pushString("ClueDemandCache");
                                 storeArray.pushString(array.toJSONString());
+                                // multiSet takes an array of [key, value] pairs.
+                                WritableArray keyValueArray = Arguments.createArray();
+                                keyValueArray.pushArray(storeArray);
                                 // The write result is ignored; callers get no signal of success or
                                 // failure.
-                                asyncStorageModule.multiSet(storeArray, new Callback() {
+                                asyncStorageModule.multiSet(keyValueArray, new Callback() {
                                     @Override
                                     public void invoke(Object... args) {
                                     }

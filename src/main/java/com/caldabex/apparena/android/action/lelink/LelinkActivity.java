@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSON;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.PlaybackPreparer;
@@ -51,6 +52,7 @@ import java.util.List;
  * to a Lelink receiver. While a cast is active, PushManager holds the device, so the page can
  * rejoin it when reopened.
  */
+@Route(path = "/nativeAction/Lelink")
 public class LelinkActivity extends ArenaBaseActivity implements PlaybackPreparer, View.OnClickListener {
     public String videoJson;
 

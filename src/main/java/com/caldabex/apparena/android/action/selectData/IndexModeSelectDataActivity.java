@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -36,6 +37,7 @@ import okio.Okio;
  * Shows a list grouped by first-letter tag and returns the tapped row as JSON in the result
  * intent.
  */
+@Route(path = "/nativeAction/IndexModeSelectData")
 public class IndexModeSelectDataActivity extends ArenaBaseActivity implements SlideView.OnTouchListener,
         IIndexDataSelectCallback {
 

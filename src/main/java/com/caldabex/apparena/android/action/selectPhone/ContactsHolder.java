@@ -49,8 +49,8 @@ public class ContactsHolder extends BaseHolder implements SlideView.OnTouchListe
 
     @Override
     protected void initViewConfig() {
-        mSlideView = findViewById(R.id.slide);
-        mRecyclerView = findViewById(R.id.recycler);
+        mSlideView = (SlideView) findViewById(R.id.slide);
+        mRecyclerView = (RecyclerView) findViewById(R.id.recycler);
 
         mSlideView.setPromptBox((TextView) findViewById(R.id.tv_select_tag_box));
 

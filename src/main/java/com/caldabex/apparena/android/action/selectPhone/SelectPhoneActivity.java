@@ -9,6 +9,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.flyco.tablayout.SegmentTabLayout;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.githang.statusbar.StatusBarCompat;
@@ -25,6 +26,7 @@ import java.util.List;
  * Lets the user pick a number from the call log or contacts. The number and name come back in the
  * result intent under PARAM_KEY_PHONE and PARAM_KEY_NAME.
  */
+@Route(path = "/nativeAction/SelectPhone")
 public class SelectPhoneActivity extends ArenaBaseActivity {
 
     public static final String PARAM_KEY_PHONE = "phone";

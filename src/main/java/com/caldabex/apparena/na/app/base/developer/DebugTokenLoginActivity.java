@@ -7,6 +7,7 @@ import android.widget.RadioGroup;
 
 import androidx.annotation.Nullable;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.caldabex.apparena.android.config.BasisConfigConstant;
 import com.caldabex.apparena.android.config.ConfigConstant;
 import com.caldabex.apparena.basis.ArenaBaseActivity;
@@ -27,6 +28,7 @@ import com.caldabex.apparena.widget.message.MyRunnable;
  * Logs in with a pasted token under the chosen environment, then updates RN bundles and quits the
  * app.
  */
+@Route(path = "/baseApp/debugTokenLogin")
 public class DebugTokenLoginActivity extends ArenaBaseActivity implements RadioGroup.OnCheckedChangeListener {
 
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONArray;
 import com.caldabex.apparena.service.layer.ServiceLayerManager;
@@ -21,6 +22,7 @@ import java.util.Set;
 /**
  * Description:页面中转页面控制器，处理跳转参数
  */
+@Route(path = "/route/controller")
 public class RouteControllerActivity extends Activity {
 
     public String key;

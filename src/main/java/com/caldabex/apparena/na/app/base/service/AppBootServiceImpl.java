@@ -2,11 +2,13 @@ package com.caldabex.apparena.na.app.base.service;
 
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.caldabex.apparena.service.layer.app.AppBootService;
 
 /**
  * Description:app启动逻辑
  */
+@Route(path = "/service/appBoot")
 public class AppBootServiceImpl implements AppBootService {
 
     /**

@@ -2,6 +2,7 @@ package com.caldabex.apparena.na.app.base.service;
 
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.caldabex.apparena.service.layer.data.AppDataOperationTypeEnum;
 import com.caldabex.apparena.service.layer.data.AppDataService;
@@ -15,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+@Route(path = "/service/appData")
 public class AppDataServiceImpl implements AppDataService {
 
     private AppDataServiceProxy mAppDataServiceProxy;

@@ -3,6 +3,7 @@ package com.caldabex.apparena.na.app.base.service;
 import android.app.Activity;
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.caldabex.apparena.basis.ArenaBaseActivity;
 import com.caldabex.apparena.basis.application.ApplicationActivityLifecycle;
@@ -16,6 +17,7 @@ import com.caldabex.apparena.service.layer.monitor.PageTypeEnum;
 import java.util.ArrayList;
 import java.util.List;
 
+@Route(path = "/service/appLifeMonitor")
 public class AppLifeMonitorServiceImpl implements AppLifeMonitorService {
 
     private AppLifeMonitorServiceProxy mAppLifeMonitorServiceProxy;

@@ -3,10 +3,12 @@ package com.caldabex.apparena.na.app.base.service;
 import android.app.Activity;
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.caldabex.apparena.service.layer.app.AppManagerProxyService;
 import com.caldabex.apparena.service.layer.app.AppManagerService;
 
+@Route(path = "/service/appManager")
 public class AppManagerServiceImpl implements AppManagerService {
 
     private AppManagerProxyService mAppManagerProxyServiceProxy;

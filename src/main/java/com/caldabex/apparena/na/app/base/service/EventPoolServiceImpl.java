@@ -3,6 +3,7 @@ package com.caldabex.apparena.na.app.base.service;
 import android.app.Activity;
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.caldabex.apparena.basis.ArenaBaseActivity;
 import com.caldabex.apparena.service.layer.ServiceLayerManager;
 import com.caldabex.apparena.service.layer.ServiceTypeEnum;
@@ -16,6 +17,7 @@ import java.util.Map;
 /**
  * Keeps one event per tag. Registering the same tag again replaces the earlier event.
  */
+@Route(path = "/service/eventPool")
 public class EventPoolServiceImpl implements EventPoolService {
 
     private Map<String, Object> mEventPool = new HashMap<>(10);

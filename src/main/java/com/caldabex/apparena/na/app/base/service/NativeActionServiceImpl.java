@@ -3,6 +3,7 @@ package com.caldabex.apparena.na.app.base.service;
 import android.app.Activity;
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.caldabex.apparena.android.config.BasisConfigConstant;
 import com.caldabex.apparena.basis.ArenaBaseActivity;
@@ -28,6 +29,7 @@ import java.util.Map;
  * Offers each action to the added handlers in order, and the first one that returns true takes it.
  * If none does, the routed proxy gets it.
  */
+@Route(path = "/service/nativeAction")
 public class NativeActionServiceImpl implements NativeActionService {
 
     private List<INativeActionHandler> mNativeActionHandlerList = new ArrayList<>(2);

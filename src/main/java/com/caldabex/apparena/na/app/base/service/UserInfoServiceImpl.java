@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -39,6 +40,7 @@ import java.util.Set;
 /**
  * 用户模块实现
  */
+@Route(path = "/service/userInfo")
 public class UserInfoServiceImpl implements UserInfoService {
 
     private UserInfoServiceProxy mUserInfoServiceProxy;

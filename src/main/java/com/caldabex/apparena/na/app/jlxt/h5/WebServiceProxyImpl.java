@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lxj.xpopup.XPopup;
@@ -26,6 +27,7 @@ import java.util.Map;
  * WebServiceProxy implementation that maps page marks to the H5 web view route and handles the
  * help-center share action.
  */
+@Route(path = "/service/webProxy")
 public class WebServiceProxyImpl implements WebServiceProxy {
     @Override
     public void initConfig() {

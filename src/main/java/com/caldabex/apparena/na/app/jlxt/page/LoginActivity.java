@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.caldabex.apparena.android.config.BasisConfigConstant;
@@ -50,6 +51,7 @@ import java.util.Map;
 /**
  * 登录界面
  */
+@Route(path = "/jzj/Login")
 public class LoginActivity extends BasisLoginActivity {
     /**
      * The verify page must return exactly this value under "rnReturnParam"; any other value, or

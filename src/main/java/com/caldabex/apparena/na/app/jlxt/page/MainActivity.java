@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.githang.statusbar.StatusBarCompat;
 import com.caldabex.apparena.android.config.ConfigConstant;
@@ -64,6 +65,7 @@ import java.util.Map;
  * arrays, onPageTabSelect, switchPage, switchPageByRoute and gotoAuntPage: 0 workspace, 1 client,
  * 2 aunt, 3 cleaning.
  */
+@Route(path = "/jzj/MainPage")
 public class MainActivity extends BasisTabSwitchModeHomeActivity {
 
     @Override protected boolean needCheckUpdate()

@@ -3,6 +3,7 @@ package com.caldabex.apparena.na.app.jlxt.service;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.caldabex.apparena.cache.BusDataCache;
 import com.caldabex.apparena.na.app.base.bean.AdvertisingData;
 import com.caldabex.apparena.na.app.jlxt.http.api.IHomeWorkspaceApiService;
@@ -32,6 +33,7 @@ import java.util.Map;
 /**
  * Supplies this app's page classes and app-level data operations to the service layer.
  */
+@Route(path = "/service/appDataProxy")
 public class AppDataServiceProxyImpl implements AppDataServiceProxy {
     @Override
     public Class getPageClass(PageClassTypeEnum pcte) {

@@ -2,11 +2,13 @@ package com.caldabex.apparena.na.app.jlxt.service;
 
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.caldabex.apparena.basis.ArenaBaseActivity;
 import com.caldabex.apparena.na.app.jlxt.page.LoginActivity;
 import com.caldabex.apparena.service.layer.monitor.AppLifeMonitorServiceProxy;
 import com.caldabex.apparena.service.layer.monitor.PageTypeEnum;
 
+@Route(path = "/service/appLifeMonitorProxy")
 public class AppLifeMonitorServiceImplProxy implements AppLifeMonitorServiceProxy {
 
     @Override

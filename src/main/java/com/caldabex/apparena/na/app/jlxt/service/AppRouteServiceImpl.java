@@ -3,6 +3,7 @@ package com.caldabex.apparena.na.app.jlxt.service;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSON;
 import com.caldabex.apparena.cache.CacheApplication;
 import com.caldabex.apparena.service.layer.data.AppDataOperationTypeEnum;
@@ -21,6 +22,7 @@ import java.util.Map;
 /**
  * Route requests go to registered operations in turn.
  */
+@Route(path = "/service/appRoute")
 public class AppRouteServiceImpl implements AppRouteService {
     private List<IAppRouteOperation> mAppRouteOperationList;
 

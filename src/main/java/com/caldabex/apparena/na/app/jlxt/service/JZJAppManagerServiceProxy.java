@@ -3,11 +3,13 @@ package com.caldabex.apparena.na.app.jlxt.service;
 import android.app.Activity;
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.caldabex.apparena.android.config.BasisConfigConstant;
 import com.caldabex.apparena.android.config.ConfigConstant;
 import com.caldabex.apparena.na.app.base.update.AppManager;
 import com.caldabex.apparena.service.layer.app.AppManagerProxyService;
 
+@Route(path = "/service/appManagerProxy")
 public class JZJAppManagerServiceProxy implements AppManagerProxyService {
 
     @Override

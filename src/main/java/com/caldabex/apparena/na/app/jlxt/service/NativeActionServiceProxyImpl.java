@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSON;
 import com.lxj.xpopup.XPopup;
 import com.caldabex.apparena.na.app.jlxt.bean.AuntInfo;
@@ -17,6 +18,7 @@ import com.caldabex.apparena.service.layer.na.action.NativeActionTypeEnum;
 
 import java.util.Map;
 
+@Route(path = "/service/nativeActionProxy")
 public class NativeActionServiceProxyImpl implements NativeActionServiceProxy {
 
     @Override

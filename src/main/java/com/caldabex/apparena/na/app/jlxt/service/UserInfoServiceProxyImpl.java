@@ -3,6 +3,7 @@ package com.caldabex.apparena.na.app.jlxt.service;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.caldabex.apparena.basis.ArenaBaseConstant;
 import com.caldabex.apparena.cache.CacheApplication;
 import com.caldabex.apparena.na.app.base.bean.user.JZJUserInfo;
@@ -33,6 +34,7 @@ import java.util.Map;
  * User info proxy for this app: adds the aunt call name and keeps the multi-account record in step
  * with login, logout and shop changes.
  */
+@Route(path = "/service/userInfoProxy")
 public class UserInfoServiceProxyImpl extends BaseUserInfoServiceProxyImpl implements UserInfoServiceProxy {
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.caldabex.apparena.basis.ArenaBaseActivity;
 import com.caldabex.apparena.basis.pullrefresh.BaseViewHolder;
 import com.caldabex.apparena.basis.pullrefresh.RecyclerViewAdapter;
@@ -37,6 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 账号选择页面。
  */
+@Route(path = "/jzj/SwitchLoginAccount")
 public class SwitchLoginAccountActivity extends ArenaBaseActivity {
 
     /** 最新加载的，缓存中存储的所有账号信息。 */

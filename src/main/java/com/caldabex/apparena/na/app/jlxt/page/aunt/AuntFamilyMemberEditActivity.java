@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -24,6 +25,7 @@ import com.caldabex.apparena.widget.message.MyRunnable;
 /**
  * @Description： 阿姨信息编辑 家庭成员
  */
+@Route(path = "/jzj/AuntFamilyMemberEdit")
 public class AuntFamilyMemberEditActivity extends ArenaBaseActivity implements View.OnClickListener {
     /**
      * Result extra key under which the member JSON is handed back to the caller.

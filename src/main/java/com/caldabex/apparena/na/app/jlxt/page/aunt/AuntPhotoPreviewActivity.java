@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.TabEntity;
@@ -22,6 +23,7 @@ import java.util.List;
 /**
  * @Description： 阿姨预览高清照片视频
  */
+@Route(path = "/jzj/AuntPhotoPreview")
 public class AuntPhotoPreviewActivity extends ArenaBaseActivity {
     @Autowired
     public ArrayList<String> videos; //视频地址

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.fastjson.JSONObject;
 import com.caldabex.apparena.basis.ArenaBaseActivity;
@@ -37,6 +38,7 @@ import java.util.List;
 /**
  * @Description： 阿姨管理相册分组
  */
+@Route(path = "/jzj/AuntPhotoSortManager")
 public class AuntPhotoSortManagerActivity extends ArenaBaseActivity {
     /**
      * Result extra key; it carries the new comma-separated type order after a successful save.

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.fastjson.JSON;
 import com.lxj.xpopup.XPopup;
@@ -39,6 +40,7 @@ import org.json.JSONObject;
 /**
  * 经历信息编辑添加界面
  */
+@Route(path = "/jzj/AuntTrainExperiencesEdit")
 public class AuntTrainExperiencesEditActivity extends ArenaBaseActivity implements View.OnClickListener {
 
     /**

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.githang.statusbar.StatusBarCompat;
 import com.lxj.xpopup.XPopup;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -57,6 +58,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+@Route(path = "/jzj/Microsite")
 public class MicrositeActivity extends ArenaBaseActivity implements View.OnClickListener {
 
     public static final String SAVE_MICROSITE_SETTING_FIRST = "saveMicrositeSettingFirst";

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lxj.xpopup.XPopup;
 import com.caldabex.apparena.android.wechat.UsedAccessibilityServicePopup;
 import com.caldabex.apparena.basis.ArenaBaseActivity;
@@ -27,6 +28,7 @@ import java.util.List;
 /**
  * 系统权限管理页
  */
+@Route(path = "/jzj/AppPermissionManage")
 public class AppPermissionManageActivity extends ArenaBaseActivity {
     private RecyclerViewAdapter mAdapter;
     private List<AppPermissionData> mPermissionDataList = new ArrayList<>();

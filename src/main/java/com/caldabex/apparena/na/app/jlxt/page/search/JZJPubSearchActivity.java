@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.caldabex.apparena.android.config.net.SimpleResponseData;
@@ -36,6 +37,7 @@ import java.util.Map;
  * Search page for aunts (searchType 1) or client clues (searchType 2); keyword, searchType and
  * param are filled from intent extras by the autowired injector.
  */
+@Route(path = "/jzj/JZJPubSearch")
 public class JZJPubSearchActivity extends ArenaBaseActivity implements View.OnClickListener {
 
     public String keyword;

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
 import com.lxj.xpopup.XPopup;
@@ -50,6 +51,7 @@ import java.util.List;
  * Settings "More" page. The header (app name, version, shop name, download QR code) and the list
  * of setting items both depend on which app variant is running.
  */
+@Route(path = "/jzj/SettingMore")
 public class SettingMoreAcitivity extends ArenaBaseActivity {
 
     public static boolean mRefreshPage = false;

@@ -34,7 +34,7 @@ public class ClientClueListHeaderHolder extends BaseHolder implements View.OnCli
         int viewId = view.getId();
         // Back finishes the foreground activity directly and never reaches the event.
         if (com.caldabex.apparena.basis.R.id.iv_page_back == viewId) {
-            ArenaBaseActivity baseActivity = ArenaBaseActivity.getForegroundActivity();
+            ArenaBaseActivity baseActivity = (ArenaBaseActivity) ArenaBaseActivity.getForegroundActivity();
             baseActivity.finish();
             return;
         }

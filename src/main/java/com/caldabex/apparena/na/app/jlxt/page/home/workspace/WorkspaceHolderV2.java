@@ -143,8 +143,8 @@ public class WorkspaceHolderV2 extends BaseHolder implements View.OnClickListene
     @Override
     protected void initViewConfig() {
         View pageBar = $(R.id.ll_page_bar);
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) pageBar.getLayoutParams();
-        params.topMargin = UIUtils.getStatusHeight();
+        LinearLayout.LayoutParams pageBarParams = (LinearLayout.LayoutParams) pageBar.getLayoutParams();
+        pageBarParams.topMargin = UIUtils.getStatusHeight();
         pageBar.requestLayout();
 
         $(R.id.tv_server).setOnClickListener(this);

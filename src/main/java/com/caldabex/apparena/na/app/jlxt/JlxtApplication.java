@@ -1,0 +1,46 @@
+package com.caldabex.apparena.na.app.jlxt;
+
+import android.app.Application;
+import android.text.TextUtils;
+
+import com.caldabex.apparena.ArenaBasisApplication;
+import com.caldabex.apparena.IArenaBasisApplicationLifeCallback;
+import com.caldabex.apparena.android.config.BasisConfigConstant;
+import com.caldabex.apparena.basis.application.ApplicationActivityLifecycle;
+import com.caldabex.apparena.cache.CacheApplication;
+import com.caldabex.apparena.network.NetworkApplication;
+import com.caldabex.apparena.service.layer.ServiceLayerManager;
+import com.caldabex.apparena.service.layer.ServiceTypeEnum;
+import com.caldabex.apparena.service.layer.na.MessageService;
+
+/**
+ * The app's start: caches, network base, routes, UI helpers and services, page lifecycle
+ * tracking, and the push SDK's pre-init (the full push init waits for the privacy consent).
+ */
+public class JlxtApplication extends Application implements IArenaBasisApplicationLifeCallback {
+
+    /**
+     * Setting that points the app at another backend, e.g. the stand-in server on this machine
+     * (-Dapparena.serverUrl=http://127.0.0.1:8089). Without it the built-in server stays.
+     */
+    public static final String SERVER_URL_SETTING = "apparena.serverUrl";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        String serverUrl = System.getProperty(SERVER_URL_SETTING);
+        if (!TextUtils.isEmpty(serverUrl)) {
+            BasisConfigConstant.SERVER_URL = serverUrl;
+            BasisConfigConstant.SERVER_FW_URL = serverUrl + "/fw";
+        }
+        CacheApplication.getInstance().init(this);
+        NetworkApplication.getInstance().init(BasisConfigConstant.SERVER_URL);
+        RouteTableRegister.register();
+        ArenaBasisApplication.getInstance().init(this);
+        registerActivityLifecycleCallbacks(ApplicationActivityLifecycle.getInstance());
+        MessageService messageService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.MESSAGE);
+        if (messageService != null) {
+            messageService.preInit(this);
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.caldabex.apparena;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The program's start as a person meets it: splash, privacy consent, guide, login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @BeforeClass
+    public static void server() {
+        AppDriver.startServer();
+    }
+
+    @Test
+    public void firstRunAgreesThenGuideLeadsToLogin() {
+        AppDriver driver = new AppDriver().launch();
+        assertEquals("SplashActivity", driver.describe());
+        assertEquals(View.VISIBLE, driver.view("rl_privacy_container").getVisibility());
+        String consent = String.join("", driver.texts());
+        assertTrue(consent, consent.contains("《服务协议》") && consent.contains("《隐私政策》"));
+
+        driver.click("tv_ok");
+        assertEquals("GuideActivity", driver.describe());
+        assertEquals(View.VISIBLE, driver.view("tv_guide_skip").getVisibility());
+        driver.swipe("banner_guide_foreground", true).swipe("banner_guide_foreground", true);
+        assertEquals(View.VISIBLE, driver.view("btn_guide_enter").getVisibility());
+        assertEquals(View.INVISIBLE, driver.view("tv_next_hint").getVisibility());
+
+        driver.click("btn_guide_enter");
+        assertEquals("LoginActivity", driver.describe());
+        assertEquals(View.VISIBLE, driver.view("login_phone_et").getVisibility());
+    }
+
+    @Test
+    public void guideSkipLeadsToLogin() {
+        AppDriver driver = new AppDriver().launch().click("tv_ok");
+        driver.click("tv_guide_skip");
+        assertEquals("LoginActivity", driver.describe());
+    }
+
+    @Test
+    public void secondStartGoesStraightToLogin() {
+        new AppDriver().launch().click("tv_ok").click("tv_guide_skip");
+
+        AppDriver again = new AppDriver().launch();
+        assertEquals("LoginActivity", again.describe());
+    }
+
+    @Test
+    public void cancelEndsTheApp() {
+        AppDriver driver = new AppDriver().launch().click("tv_cancel");
+        assertNull(driver.current());
+
+        assertEquals(View.VISIBLE, new AppDriver().launch().view("rl_privacy_container").getVisibility());
+    }
+}

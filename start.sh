@@ -1,0 +1,9 @@
+#!/usr/bin/env bash
+# The program's start: builds, then runs the backend stand-in and the app under Robolectric from
+# its launcher, reading commands from standard input (see README.md).
+set -e
+cd "$(dirname "$0")"
+mvn -B -q -DskipTests test-compile dependency:build-classpath \
+    -Dmdep.outputFile=target/classpath.txt -Dmdep.includeScope=test
+exec java -Drobolectric.usePreinstrumentedJars=false -Xmx2g -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote \
+    -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" com.caldabex.apparena.AppShell

@@ -1,0 +1,11 @@
+/* Stand-in for React Native's ActivityEventListener (the RN runtime needs native libraries that do not load on the JVM): only the members this app calls. */
+package com.facebook.react.bridge;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public interface ActivityEventListener {
+    void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
+
+    void onNewIntent(Intent intent);
+}

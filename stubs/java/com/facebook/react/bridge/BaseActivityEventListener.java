@@ -1,0 +1,15 @@
+/* Stand-in for React Native's BaseActivityEventListener (the RN runtime needs native libraries that do not load on the JVM): only the members this app calls. */
+package com.facebook.react.bridge;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public class BaseActivityEventListener implements ActivityEventListener {
+    @Override
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+    }
+}

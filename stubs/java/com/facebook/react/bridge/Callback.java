@@ -1,0 +1,6 @@
+/* Stand-in for React Native's Callback (the RN runtime needs native libraries that do not load on the JVM): only the members this app calls. */
+package com.facebook.react.bridge;
+
+public interface Callback {
+    void invoke(Object... args);
+}

@@ -1,0 +1,119 @@
+/* Stand-in for the Umeng push SDK (not served by the registry): only the members this app calls. */
+package com.umeng.message;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import com.umeng.message.api.UPushRegisterCallback;
+import com.umeng.message.entity.UMessage;
+
+import java.util.UUID;
+
+/**
+ * Push on the stand-in host: no server. register() answers with a token made from this device
+ * (ANDROID_ID, or a UUID kept in SharedPreferences), and deliver() hands a message to the click
+ * handler as if its notification had been tapped.
+ */
+public class PushAgent {
+    private static final String PREFS = "umeng_push_stand_in";
+    private static final String KEY_TOKEN = "device_token";
+    @SuppressLint("StaticFieldLeak")
+    private static PushAgent sInstance;
+    private static String sAppKey;
+
+    private Context mContext;
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    private UmengNotificationClickHandler mClickHandler;
+
+    private PushAgent() {
+    }
+
+    public static synchronized PushAgent getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new PushAgent();
+        }
+        if (sInstance.mContext == null && context != null) {
+            Context app = context.getApplicationContext();
+            sInstance.mContext = app != null ? app : context;
+        }
+        return sInstance;
+    }
+
+    public static void setup(Context context, String appKey, String messageSecret) {
+        sAppKey = appKey;
+    }
+
+    // The stand-in posts no notifications and watches no packages, so these settings are accepted
+    // and have nothing to act on.
+
+    public void setPackageListenerEnable(boolean enable) {
+    }
+
+    public void onAppStart() {
+    }
+
+    public void setResourcePackageName(String packageName) {
+    }
+
+    public void setPushIntentServiceClass(Class<?> serviceClass) {
+    }
+
+    public void setDisplayNotificationNumber(int number) {
+    }
+
+    public void setNotificationPlaySound(int playSound) {
+    }
+
+    public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
+        mClickHandler = handler;
+    }
+
+    /** Answers on the main thread: onSuccess with this device's token, onFailure before setup(). */
+    public void register(UPushRegisterCallback callback) {
+        mMainHandler.post(() -> {
+            if (callback == null) {
+                return;
+            }
+            if (sAppKey == null) {
+                callback.onFailure("-1", "PushAgent.setup() was not called");
+            } else {
+                callback.onSuccess(deviceToken());
+            }
+        });
+    }
+
+    /**
+     * Stand-in only: delivers a push message as a tapped notification. A message with a custom
+     * payload goes to dealWithCustomAction, any other one to launchApp.
+     */
+    public void deliver(UMessage msg) {
+        UmengNotificationClickHandler handler = mClickHandler != null ? mClickHandler : new UmengNotificationClickHandler();
+        mMainHandler.post(() -> {
+            if (msg != null && !TextUtils.isEmpty(msg.custom)) {
+                handler.dealWithCustomAction(mContext, msg);
+            } else {
+                handler.launchApp(mContext, msg);
+            }
+        });
+    }
+
+    @SuppressLint("HardwareIds")
+    private String deviceToken() {
+        String androidId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (!TextUtils.isEmpty(androidId)) {
+            return androidId;
+        }
+        SharedPreferences prefs = mContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        String token = prefs.getString(KEY_TOKEN, null);
+        if (token == null) {
+            token = UUID.randomUUID().toString().replace("-", "");
+            prefs.edit().putString(KEY_TOKEN, token).apply();
+        }
+        return token;
+    }
+}

@@ -1,0 +1,20 @@
+/* Stand-in for the Umeng share SDK (not served by the registry): only the members this app calls. */
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+import java.io.File;
+
+/** An image to share: a URL or a local file. */
+public class UMImage {
+    private String mUrl;
+    private File mFile;
+
+    public UMImage(Context context, String url) {
+        mUrl = url;
+    }
+
+    public UMImage(Context context, File file) {
+        mFile = file;
+    }
+}

@@ -1,0 +1,53 @@
+package stubserver;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.List;
+
+/**
+ * The envelope that the app's HTTPResponseParseHandler.parseHandler reads:
+ * success {"result":"ok","rescode":200,"msg":"...","data":...};
+ * paged list data {"dataList":[...],"totalCount":N};
+ * failure {"result":"fail","rescode":code,"msg":"message shown by the app"}.
+ * rescode 202 with "fail" makes the app log out, so it is used only for a missing or invalid token.
+ */
+public final class Reply {
+    /** Not logged in / session invalid: the app logs the user out on this code. */
+    public static final int CODE_UNAUTHORIZED = 202;
+    public static final int CODE_BAD_REQUEST = 400;
+    public static final int CODE_NOT_FOUND = 404;
+
+    private Reply() {
+    }
+
+    public static JSONObject ok(Object data) {
+        JSONObject r = new JSONObject(true);
+        r.put("result", "ok");
+        r.put("rescode", 200);
+        r.put("msg", "成功");
+        if (data != null) {
+            r.put("data", data);
+        }
+        return r;
+    }
+
+    public static JSONObject ok() {
+        return ok(null);
+    }
+
+    /** Paged list: data {"dataList":[...],"totalCount":total}. */
+    public static JSONObject page(List<?> items, int total) {
+        JSONObject data = new JSONObject(true);
+        data.put("dataList", items);
+        data.put("totalCount", total);
+        return ok(data);
+    }
+
+    public static JSONObject fail(int code, String msg) {
+        JSONObject r = new JSONObject(true);
+        r.put("result", "fail");
+        r.put("rescode", code);
+        r.put("msg", msg);
+        return r;
+    }
+}
