@@ -225,6 +225,17 @@ public class AppDriver {
         return settle();
     }
 
+    /**
+     * Taps the index-th link (clickable span) in the text view with that id name.
+     */
+    public AppDriver link(String idName, int index) {
+        TextView textView = (TextView) view(idName);
+        android.text.Spanned text = (android.text.Spanned) textView.getText();
+        android.text.style.ClickableSpan[] links = text.getSpans(0, text.length(), android.text.style.ClickableSpan.class);
+        links[index].onClick(textView);
+        return settle();
+    }
+
     public AppDriver type(String idName, String text) {
         ((EditText) view(idName)).setText(text);
         return settle(200);

@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * The start command: runs the backend stand-in and the app under Robolectric from its launcher,
  * then takes commands on standard input and prints the page and its texts after each:
- *   click ID | type ID TEXT | swipe ID [back] | back | wait | show [FILE.png] | quit
+ *   click ID | link ID [N] | type ID TEXT | swipe ID [back] | back | wait | show [FILE.png] | quit
  * where ID is a view id name as the layouts give it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +39,9 @@ public class AppShell {
                     case "click":
                         driver.click(words[1]);
                         break;
+                    case "link":
+                        driver.link(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0);
+                        break;
                     case "type":
                         driver.type(words[1], words.length > 2 ? words[2] : "");
                         break;
@@ -61,7 +64,7 @@ public class AppShell {
                     case "":
                         continue;
                     default:
-                        System.out.println("commands: click ID | type ID TEXT | swipe ID [back] | back | wait | show [FILE] | quit");
+                        System.out.println("commands: click ID | link ID [N] | type ID TEXT | swipe ID [back] | back | wait | show [FILE] | quit");
                         continue;
                 }
             } catch (RuntimeException e) {

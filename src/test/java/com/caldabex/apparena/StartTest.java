@@ -3,8 +3,13 @@ package com.caldabex.apparena;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.caldabex.apparena.android.config.ConfigConstant;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +45,18 @@ public class StartTest {
         driver.click("btn_guide_enter");
         assertEquals("LoginActivity", driver.describe());
         assertEquals(View.VISIBLE, driver.view("login_phone_et").getVisibility());
+    }
+
+    @Test
+    public void consentLinksOpenTheAgreements() {
+        AppDriver driver = new AppDriver().launch().link("tv_content", 1);
+        assertEquals("NormalWebViewActivity", driver.describe());
+        assertEquals("隐私政策", ((TextView) driver.view("tv_page_title")).getText().toString());
+        assertEquals(ConfigConstant.getInstance().mPrivacyPolicy,
+                shadowOf((WebView) driver.view("web_view")).getLastLoadedUrl());
+
+        driver.back();
+        assertEquals(View.VISIBLE, driver.view("rl_privacy_container").getVisibility());
     }
 
     @Test
