@@ -12,5 +12,13 @@ final class Routes {
         ConfigApi.register(server, store);
         CompanyApi.register(server, store);
         UserApi.register(server, store);
+        LoginApi.register(server, store);
+        ShopApi.register(server, store);
+        DictionaryApi.register(server, store);
+        WorkspaceApi.register(server, store);
+        RemindApi.register(server, store);
+        AuntApi.register(server, store);
+        ClueApi.register(server, store);
+        CleaningApi.register(server, store);
     }
 }

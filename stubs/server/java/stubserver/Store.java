@@ -10,11 +10,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Consumer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The server's in-memory data, seeded from a JSON file (system property "stubserver.seed",
@@ -24,11 +29,28 @@ import java.util.UUID;
  *
  * Seed layout: {"config":{key:value}, "companies":[{id,...}], "shops":[{id,companyId,...}],
  * "accounts":[{id,phone,password,name,companyId,shopId,...}], "sessions":[{token,accountId}],
- * "h5Routes":[{path,version,cateCode}]}.
+ * "h5Routes":[{path,version,cateCode}]}, plus the business tables named in {@link #TABLES}, each
+ * a list of records with an "id".
+ *
+ * Times anywhere in the seed may be written relative to the moment it is loaded, so that
+ * "today" in the data stays today: "now-3d" is three days ago, "now+2h" two hours ahead, "now-1d@09:30"
+ * yesterday at 09:30 (units d, h, m). They are turned into epoch milliseconds when loading.
  */
 public final class Store {
     public static final String SEED_PROPERTY = "stubserver.seed";
     public static final String DEFAULT_SEED = "stubs/server/data/seed.json";
+
+    /** Business tables, each a list of records with an "id" (see the area handlers for fields). */
+    public static final String[] TABLES = {
+            "aunts", "clues", "clueFollows", "privacyCalls", "dictionaryItems", "shopLibraries", "auntLevels",
+            "workspaceApps", "taskReminds", "siteMessages", "contracts", "siteVisits", "ads", "storeApplies",
+            "manageReports", "inviteActivities", "invitePrizes", "appVersions",
+            "cleanCustomers", "cleanOrders", "cleanServiceOrders"};
+
+    /** A verification code stays valid this long after it was sent. */
+    static final long SMS_CODE_VALID_MS = 5 * 60 * 1000L;
+
+    private static final Pattern RELATIVE_TIME = Pattern.compile("^now([+-]\\d+)([dhm])(?:@(\\d{1,2}):(\\d{2}))?$");
 
     private final Map<String, String> config = new LinkedHashMap<>();
     private final Map<String, JSONObject> companies = new LinkedHashMap<>();
@@ -36,6 +58,13 @@ public final class Store {
     private final Map<String, JSONObject> accounts = new LinkedHashMap<>();
     private final Map<String, String> sessions = new LinkedHashMap<>();
     private final List<JSONObject> h5Routes = new ArrayList<>();
+    private final Map<String, List<JSONObject>> tables = new LinkedHashMap<>();
+    private JSONObject auntCommonOption;
+    /** phone -> {code, expireAt} of the last verification code sent to it. */
+    private final Map<String, JSONObject> smsCodes = new LinkedHashMap<>();
+    /** accountId -> the device registration last saved for the account. */
+    private final Map<String, JSONObject> deviceTokens = new LinkedHashMap<>();
+    private final SecureRandom random = new SecureRandom();
 
     /** Loads the seed named by the system property (or the default path). */
     public static Store load() {
@@ -52,8 +81,9 @@ public final class Store {
         return fromSeed(JSON.parseObject(text, Feature.OrderedField));
     }
 
-    public static Store fromSeed(JSONObject seed) {
+    public static Store fromSeed(JSONObject seedIn) {
         Store s = new Store();
+        JSONObject seed = (JSONObject) resolveTimes(copy(seedIn), System.currentTimeMillis());
         JSONObject cfg = seed.getJSONObject("config");
         if (cfg != null) {
             for (Map.Entry<String, Object> e : cfg.entrySet()) {
@@ -80,7 +110,57 @@ public final class Store {
                 s.h5Routes.add(copy(routes.getJSONObject(i)));
             }
         }
+        for (String table : TABLES) {
+            List<JSONObject> rows = new ArrayList<>();
+            JSONArray arr = seed.getJSONArray(table);
+            if (arr != null) {
+                for (int i = 0; i < arr.size(); i++) {
+                    JSONObject o = arr.getJSONObject(i);
+                    if (o.get("id") == null) {
+                        throw new IllegalStateException("seed " + table + " record without id: " + o);
+                    }
+                    rows.add(copy(o));
+                }
+            }
+            s.tables.put(table, rows);
+        }
+        s.auntCommonOption = copy(seed.getJSONObject("auntCommonOption"));
         return s;
+    }
+
+    /** Replaces relative time strings ("now-3d", "now+1d@09:30") by epoch milliseconds. */
+    private static Object resolveTimes(Object value, long now) {
+        if (value instanceof JSONObject) {
+            JSONObject o = (JSONObject) value;
+            for (Map.Entry<String, Object> e : o.entrySet()) {
+                e.setValue(resolveTimes(e.getValue(), now));
+            }
+            return o;
+        }
+        if (value instanceof JSONArray) {
+            JSONArray a = (JSONArray) value;
+            for (int i = 0; i < a.size(); i++) {
+                a.set(i, resolveTimes(a.get(i), now));
+            }
+            return a;
+        }
+        if (value instanceof String) {
+            Matcher m = RELATIVE_TIME.matcher((String) value);
+            if (m.matches()) {
+                int amount = Integer.parseInt(m.group(1));
+                Calendar c = Calendar.getInstance();
+                c.setTimeInMillis(now);
+                c.add("d".equals(m.group(2)) ? Calendar.DAY_OF_MONTH : "h".equals(m.group(2)) ? Calendar.HOUR_OF_DAY : Calendar.MINUTE, amount);
+                if (m.group(3) != null) {
+                    c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(m.group(3)));
+                    c.set(Calendar.MINUTE, Integer.parseInt(m.group(4)));
+                    c.set(Calendar.SECOND, 0);
+                    c.set(Calendar.MILLISECOND, 0);
+                }
+                return c.getTimeInMillis();
+            }
+        }
+        return value;
     }
 
     private static void putAllById(JSONArray arr, Map<String, JSONObject> into, String what) {
@@ -122,6 +202,17 @@ public final class Store {
         return id == null ? null : copy(shops.get(id));
     }
 
+    /** The shops of a company, in seed order. */
+    public synchronized List<JSONObject> shopsOfCompany(String companyId) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject shop : shops.values()) {
+            if (companyId != null && companyId.equals(shop.getString("companyId"))) {
+                out.add(copy(shop));
+            }
+        }
+        return out;
+    }
+
     // ---- accounts and sessions ----
 
     public synchronized JSONObject account(String id) {
@@ -158,6 +249,17 @@ public final class Store {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, accountId);
         return token;
+    }
+
+    /** The accounts of a company, in seed order. */
+    public synchronized List<JSONObject> accountsOfCompany(String companyId) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject a : accounts.values()) {
+            if (companyId != null && companyId.equals(a.getString("companyId"))) {
+                out.add(copy(a));
+            }
+        }
+        return out;
     }
 
     /** Ends a session; returns whether it existed. */
@@ -203,5 +305,119 @@ public final class Store {
             }
         }
         return out;
+    }
+
+    // ---- business tables ----
+
+    /** All records of a table (copies), in insertion order. */
+    public synchronized List<JSONObject> records(String table) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject r : table(table)) {
+            out.add(copy(r));
+        }
+        return out;
+    }
+
+    /** All records of a table that belong to the company (field "companyId"). */
+    public synchronized List<JSONObject> records(String table, String companyId) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject r : table(table)) {
+            if (companyId != null && companyId.equals(r.getString("companyId"))) {
+                out.add(copy(r));
+            }
+        }
+        return out;
+    }
+
+    /** One record by id, or null. */
+    public synchronized JSONObject record(String table, String id) {
+        if (id == null) {
+            return null;
+        }
+        for (JSONObject r : table(table)) {
+            if (id.equals(r.getString("id"))) {
+                return copy(r);
+            }
+        }
+        return null;
+    }
+
+    /** Adds a record, giving it a new id when it has none; returns a copy of what was stored. */
+    public synchronized JSONObject addRecord(String table, JSONObject record) {
+        JSONObject r = copy(record);
+        if (r.get("id") == null) {
+            r.put("id", UUID.randomUUID().toString().replace("-", ""));
+        }
+        table(table).add(r);
+        return copy(r);
+    }
+
+    /** Changes a stored record in place; returns the changed copy, or null when there is no such id. */
+    public synchronized JSONObject updateRecord(String table, String id, Consumer<JSONObject> change) {
+        if (id == null) {
+            return null;
+        }
+        for (JSONObject r : table(table)) {
+            if (id.equals(r.getString("id"))) {
+                change.accept(r);
+                return copy(r);
+            }
+        }
+        return null;
+    }
+
+    private List<JSONObject> table(String table) {
+        List<JSONObject> rows = tables.get(table);
+        if (rows == null) {
+            throw new IllegalArgumentException("unknown table " + table);
+        }
+        return rows;
+    }
+
+    /** The option lists of the aunt form (education, job status, ...), or null when not seeded. */
+    public synchronized JSONObject auntCommonOption() {
+        return copy(auntCommonOption);
+    }
+
+    // ---- verification codes ----
+
+    /** Sends (records) a new 6-digit code for the phone, replacing an earlier one; returns it. */
+    public synchronized String issueSmsCode(String phone) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        JSONObject entry = new JSONObject(true);
+        entry.put("code", code);
+        entry.put("expireAt", System.currentTimeMillis() + SMS_CODE_VALID_MS);
+        smsCodes.put(phone, entry);
+        return code;
+    }
+
+    /** The code last sent to the phone while it is still valid, or null (for tests). */
+    public synchronized String smsCode(String phone) {
+        JSONObject entry = smsCodes.get(phone);
+        if (entry == null || entry.getLongValue("expireAt") < System.currentTimeMillis()) {
+            return null;
+        }
+        return entry.getString("code");
+    }
+
+    /** Whether the code is the valid one for the phone; a matching code is used up. */
+    public synchronized boolean consumeSmsCode(String phone, String code) {
+        String valid = smsCode(phone);
+        if (valid == null || !valid.equals(code)) {
+            return false;
+        }
+        smsCodes.remove(phone);
+        return true;
+    }
+
+    // ---- push device tokens ----
+
+    public synchronized void saveDeviceToken(String accountId, JSONObject registration) {
+        deviceTokens.put(accountId, copy(registration));
+    }
+
+    /** The device registration last saved for the account, or null (for tests). */
+    public synchronized JSONObject deviceToken(String accountId) {
+        return copy(deviceTokens.get(accountId));
     }
 }

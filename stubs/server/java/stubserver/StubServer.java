@@ -4,6 +4,10 @@
  *
  * Plain JDK HttpServer + fastjson. Binds to 127.0.0.1 only. Routes are "METHOD path" -> Handler;
  * the areas' handler classes register themselves in Routes.registerAll.
+ *
+ * The real server's RSA key cannot be had, so each server makes its own 2048-bit key pair when it
+ * starts; the app encrypts login passwords and SMS secrets with the public half
+ * (getPublicKeyBase64), which it has to be pointed at.
  */
 package stubserver;
 
@@ -23,6 +27,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.NoSuchAlgorithmException;
+import java.security.PrivateKey;
+import java.util.Base64;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -36,6 +45,7 @@ public final class StubServer {
     public static final int DEFAULT_PORT = 8089;
 
     private final Store store;
+    private final KeyPair keyPair;
     /** path -> (HTTP method -> handler). */
     private final Map<String, Map<String, Handler>> routes = new ConcurrentHashMap<>();
     private HttpServer http;
@@ -44,6 +54,13 @@ public final class StubServer {
 
     private StubServer(Store store) {
         this.store = store;
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048);
+            this.keyPair = generator.generateKeyPair();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException("no RSA key generator", e);
+        }
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port) with the seed from Store.load(). */
@@ -92,6 +109,19 @@ public final class StubServer {
         return store;
     }
 
+    /**
+     * This server's RSA public key: Base64 (no line breaks) of its X.509 SubjectPublicKeyInfo, the
+     * form the app's ConfigConstant.mPublicKey holds.
+     */
+    public String getPublicKeyBase64() {
+        return Base64.getEncoder().encodeToString(keyPair.getPublic().getEncoded());
+    }
+
+    /** The private half, for the handlers that decrypt what the app encrypted. */
+    PrivateKey privateKey() {
+        return keyPair.getPrivate();
+    }
+
     public int getPort() {
         return http.getAddress().getPort();
     }
@@ -125,6 +155,7 @@ public final class StubServer {
     private void dispatch(HttpExchange ex) throws IOException {
         int status = 200;
         JSONObject reply;
+        ApiRequest req = null;
         String method = ex.getRequestMethod().toUpperCase();
         String path = normalizePath(ex.getRequestURI().getPath());
         try {
@@ -136,7 +167,7 @@ public final class StubServer {
                 status = 405;
                 reply = Reply.fail(405, "不支持的请求方式: " + method + " " + path);
             } else {
-                ApiRequest req = new ApiRequest(method, path, parseQuery(ex.getRequestURI().getRawQuery()),
+                req = new ApiRequest(method, path, parseQuery(ex.getRequestURI().getRawQuery()),
                         parseBody(ex), lowerCaseHeaders(ex));
                 reply = byMethod.get(method).handle(req);
                 if (reply == null) {
@@ -152,8 +183,8 @@ public final class StubServer {
         }
         byte[] out = JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8);
         if (verbose) {
-            System.out.println(method + " " + path + " -> " + status + " " + reply.getString("result")
-                    + "/" + reply.get("rescode"));
+            System.out.println(method + " " + path + (req == null ? "" : " " + req.body) + " -> " + status + " "
+                    + reply.getString("result") + "/" + reply.get("rescode"));
         }
         ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
         ex.sendResponseHeaders(status, out.length);

@@ -76,7 +76,11 @@ public class CommonTabLayout extends TabStrip {
             icon = icon.mutate();
             icon.setTint(SELECTED_COLOR);
         }
-        tab.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
+        if (icon != null) {
+            int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22, getResources().getDisplayMetrics());
+            icon.setBounds(0, 0, size, size);
+        }
+        tab.setCompoundDrawables(null, icon, null, null);
         tab.setCompoundDrawablePadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2,
                 getResources().getDisplayMetrics()));
     }

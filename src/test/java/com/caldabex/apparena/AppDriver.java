@@ -16,8 +16,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.caldabex.apparena.basis.pullrefresh.SpringView;
 import com.caldabex.apparena.na.app.jlxt.JlxtApplication;
 
 import org.robolectric.Robolectric;
@@ -44,18 +46,26 @@ public class AppDriver {
     private static StubServer sServer;
 
     /**
-     * Starts the backend stand-in once per JVM and points the app at it (the setting the app
-     * reads at start).
+     * Starts a fresh backend stand-in over the seed data (stopping the one before) and points the
+     * app at it and its key: the settings the app reads at start, so call it before the app is
+     * created (a test class's @BeforeClass).
      */
     public static synchronized StubServer startServer() {
-        if (sServer == null) {
-            sServer = StubServer.start(0);
-            System.setProperty(JlxtApplication.SERVER_URL_SETTING, sServer.getBaseUrl());
+        if (sServer != null) {
+            sServer.stop();
         }
+        sServer = StubServer.start(0);
+        System.setProperty(JlxtApplication.SERVER_URL_SETTING, sServer.getBaseUrl());
+        System.setProperty(JlxtApplication.SERVER_PUBLIC_KEY_SETTING, sServer.getPublicKeyBase64());
+        return sServer;
+    }
+
+    public static StubServer server() {
         return sServer;
     }
 
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
+    private final List<Intent> mStarted = new ArrayList<>();
 
     public Application app() {
         return RuntimeEnvironment.getApplication();
@@ -110,6 +120,23 @@ public class AppDriver {
     }
 
     /**
+     * Every activity intent the app has started since launch, in order.
+     */
+    public List<Intent> started() {
+        return mStarted;
+    }
+
+    /**
+     * From a first start: agrees to the privacy terms, skips the guide and logs in with the
+     * password, the agreement ticked.
+     */
+    public AppDriver login(String phone, String password) {
+        return launch().click("tv_ok").click("tv_guide_skip")
+                .type("login_phone_et", phone).type("login_password", password)
+                .click("ll_agree_btn").click("login_bind_btn");
+    }
+
+    /**
      * The activity on top, or null when the app has closed.
      */
     public Activity current() {
@@ -125,10 +152,12 @@ public class AppDriver {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             passed += 50;
+            computeScrolls(root());
             waitForBackground();
             shadowOf(Looper.getMainLooper()).idle();
             Intent next;
             while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+                mStarted.add(next);
                 start(next);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -139,6 +168,23 @@ public class AppDriver {
 
     public AppDriver settle() {
         return settle(2500);
+    }
+
+    /**
+     * What drawing a frame does for scrolling views (pagers moving to a page, flings): nothing
+     * draws frames here, so their scrolls are advanced by hand.
+     */
+    private void computeScrolls(View view) {
+        if (view == null) {
+            return;
+        }
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                computeScrolls(group.getChildAt(i));
+            }
+        }
     }
 
     private void waitForBackground() {
@@ -194,6 +240,9 @@ public class AppDriver {
     public int id(String idName) {
         int id = app().getResources().getIdentifier(idName, "id", app().getPackageName());
         if (id == 0) {
+            id = app().getResources().getIdentifier(idName, "id", "android");
+        }
+        if (id == 0) {
             throw new IllegalArgumentException("no view id " + idName);
         }
         return id;
@@ -223,6 +272,98 @@ public class AppDriver {
             }
         }
         return settle();
+    }
+
+    /**
+     * Taps the shown view whose text is exactly that text (tabs, list rows, menu items).
+     */
+    public AppDriver tap(String text) {
+        View view = findText(root(), text);
+        if (view == null) {
+            throw new IllegalArgumentException("no \"" + text + "\" on " + describe());
+        }
+        while (!view.performClick() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return settle();
+    }
+
+    private View findText(View view, String text) {
+        if (view == null || !view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Pulls the list on the page down and lets go (refresh).
+     */
+    public AppDriver pull() {
+        SpringView springView = find(root(), SpringView.class);
+        if (springView == null) {
+            throw new IllegalArgumentException("no list on " + describe());
+        }
+        float x = springView.getWidth() / 2f;
+        long time = android.os.SystemClock.uptimeMillis();
+        float[] ys = {10, 40, 120, 260, 420};
+        springView.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, ys[0], 0));
+        for (int i = 1; i < ys.length; i++) {
+            springView.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + i * 16, android.view.MotionEvent.ACTION_MOVE, x, ys[i], 0));
+        }
+        springView.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 100, android.view.MotionEvent.ACTION_UP, x, ys[ys.length - 1], 0));
+        return settle();
+    }
+
+    /**
+     * Scrolls the list on the page to its last row (where the next page loads).
+     */
+    public AppDriver scrollToEnd() {
+        SpringView springView = find(root(), SpringView.class);
+        RecyclerView list = springView == null ? null : find(springView, RecyclerView.class);
+        if (list == null) {
+            throw new IllegalArgumentException("no list on " + describe());
+        }
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        return settle();
+    }
+
+    /**
+     * The rows of the list on the page.
+     */
+    public int listRows() {
+        SpringView springView = find(root(), SpringView.class);
+        return find(springView, RecyclerView.class).getAdapter().getItemCount();
+    }
+
+    private <V extends View> V find(View view, Class<V> clazz) {
+        if (view == null || !view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return null;
+        }
+        if (clazz.isInstance(view)) {
+            return clazz.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                V found = find(group.getChildAt(i), clazz);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**
@@ -257,7 +398,7 @@ public class AppDriver {
         if (pager == null) {
             throw new IllegalArgumentException(idName + " holds no pages");
         }
-        pager.setCurrentItem(pager.getCurrentItem() + (forward ? 1 : -1), false);
+        pager.setCurrentItem(pager.getCurrentItem() + (forward ? 1 : -1));
         return settle(500);
     }
 
@@ -298,6 +439,8 @@ public class AppDriver {
             CharSequence text = textView.getText();
             if (text.length() == 0 && textView.getHint() != null) {
                 text = "[" + textView.getHint() + "]";
+            } else if (textView.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod) {
+                text = text.toString().replaceAll(".", "•");
             }
             if (text.length() > 0) {
                 texts.add(text.toString());

@@ -1,9 +1,11 @@
 package com.caldabex.apparena;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
@@ -13,20 +15,26 @@ import java.nio.charset.StandardCharsets;
 /**
  * The start command: runs the backend stand-in and the app under Robolectric from its launcher,
  * then takes commands on standard input and prints the page and its texts after each:
- *   click ID | link ID [N] | type ID TEXT | swipe ID [back] | back | wait | show [FILE.png] | quit
+ *   click ID | tap TEXT | link ID [N] | type ID TEXT | swipe ID [back] | pull | end | back | wait |
+ *   show [FILE.png] | quit
  * where ID is a view id name as the layouts give it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w390dp-h844dp")
 public class AppShell {
 
     public static void main(String[] args) {
         System.exit(new JUnitCore().run(AppShell.class).wasSuccessful() ? 0 : 1);
     }
 
+    @BeforeClass
+    public static void server() {
+        System.out.println("server: " + AppDriver.startServer().getBaseUrl());
+    }
+
     @Test
     public void run() throws Exception {
-        System.out.println("server: " + AppDriver.startServer().getBaseUrl());
         AppDriver driver = new AppDriver().launch();
         print(driver);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -39,6 +47,9 @@ public class AppShell {
                     case "click":
                         driver.click(words[1]);
                         break;
+                    case "tap":
+                        driver.tap(line.trim().substring(4).trim());
+                        break;
                     case "link":
                         driver.link(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0);
                         break;
@@ -47,6 +58,12 @@ public class AppShell {
                         break;
                     case "swipe":
                         driver.swipe(words[1], words.length < 3 || !"back".equals(words[2]));
+                        break;
+                    case "pull":
+                        driver.pull();
+                        break;
+                    case "end":
+                        driver.scrollToEnd();
                         break;
                     case "back":
                         driver.back();
@@ -64,7 +81,7 @@ public class AppShell {
                     case "":
                         continue;
                     default:
-                        System.out.println("commands: click ID | link ID [N] | type ID TEXT | swipe ID [back] | back | wait | show [FILE] | quit");
+                        System.out.println("commands: click ID | tap TEXT | link ID [N] | type ID TEXT | swipe ID [back] | pull | end | back | wait | show [FILE] | quit");
                         continue;
                 }
             } catch (RuntimeException e) {

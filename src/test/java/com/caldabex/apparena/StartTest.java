@@ -14,12 +14,11 @@ import com.caldabex.apparena.android.config.ConfigConstant;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * The program's start as a person meets it: splash, privacy consent, guide, login.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class StartTest {
 
     @BeforeClass

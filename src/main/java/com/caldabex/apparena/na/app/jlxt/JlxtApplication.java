@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.caldabex.apparena.ArenaBasisApplication;
 import com.caldabex.apparena.IArenaBasisApplicationLifeCallback;
 import com.caldabex.apparena.android.config.BasisConfigConstant;
+import com.caldabex.apparena.android.config.ConfigConstant;
 import com.caldabex.apparena.basis.application.ApplicationActivityLifecycle;
 import com.caldabex.apparena.cache.CacheApplication;
 import com.caldabex.apparena.network.NetworkApplication;
@@ -25,6 +26,12 @@ public class JlxtApplication extends Application implements IArenaBasisApplicati
      */
     public static final String SERVER_URL_SETTING = "apparena.serverUrl";
 
+    /**
+     * With SERVER_URL_SETTING: that backend's RSA public key (Base64), which passwords and SMS
+     * requests are encrypted with instead of the built-in server's key.
+     */
+    public static final String SERVER_PUBLIC_KEY_SETTING = "apparena.serverPublicKey";
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -32,6 +39,10 @@ public class JlxtApplication extends Application implements IArenaBasisApplicati
         if (!TextUtils.isEmpty(serverUrl)) {
             BasisConfigConstant.SERVER_URL = serverUrl;
             BasisConfigConstant.SERVER_FW_URL = serverUrl + "/fw";
+            String serverPublicKey = System.getProperty(SERVER_PUBLIC_KEY_SETTING);
+            if (!TextUtils.isEmpty(serverPublicKey)) {
+                ConfigConstant.getInstance().mPublicKey = serverPublicKey;
+            }
         }
         CacheApplication.getInstance().init(this);
         NetworkApplication.getInstance().init(BasisConfigConstant.SERVER_URL);
