@@ -29,8 +29,9 @@ import java.util.regex.Pattern;
  *
  * Seed layout: {"config":{key:value}, "companies":[{id,...}], "shops":[{id,companyId,...}],
  * "accounts":[{id,phone,password,name,companyId,shopId,...}], "sessions":[{token,accountId}],
- * "h5Routes":[{path,version,cateCode}]}, plus the business tables named in {@link #TABLES}, each
- * a list of records with an "id".
+ * "h5Routes":[{path,version,cateCode}]}, plus business tables (those named in {@link #TABLES} and
+ * any other top-level list), each a list of records with an "id". Files "seed-*.json" beside the
+ * seed add to it.
  *
  * Times anywhere in the seed may be written relative to the moment it is loaded, so that
  * "today" in the data stays today: "now-3d" is three days ago, "now+2h" two hours ahead, "now-1d@09:30"
@@ -71,14 +72,38 @@ public final class Store {
         return load(Paths.get(System.getProperty(SEED_PROPERTY, DEFAULT_SEED)));
     }
 
+    /**
+     * Reads the seed file and then every "seed-*.json" beside it (by name), whose lists are
+     * appended to the seed's and whose objects are merged into the seed's.
+     */
     public static Store load(Path seedFile) {
-        String text;
-        try {
-            text = new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8);
+        JSONObject seed = read(seedFile);
+        Path dir = seedFile.toAbsolutePath().getParent();
+        try (java.util.stream.Stream<Path> files = Files.list(dir)) {
+            for (Path extra : (Iterable<Path>) files.filter(f -> f.getFileName().toString().matches("seed-.*\\.json")).sorted()::iterator) {
+                for (Map.Entry<String, Object> e : read(extra).entrySet()) {
+                    Object mine = seed.get(e.getKey());
+                    if (mine instanceof JSONArray && e.getValue() instanceof JSONArray) {
+                        ((JSONArray) mine).addAll((JSONArray) e.getValue());
+                    } else if (mine instanceof JSONObject && e.getValue() instanceof JSONObject) {
+                        ((JSONObject) mine).putAll((JSONObject) e.getValue());
+                    } else {
+                        seed.put(e.getKey(), e.getValue());
+                    }
+                }
+            }
         } catch (IOException e) {
-            throw new IllegalStateException("cannot read seed " + seedFile.toAbsolutePath() + ": " + e, e);
+            throw new IllegalStateException("cannot list " + dir + ": " + e, e);
         }
-        return fromSeed(JSON.parseObject(text, Feature.OrderedField));
+        return fromSeed(seed);
+    }
+
+    private static JSONObject read(Path file) {
+        try {
+            return JSON.parseObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8), Feature.OrderedField);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read seed " + file.toAbsolutePath() + ": " + e, e);
+        }
     }
 
     public static Store fromSeed(JSONObject seedIn) {
@@ -110,7 +135,14 @@ public final class Store {
                 s.h5Routes.add(copy(routes.getJSONObject(i)));
             }
         }
-        for (String table : TABLES) {
+        List<String> tableNames = new ArrayList<>(java.util.Arrays.asList(TABLES));
+        for (String key : seed.keySet()) {
+            if (!tableNames.contains(key) && seed.get(key) instanceof JSONArray
+                    && !java.util.Arrays.asList("companies", "shops", "accounts", "sessions", "h5Routes").contains(key)) {
+                tableNames.add(key);
+            }
+        }
+        for (String table : tableNames) {
             List<JSONObject> rows = new ArrayList<>();
             JSONArray arr = seed.getJSONArray(table);
             if (arr != null) {
@@ -367,11 +399,7 @@ public final class Store {
     }
 
     private List<JSONObject> table(String table) {
-        List<JSONObject> rows = tables.get(table);
-        if (rows == null) {
-            throw new IllegalArgumentException("unknown table " + table);
-        }
-        return rows;
+        return tables.computeIfAbsent(table, t -> new ArrayList<>());
     }
 
     /** The option lists of the aunt form (education, job status, ...), or null when not seeded. */
