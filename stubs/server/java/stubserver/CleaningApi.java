@@ -114,7 +114,7 @@ final class CleaningApi {
         });
 
         // CleaningSchedulingDayHolder: {startTime, endTime (ms, one day), pageNum (from 0),
-        // phoneAndName?, filter keys jobIntensionsList / province / city / district /
+        // phoneAndName? (person's name or phone, or a customer's of that day), filter keys jobIntensionsList / province / city / district /
         // jobStatusList / hasPlan ("1" with work, "0" without)} -> page of CleaningSchedulingData
         // {auntId, auntName, itemList [{id, customerName, startTime, endTime ("yyyy-MM-dd
         // HH:mm:ss"), productName, province, city, district, address}]}: the company's aunts with
@@ -126,6 +126,10 @@ final class CleaningApi {
             if (start == null || end == null || end < start) {
                 throw new ApiException(Reply.CODE_BAD_REQUEST, "请选择排班日期");
             }
+            // the search key finds people by their own name or phone, or by the customer (name or
+            // phone) of their work that day, which is then the only work shown
+            String key = req.param("phoneAndName");
+            req.body.remove("phoneAndName");
             String hasPlan = req.param("hasPlan");
             String province = req.param("province");
             String city = req.param("city");
@@ -141,14 +145,22 @@ final class CleaningApi {
                         || (district != null && !district.equals(address.getString("district")))) {
                     continue;
                 }
+                JSONObject identity = aunt.getJSONObject("identity");
+                boolean auntFound = key == null || (identity != null && ListQuery.matches(identity.getString("name"), key))
+                        || ListQuery.matches(aunt.getString("phone"), key);
                 List<JSONObject> items = new ArrayList<>();
                 for (JSONObject work : works) {
                     int state = work.getIntValue("state");
                     if (aunt.getString("id").equals(work.getString("auntId"))
                             && (state == WORK_ASSIGNED || state == WORK_FINISHED)
-                            && ListQuery.within(work, "serviceTime", start, end)) {
+                            && ListQuery.within(work, "serviceTime", start, end)
+                            && (auntFound || ListQuery.matches(work.getString("customerName"), key)
+                            || ListQuery.matches(work.getString("customerPhone"), key))) {
                         items.add(work);
                     }
+                }
+                if (!auntFound && items.isEmpty()) {
+                    continue;
                 }
                 if (("1".equals(hasPlan) && items.isEmpty()) || ("0".equals(hasPlan) && !items.isEmpty())) {
                     continue;
@@ -171,7 +183,6 @@ final class CleaningApi {
                 }
                 JSONObject row = new JSONObject(true);
                 row.put("auntId", aunt.getString("id"));
-                JSONObject identity = aunt.getJSONObject("identity");
                 row.put("auntName", identity == null ? null : identity.getString("name"));
                 row.put("itemList", itemList);
                 (items.isEmpty() ? withoutPlan : withPlan).add(row);

@@ -253,7 +253,10 @@ public class AppDriver {
      */
     public View view(String idName) {
         View root = root();
-        View view = root == null ? null : root.findViewById(id(idName));
+        View view = findShown(root, id(idName));
+        if (view == null && root != null) {
+            view = root.findViewById(id(idName));
+        }
         if (view == null && dialog() != null && current() != null) {
             view = current().findViewById(id(idName));
         }
@@ -261,6 +264,28 @@ public class AppDriver {
             throw new IllegalArgumentException("no view " + idName + " on " + describe());
         }
         return view;
+    }
+
+    /**
+     * The first view with that id that a person can see (pages of other tabs may hold the same ids).
+     */
+    private View findShown(View view, int id) {
+        if (view == null || !view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findShown(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public AppDriver click(String idName) {
