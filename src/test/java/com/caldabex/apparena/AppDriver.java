@@ -21,6 +21,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.caldabex.apparena.basis.pullrefresh.SpringView;
 import com.caldabex.apparena.na.app.jlxt.JlxtApplication;
+import com.caldabex.apparena.network.v1.NetworkHelp;
+import com.caldabex.apparena.network.v1.BizNetworkHelp;
+import com.caldabex.apparena.thread.ThreadManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +36,10 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import okhttp3.Dispatcher;
 
 import stubserver.StubServer;
 
@@ -187,12 +194,35 @@ public class AppDriver {
         }
     }
 
+    /**
+     * Waits (up to 5 s) until the app's background work is done: its thread pools and the HTTP
+     * calls of its two clients.
+     */
     private void waitForBackground() {
-        try {
-            Thread.sleep(15);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        } while (busy() && System.currentTimeMillis() < end);
+    }
+
+    private static boolean busy() {
+        return busy(ThreadManager.getShortPool()) || busy(ThreadManager.getLongPool())
+                || busy(BizNetworkHelp.getInstance().getOkHttpClient().dispatcher())
+                || busy(NetworkHelp.getInstance().mOkHttpClient.dispatcher());
+    }
+
+    private static boolean busy(ExecutorService pool) {
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) pool;
+        return executor.getActiveCount() > 0 || !executor.getQueue().isEmpty();
+    }
+
+    private static boolean busy(Dispatcher dispatcher) {
+        return dispatcher.runningCallsCount() > 0 || dispatcher.queuedCallsCount() > 0;
     }
 
     private void closeFinished() {

@@ -330,6 +330,8 @@ public class AddFollowPopup extends BottomPopupView implements View.OnClickListe
                                 date = DateUtil.setMinute(date, Integer.parseInt(item));
                             }
                         }
+                        // 选择的日期早于今天时是明年的（如 12 月选了 1 月）
+                        if (date.getTime() < System.currentTimeMillis() - 24 * 3600 * 1000L) date = DateUtil.addYear(date, 1);
                         // Seconds are zeroed so a picked 17:16 is stored as 17:16:00.
                         date = DateUtil.setSecond(date, 0);
                         mSelectTime = DateUtil.DATE_FORMATER_FULL.format(date);

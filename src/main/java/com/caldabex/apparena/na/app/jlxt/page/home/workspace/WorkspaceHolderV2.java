@@ -764,7 +764,7 @@ public class WorkspaceHolderV2 extends BaseHolder implements View.OnClickListene
         if (code.startsWith("jlxtapp://") || code.startsWith("jlxtappehome://")) {
             //应用内链接：路径作为页面名，查询参数作为页面数据
             Uri uri = Uri.parse(code);
-            String path = uri.getEncodedPath();
+            String path = TextUtils.isEmpty(uri.getEncodedPath()) ? uri.getHost() : uri.getEncodedPath();
             Set<String> param = uri.getQueryParameterNames();
             JSONObject extData = new JSONObject();
             for (String key : param) {
