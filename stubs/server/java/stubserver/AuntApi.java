@@ -8,7 +8,9 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Aunts (the company's domestic workers): /b/aunt/list and /b/aunt/queryCount of the aunt tab.
+ * Aunts (the company's domestic workers): /b/aunt/list and /b/aunt/queryCount of the aunt tab,
+ * the aunt search, and what sharing a resume asks for (detail, share record, content mapping,
+ * short link).
  *
  * Seed record: the AuntInfo fields (id, phone, jobStatus, auntHeadPhoto, idCardVerify, updateTime,
  * addTime, jobIntensionsList, identity, detail, description, skills, address, ...) plus companyId,
@@ -76,6 +78,73 @@ final class AuntApi {
             counts.put("followCount", follow);
             counts.put("mineCount", mine);
             return Reply.ok(counts);
+        });
+
+        // JZJPubSearchActivity (search type 1): {phoneAndName, pageNum (from 0), pageSize} -> the
+        // company's aunts whose name or phone holds the key, newest update first.
+        server.route("POST", "/b/aunt/searchByPhoneAndName", req -> {
+            JSONObject account = Auth.requireAccount(req, store);
+            String accountId = account.getString("id");
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject aunt : filter(store, account, req)) {
+                rows.add(view(aunt, accountId, null, null));
+            }
+            rows.sort(ListQuery.byField("updateTime", true));
+            return ListQuery.page(rows, ListQuery.pageNum(req), ListQuery.pageSize(req, 10));
+        });
+
+        // AuntListItemHolder share / AuntSharePopup: {id, waterState} -> the aunt's AuntInfo.
+        server.route("POST", "/b/aunt/queryAuntDetail", req -> {
+            JSONObject account = Auth.requireAccount(req, store);
+            JSONObject aunt = store.record("aunts", req.param("id"));
+            if (aunt == null || !account.getString("companyId").equals(aunt.getString("companyId"))) {
+                throw new ApiException(Reply.CODE_NOT_FOUND, "阿姨不存在");
+            }
+            return Reply.ok(view(aunt, account.getString("id"), null, null));
+        });
+
+        // AuntSharePopup: {id: auntId} -> {id} of the new share record (the resume link carries it
+        // as shareRecordId).
+        server.route("POST", "/b/auntresumesharerecord/create", req -> {
+            JSONObject account = Auth.requireAccount(req, store);
+            if (store.record("aunts", req.param("id")) == null) {
+                throw new ApiException(Reply.CODE_NOT_FOUND, "阿姨不存在");
+            }
+            JSONObject record = new JSONObject(true);
+            record.put("auntId", req.param("id"));
+            record.put("companyId", account.getString("companyId"));
+            record.put("shareUserId", account.getString("id"));
+            record.put("addTime", System.currentTimeMillis());
+            JSONObject id = new JSONObject(true);
+            id.put("id", store.addRecord("auntShareRecords", record).getString("id"));
+            return Reply.ok(id);
+        });
+
+        // AuntSharePopup (and MicrositeActivity): {content, type} -> {id} of the stored content.
+        server.route("POST", "/core/contentmapping/add", req -> {
+            JSONObject account = Auth.requireAccount(req, store);
+            JSONObject record = new JSONObject(true);
+            record.put("content", req.param("content"));
+            record.put("type", req.param("type"));
+            record.put("companyId", account.getString("companyId"));
+            JSONObject id = new JSONObject(true);
+            id.put("id", store.addRecord("contentMappings", record).getString("id"));
+            return Reply.ok(id);
+        });
+
+        // H5RouteHelper.createShortUrl (copy link / SMS of a resume): {url} -> {url: short link}.
+        server.route("POST", "/core/shorturl/create", req -> {
+            Auth.requireAccount(req, store);
+            String url = req.param("url");
+            if (url == null) {
+                throw new ApiException(Reply.CODE_BAD_REQUEST, "链接不能为空");
+            }
+            JSONObject record = new JSONObject(true);
+            record.put("url", url);
+            String code = store.addRecord("shortUrls", record).getString("id").substring(0, 8);
+            JSONObject shortUrl = new JSONObject(true);
+            shortUrl.put("url", "https://s.cdn-host.example/" + code);
+            return Reply.ok(shortUrl);
         });
     }
 

@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -55,8 +56,17 @@ public class CommonTabLayout extends TabStrip {
         }
     }
 
+    /** The tab's container (holding its title, or a view the caller put in its place). */
     public View getTabView(int position) {
-        return position >= 0 && position < mTabs.size() ? mTabs.get(position) : null;
+        return position >= 0 && position < getChildCount() ? getChildAt(position) : null;
+    }
+
+    @Override
+    View newTabView(TextView title) {
+        FrameLayout container = new FrameLayout(getContext());
+        container.addView(title, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
+        return container;
     }
 
     @Override

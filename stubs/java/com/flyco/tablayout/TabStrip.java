@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -48,11 +49,17 @@ abstract class TabStrip extends LinearLayout {
         for (int i = 0; i < titles.size(); i++) {
             final int position = i;
             TextView tab = newTab(getContext(), titles.get(i));
-            tab.setOnClickListener(v -> onTabClick(position));
-            addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+            View tabView = newTabView(tab);
+            tabView.setOnClickListener(v -> onTabClick(position));
+            addView(tabView, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
             mTabs.add(tab);
         }
         setCurrentTab(titles.isEmpty() ? 0 : Math.min(Math.max(mCurrentTab, 0), titles.size() - 1));
+    }
+
+    /** The view a tab takes in the row: its title itself, unless a subclass holds it in a container. */
+    View newTabView(TextView title) {
+        return title;
     }
 
     /** Whether a tapped tab may become the current one. */

@@ -51,11 +51,7 @@ public class HomeTest {
         newAunt.put("updateTime", System.currentTimeMillis());
         newAunt.put("addTime", System.currentTimeMillis());
         AppDriver.server().store().addRecord("aunts", newAunt);
-        // a person pulls again when the list did not change
-        for (int i = 0; i < 3 && !driver.texts().contains("赵新兰"); i++) {
-            driver.pull();
-        }
-        assertTrue(driver.texts().contains("赵新兰"));
+        assertTrue(driver.pull().texts().contains("赵新兰"));
         assertEquals(17, driver.scrollToEnd().listRows());
     }
 

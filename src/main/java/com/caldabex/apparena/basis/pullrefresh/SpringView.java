@@ -284,7 +284,8 @@ public class SpringView extends ViewGroup {
             return;
         }
         mState = STATE_IDLE;
-        if (getScrollY() != 0) {
+        // 露出 header 的动画可能还没开始（数据先到），同样收起
+        if (getScrollY() != 0 || isAnimating()) {
             animateTo(0);
         }
     }

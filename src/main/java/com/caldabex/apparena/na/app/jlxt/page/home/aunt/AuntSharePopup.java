@@ -375,6 +375,7 @@ public class AuntSharePopup extends BottomPopupView implements IShareCallback, V
                 float adjustmentHeight = (float) (detailHeight / 2 - detailHeight * 0.41f / 2 - UIUtils.getDip10() * 2.4);//详版简历调整值
                 // The cast requires the container's parent in the layout to be a RelativeLayout.
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mFlWebContainer.getLayoutParams();
+                if (layoutParams.topMargin == (int) -adjustmentHeight) return;
                 layoutParams.topMargin = (int) -adjustmentHeight;
                 mFlWebContainer.setLayoutParams(layoutParams);
             }
@@ -396,6 +397,7 @@ public class AuntSharePopup extends BottomPopupView implements IShareCallback, V
                 // − 424 − 72 = 304, so topMargin is −304.
                 float adjustmentHeight = (float) (simpleHeight / 2 - simpleHeight * 0.53f / 2 - UIUtils.getDip10() * 2.4);//简版简历调整值
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mFlSimpleContainer.getLayoutParams();
+                if (layoutParams.topMargin == (int) -adjustmentHeight) return;
                 layoutParams.topMargin = (int) -adjustmentHeight;
                 mFlSimpleContainer.setLayoutParams(layoutParams);
             }

@@ -192,6 +192,8 @@ public abstract class HomePageHolder extends BaseHolder implements ILazyItem {
             listPage.setSharedCondition(mQueryCondition);
             listPage.mConditionChanged = true;
         }
+        // 各 tab 的数量随条件变化
+        queryNavDataInfo(null);
     }
 
     public HomePageListHolder getCurrentListPage() {
