@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Paging, sorting and time-window helpers shared by the list endpoints. The app pages with
@@ -122,13 +123,19 @@ final class ListQuery {
     }
 
     /** Whether the record's time field lies in [from, to]. */
+    /**
+     * The server's time zone, taken when it starts: its "today" stays the same day even where
+     * something in the process changes the default zone later.
+     */
+    static final TimeZone ZONE = TimeZone.getDefault();
+
     static boolean within(JSONObject o, String field, long from, long to) {
         Long t = o == null ? null : o.getLong(field);
         return t != null && t >= from && t <= to;
     }
 
     static long startOfDay(long time) {
-        Calendar c = Calendar.getInstance();
+        Calendar c = Calendar.getInstance(ZONE);
         c.setTimeInMillis(time);
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
@@ -143,7 +150,7 @@ final class ListQuery {
 
     /** Monday 00:00 of the week holding the time. */
     static long startOfWeek(long time) {
-        Calendar c = Calendar.getInstance();
+        Calendar c = Calendar.getInstance(ZONE);
         c.setTimeInMillis(startOfDay(time));
         int back = (c.get(Calendar.DAY_OF_WEEK) + 5) % 7;
         c.add(Calendar.DAY_OF_MONTH, -back);
@@ -152,7 +159,7 @@ final class ListQuery {
 
     /** The 1st 00:00 of the month holding the time, moved by the given number of months. */
     static long startOfMonth(long time, int addMonths) {
-        Calendar c = Calendar.getInstance();
+        Calendar c = Calendar.getInstance(ZONE);
         c.setTimeInMillis(startOfDay(time));
         c.set(Calendar.DAY_OF_MONTH, 1);
         c.add(Calendar.MONTH, addMonths);

@@ -180,7 +180,7 @@ public final class Store {
             Matcher m = RELATIVE_TIME.matcher((String) value);
             if (m.matches()) {
                 int amount = Integer.parseInt(m.group(1));
-                Calendar c = Calendar.getInstance();
+                Calendar c = Calendar.getInstance(ListQuery.ZONE);
                 c.setTimeInMillis(now);
                 c.add("d".equals(m.group(2)) ? Calendar.DAY_OF_MONTH : "h".equals(m.group(2)) ? Calendar.HOUR_OF_DAY : Calendar.MINUTE, amount);
                 if (m.group(3) != null) {

@@ -82,7 +82,7 @@ public class WorkspaceTest {
     public void statisticsCardShowsCountsBalanceAndOpensPages() {
         AppDriver driver = adminHome();
         List<String> texts = driver.texts();
-        assertTrue(texts.toString(), texts.contains("5/2/2"));
+        assertTrue(texts.toString(), texts.containsAll(List.of("5/2/2", "12345.00")));
         driver.click("ll_goto_statistics_aunt");
         Intent statistics = lastRn(driver);
         assertEquals("statistics", statistics.getStringExtra(RNRunContainerActivity.PARAM_KEY));
@@ -103,7 +103,7 @@ public class WorkspaceTest {
     public void quickEntryBannerShowsTodosContractsAndMessages() {
         AppDriver driver = adminHome();
         // page 1: today's to-dos of the account (open or done) and the first open one due
-        assertEquals("回访李女士月嫂上户情况", bannerPageTexts(driver).get(1));
+        assertEquals(List.of("3", "回访李女士月嫂上户情况"), bannerPageTexts(driver).subList(0, 2));
         assertTrue(driver.texts().contains("回访李女士月嫂上户情况"));
         tapBannerPage(driver);
         assertEquals("Remind", lastRnPage(driver));
