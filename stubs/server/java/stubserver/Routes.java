@@ -18,6 +18,7 @@ final class Routes {
         WorkspaceApi.register(server, store);
         RemindApi.register(server, store);
         AuntApi.register(server, store);
+        AuntDetailApi.register(server, store);
         ClueApi.register(server, store);
         CleaningApi.register(server, store);
     }

@@ -77,11 +77,14 @@ public class AuntPhotoPreviewActivity extends ArenaBaseActivity {
 
         PagerAdapter mPagerAdapter = new PagerAdapter(mListPages);
         mVpPageContainer.setAdapter(mPagerAdapter);
-        // This listener only moves the tab indicator; it does not bind any page data.
+        // A swipe moves the tab indicator and, as a tab tap does, binds the page's data lazily.
         mVpPageContainer.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 mCommonTabLayout.setCurrentTab(position);
+                if (mListPages.get(position).data == null) {
+                    mListPages.get(position).setData(position == 0 ? videos : images);
+                }
             }
         });
         // Only the video page, shown first, is bound up front; the image page waits for its tab to

@@ -428,10 +428,12 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
      * 查询阿姨服务级别
      */
     public static void querySalaryLevel(boolean showUI, final IFormQueryDictionaryCallback queryDictionaryCallback) {
-        // Unlike queryJobCategory, a loaded list only has its checks cleared, and the callback is
-        // not called.
+        // As in queryJobCategory, a loaded list has its checks cleared and goes to the callback.
         if (mSalaryLevel != null && mSalaryLevel.size() != 0) {
             doResetValueState(mSalaryLevel);
+            if (queryDictionaryCallback != null) {
+                queryDictionaryCallback.finish(mSalaryLevel);
+            }
             return;
         }
 
