@@ -3,6 +3,7 @@ package com.umeng.message;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,8 +17,9 @@ import java.util.UUID;
 
 /**
  * Push on the stand-in host: no server. register() answers with a token made from this device
- * (ANDROID_ID, or a UUID kept in SharedPreferences), and deliver() hands a message to the click
- * handler as if its notification had been tapped.
+ * (ANDROID_ID, or a UUID kept in SharedPreferences), receive() hands an arriving message to the
+ * app's push intent service, and deliver() hands a message to the click handler as if its
+ * notification had been tapped.
  */
 public class PushAgent {
     private static final String PREFS = "umeng_push_stand_in";
@@ -29,6 +31,7 @@ public class PushAgent {
     private Context mContext;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private UmengNotificationClickHandler mClickHandler;
+    private Class<?> mPushIntentServiceClass;
 
     private PushAgent() {
     }
@@ -60,13 +63,14 @@ public class PushAgent {
     public void setResourcePackageName(String packageName) {
     }
 
-    public void setPushIntentServiceClass(Class<?> serviceClass) {
-    }
-
     public void setDisplayNotificationNumber(int number) {
     }
 
     public void setNotificationPlaySound(int playSound) {
+    }
+
+    public void setPushIntentServiceClass(Class<?> serviceClass) {
+        mPushIntentServiceClass = serviceClass;
     }
 
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
@@ -100,6 +104,17 @@ public class PushAgent {
                 handler.launchApp(mContext, msg);
             }
         });
+    }
+
+    /**
+     * Stand-in only: a push message arrives (the message JSON, e.g. {"display_type":"custom",
+     * "body":{"title","text","custom"}}). As the SDK does, it goes to the app's push intent service
+     * (extra "body"); without one set, nothing takes it.
+     */
+    public void receive(String message) {
+        if (mPushIntentServiceClass != null) {
+            mContext.startService(new Intent(mContext, mPushIntentServiceClass).putExtra("body", message));
+        }
     }
 
     @SuppressLint("HardwareIds")

@@ -8,8 +8,8 @@ import android.os.IBinder;
 
 /**
  * Base of the app's push message service (PushAgent#setPushIntentServiceClass). The stand-in host
- * has no push channel of its own: whoever starts the service with an intent carrying the message
- * (extra "body", the message JSON) gets it handed to onMessage, on the main thread.
+ * has no push channel of its own: PushAgent#receive starts the service with an intent carrying the
+ * message (extra "body", the message JSON), which is handed to onMessage, on the main thread.
  */
 public abstract class UmengMessageService extends Service {
 

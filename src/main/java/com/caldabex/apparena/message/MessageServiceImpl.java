@@ -11,6 +11,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.umeng.commonsdk.UMConfigure;
+import com.caldabex.apparena.basis.ArenaBaseActivity;
 import com.caldabex.apparena.android.config.ConfigConstant;
 import com.caldabex.apparena.cache.CacheApplication;
 import com.caldabex.apparena.message.bean.CustomMessageData;
@@ -114,6 +115,15 @@ public class MessageServiceImpl implements MessageService {
 
     //推送消息路由跳转
     private void goToWhere(Context context, CustomMessageData customMessageData) {
+        // 应用已关闭时先保存消息并启动应用，由首页启动后处理（offLinePushMessage）
+        Activity foregroundActivity = ArenaBaseActivity.getForegroundActivity();
+        if (foregroundActivity == null || foregroundActivity.isDestroyed()) {
+            CacheApplication.getInstance().refreshSpCache("offLinePushMessage", String.class, GsonHelper.getInstance().toJson(customMessageData), true);
+            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(launchIntent);
+            return;
+        }
         try {
             UIUtils.post(new Runnable() {
                 @Override
@@ -174,14 +184,14 @@ public class MessageServiceImpl implements MessageService {
                     if (context instanceof Activity) {
                         ARouter.getInstance().build("/h5/webView")
                                 .withBoolean("isRemoteUrl", true)
-                                .withString("loadFileUrl", customMessageData.forward)
+                                .withString("intentUri", customMessageData.forward)
                                 .withString("intentName", title)
                                 .withBoolean("mOpenExistBtn", false)
                                 .navigation();
                     } else {
                         ARouter.getInstance().build("/h5/webView")
                                 .withBoolean("isRemoteUrl", true)
-                                .withString("loadFileUrl", customMessageData.forward)
+                                .withString("intentUri", customMessageData.forward)
                                 .withString("intentName", title)
                                 .withBoolean("mOpenExistBtn", false)
                                 .navigation();

@@ -44,6 +44,9 @@ public class JlxtApplication extends Application implements IArenaBasisApplicati
                 ConfigConstant.getInstance().mPublicKey = serverPublicKey;
             }
         }
+        // 应用图标：通知的小图标和常驻通知的图标
+        ConfigConstant.getInstance().appLogoResId = R.mipmap.ic_launcher;
+        ConfigConstant.getInstance().mLogicIconId = R.mipmap.ic_launcher;
         CacheApplication.getInstance().init(this);
         NetworkApplication.getInstance().init(BasisConfigConstant.SERVER_URL);
         RouteTableRegister.register();
