@@ -202,6 +202,11 @@ public class AuntTest {
         assertEquals("smsto:13900000111", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body").contains("https://s.cdn-host.example/"));
 
+        // the poster (the detail card's picture) saved to the album
+        ((androidx.recyclerview.widget.RecyclerView) driver.click("stv_share").view("rv_share_image_list")).scrollToPosition(3);
+        press(driver.settle(), "下载海报\n");
+        assertEquals("下载海报成功", driver.toast());
+
         // link to WeChat Moments: the resume text is copied, the share goes to the (absent) WeChat
         press(driver.click("stv_share"), "微信朋友圈\n");
         assertTrue(clipboard(driver).startsWith("姓名：徐桂芳阿姨\n籍贯：安徽省\n"));
