@@ -21,5 +21,6 @@ final class Routes {
         AuntDetailApi.register(server, store);
         ClueApi.register(server, store);
         CleaningApi.register(server, store);
+        SettingsApi.register(server, store);
     }
 }

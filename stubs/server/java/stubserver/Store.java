@@ -294,6 +294,12 @@ public final class Store {
         return out;
     }
 
+    /** Deletes an account and ends all its sessions; returns whether it existed. */
+    public synchronized boolean removeAccount(String accountId) {
+        sessions.values().removeIf(id -> id.equals(accountId));
+        return accountId != null && accounts.remove(accountId) != null;
+    }
+
     /** Ends a session; returns whether it existed. */
     public synchronized boolean revokeToken(String token) {
         return token != null && sessions.remove(token) != null;

@@ -244,6 +244,10 @@ public final class StubServer {
                 bytes = in.readAllBytes();
             }
         }
+        String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+        if (contentType != null && contentType.startsWith("multipart/form-data")) {
+            return parseMultipart(bytes, contentType);
+        }
         String text = new String(bytes, StandardCharsets.UTF_8).trim();
         if (text.isEmpty()) {
             return new JSONObject();
@@ -261,6 +265,41 @@ public final class StubServer {
             throw new ApiException(Reply.CODE_BAD_REQUEST, "请求参数格式错误");
         }
         return (JSONObject) parsed;
+    }
+
+    /**
+     * A multipart upload (the app's file uploads) as {"files":[{name, fileName, contentType,
+     * size, text}]}: each part's form name and file name, and its bytes as UTF-8 text.
+     */
+    private static JSONObject parseMultipart(byte[] bytes, String contentType) {
+        String boundary = "--" + contentType.replaceAll("(?i).*boundary=\"?([^\";]+)\"?.*", "$1");
+        String all = new String(bytes, StandardCharsets.ISO_8859_1);
+        com.alibaba.fastjson.JSONArray files = new com.alibaba.fastjson.JSONArray();
+        for (String part : all.split(java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String head = part.substring(0, split);
+            String content = part.substring(split + 4);
+            if (content.endsWith("\r\n")) {
+                content = content.substring(0, content.length() - 2);
+            }
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            java.util.regex.Matcher fileName = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            java.util.regex.Matcher type = java.util.regex.Pattern.compile("(?i)content-type:\\s*(\\S+)").matcher(head);
+            byte[] raw = content.getBytes(StandardCharsets.ISO_8859_1);
+            JSONObject file = new JSONObject(true);
+            file.put("name", name.find() ? name.group(1) : null);
+            file.put("fileName", fileName.find() ? fileName.group(1) : null);
+            file.put("contentType", type.find() ? type.group(1) : null);
+            file.put("size", raw.length);
+            file.put("text", new String(raw, StandardCharsets.UTF_8));
+            files.add(file);
+        }
+        JSONObject body = new JSONObject(true);
+        body.put("files", files);
+        return body;
     }
 
     private static Map<String, List<String>> lowerCaseHeaders(HttpExchange ex) {

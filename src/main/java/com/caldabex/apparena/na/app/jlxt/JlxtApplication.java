@@ -48,6 +48,15 @@ public class JlxtApplication extends Application implements IArenaBasisApplicati
         ConfigConstant.getInstance().appLogoResId = R.mipmap.ic_launcher;
         ConfigConstant.getInstance().mLogicIconId = R.mipmap.ic_launcher;
         CacheApplication.getInstance().init(this);
+        // A crash is noted (SP crash_key) before the system ends the app, so that the home page
+        // of the next start shows the crash hint (BasisTabSwitchModeHomeActivity.checkCrashHint).
+        Thread.UncaughtExceptionHandler systemHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            CacheApplication.getInstance().refreshSpCache(BasisConfigConstant.SPKey.CRASH_KEY, boolean.class, true, true);
+            if (systemHandler != null) {
+                systemHandler.uncaughtException(thread, e);
+            }
+        });
         NetworkApplication.getInstance().init(BasisConfigConstant.SERVER_URL);
         RouteTableRegister.register();
         ArenaBasisApplication.getInstance().init(this);

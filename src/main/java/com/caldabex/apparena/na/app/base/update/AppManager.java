@@ -185,10 +185,12 @@ public class AppManager {
                 boolean hasNew = versionInfo != null && !TextUtils.isEmpty(versionInfo.getString("apkUrl"))
                         && (forceDownload || versionInfo.getIntValue("versionCode") > AppUtils.getVersionCode(UIUtils.getContext()));
                 if (hasNew) {
-                    showUpdateDialog(activity, versionInfo, null);
+                    // First, as it may close the progress dialog: MessageManager holds one message,
+                    // so closing after would close the update dialog.
                     if (updateHandled != null) {
                         updateHandled.run();
                     }
+                    showUpdateDialog(activity, versionInfo, null);
                 } else if (alreadyLatest != null) {
                     alreadyLatest.run();
                 }

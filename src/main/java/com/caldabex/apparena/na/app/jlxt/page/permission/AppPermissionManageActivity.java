@@ -91,6 +91,9 @@ public class AppPermissionManageActivity extends ArenaBaseActivity {
             for (String permission : item.permission) {
                 boolean granted = PermissionTool.isGranted(this, permission);
                 item.allow = granted;
+                if (!granted) {
+                    break;
+                }
             }
         }
         mAdapter.updateData(mPermissionDataList);

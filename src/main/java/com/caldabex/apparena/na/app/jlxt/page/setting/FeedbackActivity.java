@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.caldabex.apparena.android.config.ConfigConstant;
 import com.caldabex.apparena.android.config.net.SimpleResponseData;
 import com.caldabex.apparena.basis.ArenaBaseActivity;
@@ -52,6 +53,7 @@ import java.util.List;
 import java.util.Map;
 
 @Deprecated
+@Route(path = "/jzj/Feedback")
 public class FeedbackActivity extends ArenaBaseActivity implements View.OnClickListener {
 
     private EditText mEtContent;
