@@ -1,6 +1,5 @@
 package stubserver;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
@@ -86,14 +85,14 @@ final class DictionaryApi {
             return ListQuery.page(rows, ListQuery.pageNum(req), ListQuery.pageSize(req, 100));
         });
 
-        // AuntEditFormDataConfigHelper.refreshAuntCommonOptionCache (GET): data is the JSON text
-        // of the option lists (education, jobStatusList, marriedList, ...).
+        // AuntEditFormDataConfigHelper.refreshAuntCommonOptionCache (GET, read as the raw body):
+        // the body is the option lists themselves (education, jobStatusList, marriedList, ...).
         server.route("GET", "/core/auntcommonoption/getCommonOption", req -> {
             JSONObject options = store.auntCommonOption();
             if (options == null) {
                 throw new ApiException(Reply.CODE_NOT_FOUND, "暂无配置");
             }
-            return Reply.ok(JSON.toJSONString(options));
+            return options;
         });
     }
 }

@@ -19,6 +19,7 @@ final class Routes {
         RemindApi.register(server, store);
         AuntApi.register(server, store);
         AuntDetailApi.register(server, store);
+        AuntEditApi.register(server, store);
         ClueApi.register(server, store);
         CleaningApi.register(server, store);
         SettingsApi.register(server, store);

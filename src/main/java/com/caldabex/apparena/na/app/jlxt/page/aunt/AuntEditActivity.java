@@ -697,12 +697,13 @@ public class AuntEditActivity extends ArenaBaseActivity implements View.OnClickL
     }
 
     /**
-     * In add mode, the consent row shows only on page 0, and the save button is gray there until
-     * consent is toggled. In edit mode, the button always uses the theme colour.
+     * In add mode (also after the identity save has given the new aunt an id), the consent row
+     * shows only on page 0, and the save button is gray there until consent is toggled. In edit
+     * mode, the button always uses the theme colour.
      */
     private void showAgreeBtn(){
 
-        if(TextUtils.isEmpty(auntId)){
+        if(TextUtils.isEmpty(auntId) || !TextUtils.isEmpty(mAddAuntSuccessId)){
             mAgreeBtn.setVisibility(mCurrentPageIndex == 0 ? View.VISIBLE : View.GONE);
             mTvSaveBtn.setSolid(mCurrentPageIndex == 0 ? mGrayColor : mDefaultColor);
         }else{
@@ -790,11 +791,11 @@ public class AuntEditActivity extends ArenaBaseActivity implements View.OnClickL
                                                     address.city = mUserMainShop.getCity();
                                                     address.district = mUserMainShop.getDistrict();
                                                     address.address = mUserMainShop.getAddress();
-                                                    // The location pair is ordered latitude at index 0
-                                                    // and longitude at index 1.
+                                                    // The location pair is ordered longitude at index 0
+                                                    // and latitude at index 1, as the address item reads it.
                                                     address.location = new String[2];
-                                                    address.location[0] = String.valueOf(mUserMainShop.getLatitude());
-                                                    address.location[1] = String.valueOf(mUserMainShop.getLongitude());
+                                                    address.location[0] = String.valueOf(mUserMainShop.getLongitude());
+                                                    address.location[1] = String.valueOf(mUserMainShop.getLatitude());
                                                 }
 
                                                 if(address != null){
@@ -986,13 +987,12 @@ public class AuntEditActivity extends ArenaBaseActivity implements View.OnClickL
     }
 
     /**
-     * The detail page opens only while still in add mode, called with "native", after an aunt was
-     * created. Otherwise the modify flag is returned to the caller.
+     * The detail page opens only when this page, called with "native", created an aunt.
+     * Otherwise the modify flag is returned to the caller.
      */
     private void closePage(){
         // 跳转到详情
-        if (TextUtils.isEmpty(auntId)
-                && !TextUtils.isEmpty(requestPage) && REQUEST_PAGE_NATIVE.equals(requestPage)
+        if (!TextUtils.isEmpty(requestPage) && REQUEST_PAGE_NATIVE.equals(requestPage)
                 && !TextUtils.isEmpty(mAddAuntSuccessId)) {
 
             ARouter.getInstance().build("/jzj/AuntDetail")

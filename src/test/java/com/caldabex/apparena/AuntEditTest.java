@@ -1,0 +1,185 @@
+package com.caldabex.apparena;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The aunt add/edit wizard: adding an aunt through its five steps from the aunt tab, editing one
+ * from her resume page, and the question before leaving a changed step.
+ */
+@RunWith(AppTestRunner.class)
+public class AuntEditTest {
+
+    @BeforeClass
+    public static void server() {
+        AppDriver.startServer();
+    }
+
+    /** The view with that text on the wizard's shown page (rows below the screen's end included). */
+    private static TextView find(AppDriver driver, String text) {
+        View root = driver.dialog() != null ? driver.dialog().getWindow().getDecorView() : driver.current().getWindow().getDecorView();
+        TextView found = find(root, text, root.getWidth());
+        if (found == null) {
+            throw new AssertionError("no " + text + " on " + driver.describe() + " " + driver.texts());
+        }
+        return found;
+    }
+
+    private static TextView find(View view, String text, int width) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        if (!view.isShown() || at[0] < 0 || at[0] >= width) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text, width);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static AppDriver press(AppDriver driver, String text) {
+        View view = find(driver, text);
+        while (!view.performClick() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return driver.settle();
+    }
+
+    /** The input (or, for a picked value, the text) of the row with that title. */
+    private static TextView input(AppDriver driver, String title) {
+        View row = find(driver, title);
+        while (row.findViewById(driver.id("et_input")) == null) {
+            row = (View) row.getParent();
+        }
+        View input = row.findViewById(driver.id("et_input"));
+        return input.isShown() ? (TextView) input : row.findViewById(driver.id("tv_text"));
+    }
+
+    /** Picks the entry of the picker dialog now shown and confirms it. */
+    private static AppDriver pick(AppDriver driver, String entry) {
+        AlertDialog dialog = (AlertDialog) driver.dialog();
+        NumberPicker picker = findPicker(dialog.getWindow().getDecorView());
+        picker.setValue(java.util.Arrays.asList(picker.getDisplayedValues()).indexOf(entry));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return driver.settle();
+    }
+
+    private static NumberPicker findPicker(View view) {
+        if (view instanceof NumberPicker) {
+            return (NumberPicker) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                NumberPicker found = findPicker(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject aunt(String phone) {
+        for (JSONObject a : AppDriver.server().store().records("aunts")) {
+            if (phone.equals(a.getString("phone"))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private static AppDriver editXuGuifang() {
+        new AppDriver().login("13800000001", "Passw0rd!");
+        AppDriver driver = new AppDriver().launch().tap("阿姨").tap("徐桂芳").click("stv_edit");
+        assertTrue(driver.texts().toString(), driver.texts().containsAll(List.of("编辑阿姨", "徐桂芳")));
+        return driver;
+    }
+
+    @Test
+    public void addAnAuntThroughTheFiveSteps() {
+        new AppDriver().login("13800000001", "Passw0rd!");
+        AppDriver driver = new AppDriver().launch().tap("阿姨").click("ll_add");
+        assertEquals("添加阿姨", driver.texts().get(1));
+        // identity: the typed ID number is looked up (birth date, native place from its region code)
+        input(driver, "电话").setText("13912345678");
+        input(driver, "姓名").setText("赵春梅");
+        input(driver, "身份证").setText("341102198205140220");
+        driver.settle();
+        assertEquals("1982-05-14", input(driver, "生日").getText().toString());
+        assertEquals("安徽省滁州市", input(driver, "籍贯").getText().toString());
+        // consent first, then each step saves and moves on
+        driver.click("stv_save");
+        assertEquals("请先勾选已征得该服务人员的同意，将其个人信息录入平台", driver.toast());
+        driver.click("ll_agree_btn").click("stv_save");
+        assertEquals("保存身份成功", driver.toast());
+        assertFalse(driver.texts().contains("已征得该服务人员的同意，将其个人信息录入平台"));
+        press(driver, "月嫂");
+        pick(press(driver, "经验"), "6年").click("stv_save");
+        assertEquals("保存求职信息成功", driver.toast());
+        press(press(driver, "初中"), "已婚").click("stv_save");
+        assertEquals("保存个人资料成功", driver.toast());
+        pick(press(driver, "级别薪资"), "中级(6500)");
+        press(driver, "休假").click("stv_save");
+        assertEquals("保存人力成功", driver.toast());
+        // photos left empty; saving the last step opens her resume
+        driver.click("stv_save");
+        assertEquals("AuntDetailActivity", driver.describe());
+        assertTrue(driver.texts().toString(), driver.texts().containsAll(List.of("休假", "安徽滁州 | 44岁 | 6年经验", "月嫂")));
+        JSONObject aunt = aunt("13912345678");
+        assertEquals("赵春梅", aunt.getJSONObject("identity").getString("name"));
+        assertEquals("初中", aunt.getJSONObject("detail").getString("education"));
+        assertEquals("LV2", aunt.getJSONObject("skills").getString("salaryLevel"));
+        // her address defaults to the shop's, at the shop's position
+        assertEquals(32.0717, aunt.getDoubleValue("latitude"), 1e-6);
+        // and she shows in the aunt list
+        assertTrue(driver.back().pull().texts().contains("赵春梅"));
+    }
+
+    @Test
+    public void editAnAuntFromHerResume() {
+        AppDriver driver = editXuGuifang();
+        // her identity shown and changed
+        assertEquals("13900000111", input(driver, "电话").getText().toString());
+        input(driver, "电话").setText("13900000199");
+        driver.click("stv_save");
+        assertEquals("保存身份成功", driver.toast());
+        JSONObject aunt = AppDriver.server().store().record("aunts", "A00011");
+        assertEquals("13900000199", aunt.getString("phone"));
+        // the next step shows her job info
+        assertEquals(aunt.getJSONObject("skills").getString("workingLife") + "年", input(driver, "经验").getText().toString());
+    }
+
+    @Test
+    public void leavingAChangedStepAsksToSave() {
+        AppDriver driver = editXuGuifang().tap("求职信息");
+        pick(press(driver, "经验"), "8年").tap("个人资料");
+        assertTrue(driver.texts().contains("当前家政员信息已经修改, 是否保存?"));
+        driver.tap("保存");
+        assertEquals("8", AppDriver.server().store().record("aunts", "A00011").getJSONObject("skills").getString("workingLife"));
+        assertTrue(driver.texts().contains("学历"));
+    }
+}
