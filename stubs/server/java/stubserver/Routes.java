@@ -23,5 +23,6 @@ final class Routes {
         ClueApi.register(server, store);
         CleaningApi.register(server, store);
         SettingsApi.register(server, store);
+        WebApi.register(server, store);
     }
 }

@@ -200,6 +200,7 @@ public class AppDriver {
      */
     private void waitForBackground() {
         long end = System.currentTimeMillis() + 5000;
+        int idleChecks = 0;
         do {
             try {
                 Thread.sleep(5);
@@ -207,13 +208,25 @@ public class AppDriver {
                 Thread.currentThread().interrupt();
                 return;
             }
-        } while (busy() && System.currentTimeMillis() < end);
+            // twice idle in a row: a chain of requests hands over between threads in between
+            idleChecks = busy() ? 0 : idleChecks + 1;
+        } while (idleChecks < 2 && System.currentTimeMillis() < end);
     }
 
     private static boolean busy() {
         return busy(ThreadManager.getShortPool()) || busy(ThreadManager.getLongPool())
                 || busy(BizNetworkHelp.getInstance().getOkHttpClient().dispatcher())
-                || busy(NetworkHelp.getInstance().mOkHttpClient.dispatcher());
+                || busy(NetworkHelp.getInstance().mOkHttpClient.dispatcher()) || rxBusy();
+    }
+
+    /** Whether one of RxJava's I/O threads (where the app's request chains run) is at work. */
+    private static boolean rxBusy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("RxCachedThreadScheduler") && thread.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean busy(ExecutorService pool) {

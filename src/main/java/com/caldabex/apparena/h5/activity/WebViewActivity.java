@@ -129,6 +129,7 @@ public class WebViewActivity extends ArenaBaseActivity {
         WebViewData webViewData = new WebViewData();
         mWebView = mWebViewHolder.mWebView;
         webViewData.isRemoteUrl = isRemoteUrl;
+        webViewData.isWholeWebView = isWholeWebView;
         webViewData.intentUri = intentUri;
         webViewData.loadFileUrl = loadFileUrl;
         webViewData.intentName = intentName;
@@ -387,7 +388,7 @@ public class WebViewActivity extends ArenaBaseActivity {
                         }
 
                     } else {
-                        backButton.setOnClickListener(mBackClickListener);
+                        mBackClickListener.onClick(v);
                     }
 
                 });

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.luck.picture.lib.PictureSelector;
+import com.caldabex.apparena.basis.ArenaBaseActivity;
 import com.caldabex.apparena.basis.CustomActivityResult;
 import com.caldabex.apparena.compress.bean.LocalMedia;
 import com.caldabex.apparena.h5.activity.WebViewActivity;
@@ -58,6 +59,7 @@ public class ExtraBridge extends BaseBridge implements BridgeHandler {
         WebViewHolder.BRIDGE_CONFIG.put(EXTRA_SETRESULT, ExtraBridge.class);
         WebViewHolder.BRIDGE_CONFIG.put(EXTRA_SHARE, ExtraBridge.class);
         WebViewHolder.BRIDGE_CONFIG.put(EXTRA_SHAREIMAGE, ExtraBridge.class);
+        WebViewHolder.BRIDGE_CONFIG.put(EXTRA_SHARETEXT, ExtraBridge.class);
         WebViewHolder.BRIDGE_CONFIG.put(EXTRA_PHOTOANDUPLOAD, ExtraBridge.class);
         WebViewHolder.BRIDGE_CONFIG.put(EXTRA_SHARE_SP, ExtraBridge.class);
         WebViewHolder.BRIDGE_CONFIG.put(EXTRA_SETBACKACTION, ExtraBridge.class);
@@ -158,7 +160,7 @@ public class ExtraBridge extends BaseBridge implements BridgeHandler {
                 break;
             }
             case EXTRA_OPENURI: {
-                final WebViewActivity activity = (WebViewActivity) this.mActivity;
+                final ArenaBaseActivity activity = (ArenaBaseActivity) this.mActivity;
                 GoToRequestBean transferData = GsonHelper.getInstance().fromJson(requestData, GoToRequestBean.class);
                 activity.setCustomActivityResult(new CustomActivityResult() {
                     @Override

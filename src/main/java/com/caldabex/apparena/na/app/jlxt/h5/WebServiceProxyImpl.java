@@ -82,7 +82,7 @@ public class WebServiceProxyImpl implements WebServiceProxy {
             handleFlag = false;
         }
         if (handleFlag) {
-            jzjWebView.withString("intentName", pageTitle).withBoolean("mOpenExistBtn",false).withBoolean("iswholewebview", true).withObject("param", params);
+            jzjWebView.withString("intentName", pageTitle).withBoolean("mOpenExistBtn",false).withBoolean("isWholeWebView", true).withObject("param", params);
             if (null != rightMenuBtnItem) {
                 jzjWebView.withSerializable("rightMenuBtn", rightMenuBtnItem);
             }

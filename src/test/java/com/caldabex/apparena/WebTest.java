@@ -1,0 +1,192 @@
+package com.caldabex.apparena;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.caldabex.apparena.data.BusDataOperationHandler;
+import com.caldabex.apparena.h5.activity.WebViewActivity;
+import com.caldabex.apparena.h5.view.TbsBridgeWebView;
+import com.caldabex.apparena.na.app.jlxt.page.microsite.MicrositeActivity;
+import com.caldabex.apparena.rn.RnApplication;
+import com.caldabex.apparena.rn.manager.RNRunContainerActivity;
+import com.caldabex.apparena.rn.pg.bm.module.BMNativeRouteModule;
+import com.facebook.react.bridge.JavaOnlyMap;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.List;
+
+/**
+ * The H5 container: pages opened by URL, the shop's micro-site, and the JS bridge driven the way
+ * the page's bridge script sends its messages (an "arenabridge://message/" URL the web view client
+ * intercepts); the app's answers are read back from the script it evaluates in the page.
+ */
+@RunWith(AppTestRunner.class)
+public class WebTest {
+
+    @BeforeClass
+    public static void server() {
+        AppDriver.startServer();
+    }
+
+    @Test
+    public void pageOpenedByUrlTakesItsTitleFromThePageGoesBackAndCloses() {
+        AppDriver driver = new AppDriver().login("13800000001", "Passw0rd!");
+        String url = AppDriver.server().getBaseUrl() + "/h5/notice.html";
+        // an RN page opens the link
+        JavaOnlyMap params = new JavaOnlyMap();
+        params.putString("id", "N1");
+        JavaOnlyMap link = new JavaOnlyMap();
+        link.putString("urlSchema", url);
+        link.putString("title", "公告");
+        link.putMap("params", params);
+        RnApplication.getInstance().getReactInstanceManager().getCurrentReactContext()
+                .getNativeModule(BMNativeRouteModule.class).openUri(link, args -> { });
+        driver.settle();
+        assertEquals("WebViewActivity", driver.describe());
+        assertEquals(url, shadowOf(page(driver)).getLastLoadedUrl());
+        assertEquals("N1", ((WebViewActivity) driver.current()).param.get("id"));
+        // a whole-screen page: no native title bar until the page asks for one
+        assertFalse(driver.view("layout_titlebar").isShown());
+
+        loaded(driver);
+        call(driver, "arena.biz.navigation.setActionBar", "{\"show\":true,\"back\":true,\"close\":true}");
+        call(driver, "arena.biz.navigation.setTitle", "{\"title\":\"公告详情\"}");
+        assertEquals(List.of("关闭", "公告详情"), driver.texts());
+
+        // the page has moved on once: back steps back in the page, then leaves it
+        shadowOf(page(driver)).setCanGoBack(true);
+        driver.click("button_backward");
+        assertEquals(1, shadowOf(page(driver)).getGoBackInvocations());
+        assertEquals("WebViewActivity", driver.describe());
+        shadowOf(page(driver)).setCanGoBack(false);
+        driver.click("button_exit");
+        assertEquals("MainActivity", driver.describe());
+    }
+
+    @Test
+    public void micrositeShowsTheShopsSiteSharesItsLinksAndQrCodeAndReloadsAfterEditing() {
+        AppDriver driver = new AppDriver().login("13800000001", "Passw0rd!").tap("微官网");
+        assertEquals("MicrositeActivity", driver.describe());
+        String site = "https://static.cdn-host.example/static/ka/microsite/index.html?" + MicrositeActivity.configUrlParam();
+        assertTrue(site.contains("shopCode=S00001&company=G00000&shop=S00001&recommend=U00001&shopName="));
+        assertEquals(site + "&isApp=1#/pages/index/index", shadowOf(page(driver)).getLastLoadedUrl());
+        assertEquals("6", ((TextView) driver.view("stv_visitor_size")).getText().toString());
+
+        driver.click("stv_share").tap("复制网站\n链接");
+        assertEquals("S00001", latest("sharePics").getString("shopId"));
+        assertEquals(site + "#/pages/index/index", clip(driver));
+        driver.click("stv_share").tap("复制小程序\n链接");
+        String mapping = latest("contentMappings").getString("id");
+        JSONObject link = latest("miniLinks");
+        assertEquals("id=" + mapping, link.getString("query"));
+        assertEquals("https://wxaurl.example/" + link.getString("id"), clip(driver));
+        driver.toast();
+        driver.click("stv_share").tap("保存网站\n二维码");
+        assertEquals(site + "#/pages/index/index", latest("qrCodes").getString("text"));
+        assertEquals("保存成功", driver.toast());
+
+        // the site page opens its settings through the bridge; once they are saved the site reloads
+        loaded(driver);
+        call(driver, "arena.extra.openUri", "{\"key\":\"rn://MicrositeSetting\",\"name\":\"微网站\"}");
+        assertEquals("MicrositeSetting", last(driver).getStringExtra(RNRunContainerActivity.PARAM_KEY));
+        BusDataOperationHandler.getInstance().addDataModifgFlag(MicrositeActivity.SAVE_MICROSITE_SETTING_FIRST);
+        assertEquals("MicrositeActivity", driver.back().describe());
+        assertEquals(1, shadowOf(page(driver)).getReloadInvocations());
+    }
+
+    @Test
+    public void defaultBridgeShowsAndEchoesMessagesWithoutAHandler() {
+        AppDriver driver = new AppDriver().login("13800000001", "Passw0rd!").tap("帮助中心");
+        loaded(driver);
+        assertEquals(JSON.parseObject("{\"a\":1}"), call(driver, "arena.no.such", "{\"a\":1}"));
+        assertEquals("{\"a\":1}", driver.toast());
+    }
+
+    @Test
+    public void extraBridgeAnswersVersionSharesTextOpensPagesForResultAndCloses() throws Exception {
+        AppDriver driver = new AppDriver().login("13800000001", "Passw0rd!").tap("帮助中心");
+        Activity web = driver.current();
+        loaded(driver);
+        String version = web.getPackageManager().getPackageInfo(web.getPackageName(), 0).versionName;
+        assertEquals(JSON.parseObject("{\"status\":1,\"data\":\"" + version + "\"}"), call(driver, "arena.extra.version", ""));
+        // no app here takes shared text
+        assertEquals(JSON.parseObject("{\"status\":-1,\"data\":\"fail\"}"), call(driver, "arena.extra.shareText", "{\"text\":\"欢迎来店\"}"));
+        assertEquals("没有可以分享的应用", driver.toast());
+
+        call(driver, "arena.extra.openUri", "{\"key\":\"rn://ClueDetail\",\"name\":\"线索\",\"value\":{\"id\":\"C00001\"}}");
+        Intent opened = last(driver);
+        assertEquals("ClueDetail", opened.getStringExtra(RNRunContainerActivity.PARAM_KEY));
+        assertEquals("C00001", opened.getBundleExtra(RNRunContainerActivity.PARAM_ROUTE_PARAM).getString("id"));
+        driver.back();
+        shadowOf(web).receiveResult(opened, Activity.RESULT_OK, new Intent().putExtra("localJSdata", "saved"));
+        driver.settle();
+        assertEquals("saved", answer(page(driver), "cb_arena.extra.openUri").getString("data"));
+
+        call(driver, "arena.biz.micro.close", "");
+        assertEquals("MainActivity", driver.describe());
+    }
+
+    /** The record the server stored last in that table. */
+    private static JSONObject latest(String table) {
+        List<JSONObject> records = AppDriver.server().store().records(table);
+        return records.get(records.size() - 1);
+    }
+
+    private static Intent last(AppDriver driver) {
+        return driver.started().get(driver.started().size() - 1);
+    }
+
+    private static String clip(AppDriver driver) {
+        ClipboardManager clipboard = (ClipboardManager) driver.app().getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    /** The web view inside the page's bridge view. */
+    private static WebView page(AppDriver driver) {
+        return (WebView) ((TbsBridgeWebView) driver.view("webView")).getView();
+    }
+
+    /** The page has finished loading (the bridge script is injected then). */
+    private static void loaded(AppDriver driver) {
+        WebView page = page(driver);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        driver.settle();
+    }
+
+    /** The page's bridge script calls a native handler; returns the answer it gets back. */
+    private static JSONObject call(AppDriver driver, String handler, String data) {
+        WebView page = page(driver);
+        JSONObject message = new JSONObject(true);
+        message.put("handlerName", handler);
+        message.put("data", data);
+        message.put("callbackId", "cb_" + handler);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, TbsBridgeWebView.BRIDGE_MESSAGE + Uri.encode("[" + message + "]"));
+        driver.settle();
+        return answer(page, "cb_" + handler);
+    }
+
+    /** The answer to that call if the app has just handed it to the page. */
+    private static JSONObject answer(WebView page, String callbackId) {
+        String script = shadowOf(page).getLastEvaluatedJavascript();
+        if (script == null || !script.contains(callbackId)) {
+            return null;
+        }
+        JSONObject message = JSON.parseObject(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')')));
+        return JSON.parseObject(message.getString("responseData"));
+    }
+}
