@@ -6,5 +6,5 @@ cd "$(dirname "$0")"
 mvn -B -q -DskipTests test-compile dependency:build-classpath \
     -Dmdep.outputFile=target/classpath.txt -Dmdep.includeScope=test
 exec java -Drobolectric.usePreinstrumentedJars=false -Xmx2g -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote \
-    --add-opens java.base/java.io=ALL-UNNAMED \
+    --add-opens java.base/java.io=ALL-UNNAMED '-XX:CompileCommand=quiet' '-XX:CompileCommand=exclude,android.content.pm.ComponentInfo::<init>' \
     -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" com.caldabex.apparena.AppShell

@@ -24,5 +24,6 @@ final class Routes {
         CleaningApi.register(server, store);
         SettingsApi.register(server, store);
         WebApi.register(server, store);
+        AmapPoiApi.register(server, store);
     }
 }
