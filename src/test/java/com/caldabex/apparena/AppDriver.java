@@ -356,6 +356,23 @@ public class AppDriver {
         return settle();
     }
 
+    /**
+     * The view under root whose text is exactly that text, shown or not (rows past the screen's
+     * edge, cut-off dialogs).
+     */
+    public static View viewWithText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private View findText(View view, String text) {
         if (view == null || !view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
             return null;

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -45,28 +44,13 @@ public class AuntTest {
 
     /** Taps the view with that text on the dialog (or page) even where the small screen cuts it off. */
     private static AppDriver press(AppDriver driver, String text) {
-        View view = findAny(driver.dialog() != null ? driver.dialog().getWindow().getDecorView()
+        View view = AppDriver.viewWithText(driver.dialog() != null ? driver.dialog().getWindow().getDecorView()
                 : driver.current().getWindow().getDecorView(), text);
         assertNotNull("no " + text + " on " + driver.describe(), view);
         while (!view.performClick() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         return driver.settle();
-    }
-
-    private static View findAny(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findAny(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String clipboard(AppDriver driver) {
@@ -182,7 +166,7 @@ public class AuntTest {
         assertEquals(1, AppDriver.server().store().records("auntShareRecords").size());
         // the simple card shows the aunt
         driver.tap("简版简历");
-        assertNotNull(findAny(driver.dialog().getWindow().getDecorView(), "徐桂芳 安徽滁州 44岁 初中"));
+        assertNotNull(AppDriver.viewWithText(driver.dialog().getWindow().getDecorView(), "徐桂芳 安徽滁州 44岁 初中"));
 
         // copy link: the aunt's text with a short link of the resume page
         press(driver, "复制简历\n链接");

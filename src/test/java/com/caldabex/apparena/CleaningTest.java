@@ -216,7 +216,7 @@ public class CleaningTest {
 
     /** Taps the shown text inside the view with that id (the same text can show elsewhere). */
     private static AppDriver tapIn(AppDriver driver, String idName, String text) {
-        View view = find(driver.view(idName), text);
+        View view = AppDriver.viewWithText(driver.view(idName), text);
         if (view == null) {
             throw new IllegalArgumentException("no \"" + text + "\" in " + idName);
         }
@@ -308,21 +308,6 @@ public class CleaningTest {
         return null;
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static PopupWindow popup() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue("no menu shown " + popup + " " + (popup != null && popup.isShowing()), popup != null && popup.isShowing());
@@ -351,7 +336,7 @@ public class CleaningTest {
     }
 
     private static void tapInPopup(AppDriver driver, String text) {
-        View view = find(popup().getContentView(), text);
+        View view = AppDriver.viewWithText(popup().getContentView(), text);
         while (!view.performClick() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }

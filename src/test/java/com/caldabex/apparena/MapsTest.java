@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -12,6 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+
+import com.caldabex.apparena.rn.RnApplication;
+import com.caldabex.apparena.rn.pg.bm.module.BMMapModule;
+import com.facebook.react.bridge.JavaOnlyMap;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,7 +28,9 @@ import java.util.List;
 
 /**
  * Maps and location: the current location (the real AMap location client, fed by the device's
- * GPS fix) behind the aunt tab's distance sort; the province/city picker of an aunt's native place.
+ * GPS fix) behind the aunt tab's distance sort; the province/city picker of an aunt's native place;
+ * picking a location (the aunt form's address row -> the search page -> back into the form) and
+ * the RN map module's route page.
  */
 @RunWith(AppTestRunner.class)
 public class MapsTest {
@@ -75,7 +82,7 @@ public class MapsTest {
         new AppDriver().login("13800000001", "Passw0rd!");
         AppDriver driver = new AppDriver().launch().tap("阿姨").tap("添加");
         // scroll the form down to 籍贯 and tap the row
-        View item = (View) find(driver.current().getWindow().getDecorView(), "籍贯").getParent();
+        View item = (View) AppDriver.viewWithText(driver.current().getWindow().getDecorView(), "籍贯").getParent();
         item.getParent().requestChildFocus(item, item);
         while (!item.performClick()) {
             item = (View) item.getParent();
@@ -94,6 +101,67 @@ public class MapsTest {
         assertEquals("北京市市辖区", field.getText().toString());
     }
 
+    @Test
+    public void addressRowPicksANearbyPlaceFoundByKeyword() {
+        new AppDriver().login("13800000001", "Passw0rd!");
+        AppDriver driver = new AppDriver().launch().tap("阿姨").tap("徐桂芳").click("stv_edit").tap("个人资料");
+        Activity form = driver.current();
+        View row = (View) AppDriver.viewWithText(form.getWindow().getDecorView(), "现住地址").getParent();
+        // no saved address: the page centres on the device's location (Xianlin, Nanjing); the
+        // first fix after start fails (AMap's network positioning cannot be reached), so the page
+        // is opened again while the GPS gives fixes
+        for (int i = 0; i < 4 && driver.texts().stream().noneMatch(t -> t.contains("经度")); i++) {
+            if (driver.current() != form) {
+                driver.back();
+            }
+            fix(driver, 32.102, 118.895);
+            for (View item = row; !item.performClick(); item = (View) item.getParent()) {
+            }
+            fix(driver, 32.102, 118.895);
+            driver.settle(3000);
+        }
+        assertEquals("MapSelectLocationActivity", driver.describe());
+        assertTrue(driver.texts().toString(), driver.texts().stream().anyMatch(t -> t.contains("纬度：32.09")));
+        // of the three 万达 places only the one within 5 km is found
+        driver.type("et_search_key", "万达").click("tv_search");
+        List<String> texts = driver.texts();
+        assertTrue(texts.toString(), texts.contains("万达茂") && !texts.contains("南京万达广场") && !texts.contains("北京万达广场"));
+        Activity picker = driver.current();
+        driver.tap("万达茂");
+        shadowOf(form).receiveResult(driver.started().get(driver.started().size() - 1), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        View decor = driver.settle().current().getWindow().getDecorView();
+        assertTrue(AppDriver.viewWithText(decor, "江苏省南京市栖霞区") != null && AppDriver.viewWithText(decor, "栖霞区仙林大道与九乡河东路交叉口 (万达茂)") != null);
+    }
+
+    @Test
+    public void mapModuleOpensTheRouteToTheGivenPoint() {
+        new AppDriver().login("13800000001", "Passw0rd!");
+        AppDriver driver = new AppDriver().launch();
+        // an RN page is in front
+        driver.app().startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("jlxtscheme://open?route=ClueDetail&id=C00002"))
+                .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
+        driver.settle(6000);
+        JavaOnlyMap end = new JavaOnlyMap();
+        end.putDouble("latitude", 32.1082);
+        end.putDouble("longitude", 118.9398);
+        // the first fix after start fails, so the module is called again while the GPS gives fixes
+        for (int i = 0; i < 4 && driver.texts().stream().noneMatch(t -> t.startsWith("我的位置")); i++) {
+            if (i > 0) {
+                driver.back();
+            }
+            fix(driver, 32.102, 118.895);
+            RnApplication.getInstance().getReactInstanceManager().getCurrentReactContext()
+                    .getNativeModule(BMMapModule.class).route(end, args -> { });
+            fix(driver, 32.102, 118.895);
+            driver.settle(3000);
+        }
+        assertEquals("NaviRouteActivity", driver.describe());
+        assertEquals(118.9398, driver.started().get(driver.started().size() - 1).getDoubleExtra("longitude", 0), 0);
+        // from the device's point to the given one: 3.9 km as the crow flies, by car, then by bike
+        assertTrue(driver.texts().toString(), driver.texts().contains("全程 3.9 公里，约 7 分钟"));
+        assertTrue(driver.click("bike").texts().toString(), driver.texts().contains("全程 3.9 公里，约 16 分钟"));
+    }
+
     private static void pickers(View view, List<NumberPicker> into) {
         if (view instanceof NumberPicker) {
             into.add((NumberPicker) view);
@@ -101,18 +169,5 @@ public class MapsTest {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             pickers(((ViewGroup) view).getChildAt(i), into);
         }
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -243,7 +243,7 @@ public class WorkspaceTest {
         // edit mode: delete the other account and confirm
         driver.click("ll_switch_login_account").click("tv_edit");
         assertTrue(driver.texts().contains("删除"));
-        View row = find(driver.view("rv_list"), "13800000002");
+        View row = AppDriver.viewWithText(driver.view("rv_list"), "13800000002");
         while (row.getParent() != driver.view("rv_list")) {
             row = (View) row.getParent();
         }
@@ -294,7 +294,7 @@ public class WorkspaceTest {
     }
 
     private static void tapMenu(AppDriver driver, String text) {
-        View item = find(menu(driver).getContentView(), text);
+        View item = AppDriver.viewWithText(menu(driver).getContentView(), text);
         while (!item.performClick()) {
             item = (View) item.getParent();
         }
@@ -358,7 +358,7 @@ public class WorkspaceTest {
 
     /** The grid cell showing that app name. */
     private static View cellOf(AppDriver driver, String name) {
-        View view = find(driver.view("ll_list_container"), name);
+        View view = AppDriver.viewWithText(driver.view("ll_list_container"), name);
         while (view.getId() != driver.id("ll_app_item_root")) {
             view = (View) view.getParent();
         }
@@ -383,20 +383,5 @@ public class WorkspaceTest {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
