@@ -160,17 +160,29 @@ public class AppDriver {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             passed += 50;
             computeScrolls(root());
-            waitForBackground();
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next;
-            while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
-                mStarted.add(next);
-                start(next);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            closeFinished();
+            runMainLooper();
         } while (passed < appMillis);
+        // a reply handed from the main thread to a background one as the time ran out is awaited
+        for (int round = 0; round < 20; round++) {
+            waitForBackground();
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                break;
+            }
+            runMainLooper();
+        }
         return this;
+    }
+
+    private void runMainLooper() {
+        waitForBackground();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            mStarted.add(next);
+            start(next);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        closeFinished();
     }
 
     public AppDriver settle() {
