@@ -41,7 +41,7 @@ public class MapsTest {
     }
 
     /** The device, location allowed and GPS on, gives a fix at (lat, lng) (WGS-84). */
-    private static void fix(AppDriver driver, double lat, double lng) {
+    static void fix(AppDriver driver, double lat, double lng) {
         shadowOf(driver.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager manager = (LocationManager) driver.app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -23,6 +24,7 @@ import com.caldabex.apparena.rn.RnApplication;
 import com.caldabex.apparena.rn.manager.RNRunContainerActivity;
 import com.caldabex.apparena.rn.pg.bm.module.BMNativeRouteModule;
 import com.facebook.react.bridge.JavaOnlyMap;
+import com.huawei.hms.ml.scan.HmsScan;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -139,6 +141,74 @@ public class WebTest {
 
         call(driver, "arena.biz.micro.close", "");
         assertEquals("MainActivity", driver.describe());
+    }
+
+    @Test
+    public void sessionBridgeKeepsThePagesValues() {
+        AppDriver driver = new AppDriver().login("13800000001", "Passw0rd!").tap("帮助中心");
+        loaded(driver);
+        call(driver, "arena.storage.session.set", "{\"key\":\"cart\",\"value\":{\"n\":2}}");
+        call(driver, "arena.storage.session.set", "{\"key\":\"city\",\"value\":\"南京\"}");
+        assertEquals("{\"n\":2}", call(driver, "arena.storage.session.get", "{\"key\":\"cart\"}").getString("data"));
+        assertEquals("南京", call(driver, "arena.storage.session.get", "{\"key\":\"city\"}").getString("data"));
+    }
+
+    @Test
+    public void helpCentreSharesItselfAndMenuButtonsSetByThePageAnswerIt() {
+        AppDriver driver = new AppDriver().login("13800000001", "Passw0rd!").tap("帮助中心");
+        loaded(driver);
+        // a whole-screen page: its bar, with the share button, shows once the page asks for it
+        call(driver, "arena.biz.navigation.setActionBar", "{\"show\":true,\"back\":true}");
+        driver.click("ift_right_btn_1");
+        assertTrue(driver.texts().toString(), driver.texts().containsAll(List.of("微信好友", "微信朋友圈", "取消")));
+        driver.tap("取消");
+        // a button without an action of the app's own is handed back to the page
+        call(driver, "arena.biz.navigation.setMenu", "{\"items\":[{\"name\":\"筛选\"}]}");
+        driver.tap("筛选");
+        JSONObject tapped = answer(page(driver), "cb_arena.biz.navigation.setMenu");
+        assertEquals("筛选", JSON.parseObject(tapped.getString("data")).getString("name"));
+    }
+
+    @Test
+    public void geolocationBridgeAsksForLocationThenGivesTheDevicesPosition() {
+        AppDriver driver = new AppDriver().login("13800000001", "Passw0rd!").tap("帮助中心");
+        loaded(driver);
+        // the user refuses when asked
+        call(driver, "arena.device.geolocation.get", "");
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(driver.current()).getLastRequestedPermission();
+        driver.current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, -1});
+        driver.settle();
+        assertEquals(-1, answer(page(driver), "cb_arena.device.geolocation.get").getIntValue("status"));
+        assertEquals("需要使用定位等权限，可以到“设置-应用-权限”重新打开", driver.toast());
+        // the first fix after start fails (AMap's network positioning cannot be reached): asked again
+        JSONObject position = null;
+        for (int i = 0; i < 4 && (position == null || position.getIntValue("status") != 1); i++) {
+            MapsTest.fix(driver, 32.102, 118.895);
+            position = call(driver, "arena.device.geolocation.get", "{\"withReGeocode\":false}");
+        }
+        JSONObject location = JSON.parseObject(position.getString("data"));
+        assertEquals(32.10, location.getDoubleValue("latitude"), 0.01);
+        assertEquals(118.90, location.getDoubleValue("longitude"), 0.01);
+    }
+
+    @Test
+    public void utilBridgeOpensLinksDialsAndScans() {
+        AppDriver driver = new AppDriver().login("13800000001", "Passw0rd!").tap("帮助中心");
+        Activity web = driver.current();
+        loaded(driver);
+        call(driver, "arena.biz.telephone.call", "{\"phone\":\"13800000009\"}");
+        assertEquals("tel:13800000009", last(driver).getDataString());
+        shadowOf(driver.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        call(driver, "arena.biz.util.scan", "");
+        Intent scan = last(driver);
+        assertEquals("com.huawei.hms.hmsscankit.ScanKitActivity", scan.getComponent().getClassName());
+        shadowOf(web).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", new HmsScan("S00001-券")));
+        driver.settle();
+        assertEquals("S00001-券", answer(page(driver), "cb_arena.biz.util.scan").getString("data"));
+        call(driver, "arena.biz.util.openLink", "{\"remoteUrl\":\"https://static.cdn-host.example/a.html\",\"remoteName\":\"活动\"}");
+        assertEquals("WebViewActivity", driver.describe());
+        assertEquals("https://static.cdn-host.example/a.html", shadowOf(page(driver)).getLastLoadedUrl());
+        assertTrue(driver.texts().contains("活动"));
     }
 
     /** The record the server stored last in that table. */

@@ -96,7 +96,7 @@ public class WebServiceProxyImpl implements WebServiceProxy {
      */
     @Override
     public boolean pageAction(String actionType) {
-        if (actionType.equals("helpCenterShare")) {
+        if ("helpCenterShare".equals(actionType)) {
             helperCenterShare();
             return true;
         }
