@@ -21,6 +21,9 @@ import com.caldabex.apparena.h5.activity.WebViewActivity;
 import com.caldabex.apparena.h5.view.TbsBridgeWebView;
 import com.caldabex.apparena.na.app.jlxt.page.microsite.MicrositeActivity;
 import com.caldabex.apparena.rn.RnApplication;
+import com.caldabex.apparena.service.layer.ServiceLayerManager;
+import com.caldabex.apparena.service.layer.ServiceTypeEnum;
+import com.caldabex.apparena.service.layer.web.WebService;
 import com.caldabex.apparena.rn.manager.RNRunContainerActivity;
 import com.caldabex.apparena.rn.pg.bm.module.BMNativeRouteModule;
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -209,6 +212,27 @@ public class WebTest {
         assertEquals("WebViewActivity", driver.describe());
         assertEquals("https://static.cdn-host.example/a.html", shadowOf(page(driver)).getLastLoadedUrl());
         assertTrue(driver.texts().contains("活动"));
+    }
+
+    @Test
+    public void nativeCallReachesALocalPageAndShowsItsAnswer() {
+        AppDriver driver = new AppDriver().login("13800000001", "Passw0rd!");
+        ((WebService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.WEB))
+                .requestOpenPage("file:///android_asset/notice.html", "公告", new java.util.HashMap<>(), driver.current());
+        driver.settle();
+        loaded(driver);
+        driver.app().sendBroadcast(new Intent(WebViewActivity.BROADCAST_NATIVE_CALL_H5));
+        driver.settle();
+        String script = shadowOf(page(driver)).getLastEvaluatedJavascript();
+        JSONObject message = JSON.parseObject(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')')));
+        assertEquals("nativeCallH5", message.getString("handlerName"));
+        assertEquals(JSON.parseObject("{\"eventName\":\"refresh\",\"eventData\":\"data\"}"), JSON.parseObject(message.getString("data")));
+        JSONObject reply = new JSONObject(true);
+        reply.put("responseId", message.getString("callbackId"));
+        reply.put("responseData", "已刷新");
+        shadowOf(page(driver)).getWebViewClient().shouldOverrideUrlLoading(page(driver), TbsBridgeWebView.BRIDGE_MESSAGE + Uri.encode("[" + reply + "]"));
+        driver.settle();
+        assertEquals("已刷新", driver.toast());
     }
 
     /** The record the server stored last in that table. */
