@@ -25,5 +25,6 @@ final class Routes {
         SettingsApi.register(server, store);
         WebApi.register(server, store);
         AmapPoiApi.register(server, store);
+        PosterApi.register(server, store);
     }
 }

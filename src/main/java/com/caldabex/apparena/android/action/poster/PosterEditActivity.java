@@ -357,7 +357,7 @@ public class PosterEditActivity extends ArenaBaseActivity implements View.OnClic
                     layoutParams.topMargin = UIUtils.dip2px(posterStickerConfig.top);
                 }
                 if (posterStickerConfig.left != -1) {
-                    layoutParams.rightMargin = UIUtils.dip2px(posterStickerConfig.left);
+                    layoutParams.leftMargin = UIUtils.dip2px(posterStickerConfig.left);
                 }
                 // offset is read as [left, top, right, bottom] in dp and overrides the margins set
                 // above. A 0 entry leaves that margin as it was, and entries past the fourth are
@@ -946,18 +946,15 @@ public class PosterEditActivity extends ArenaBaseActivity implements View.OnClic
     }
 
     private void uploadShareIdImage(String filePath, final boolean needShare) {
-        // Reads the id from the link's query, but only when the query holds more than one
-        // parameter. The last pair whose text contains "id" wins, e.g. "a?id=7&x=1" gives "7".
-        // Without an id, nothing is uploaded.
+        // Reads the id from the link's query. The last pair whose text contains "id" wins, e.g.
+        // "a?id=7&x=1" and "a?id=7" give "7". Without an id, nothing is uploaded.
         String id = null;
         if (againCreateQrcodeUrl.contains("?")) {
             String urlByQuery = againCreateQrcodeUrl.split("\\?")[1];
-            if (urlByQuery.contains("&")) {
-                String[] strings = urlByQuery.split("&");
-                for (String string : strings) {
-                    if (string.contains("id")) {
-                        id = string.split("=")[1];
-                    }
+            String[] strings = urlByQuery.split("&");
+            for (String string : strings) {
+                if (string.contains("id")) {
+                    id = string.split("=")[1];
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.caldabex.apparena.android.action.video;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -224,7 +225,11 @@ public class PosterVideoPreviewActivity extends ArenaBaseActivity implements Vie
             schemer = "wework://";
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(schemer));
-        startActivity(intent);
+        // without WeChat/WeCom installed nothing answers the scheme
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
         // Both flags are cleared so the next share starts from a clean choice.
         mOpenWechat = false;
         mOpenWxwrok = false;

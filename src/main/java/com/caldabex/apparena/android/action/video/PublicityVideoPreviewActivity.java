@@ -1,5 +1,6 @@
 package com.caldabex.apparena.android.action.video;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -241,7 +242,11 @@ public class PublicityVideoPreviewActivity extends ArenaBaseActivity implements 
     }
 
     private void openWechat() {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("weixin://")));
+        // without WeChat installed nothing answers the scheme
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("weixin://")));
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
     private boolean mNormalDownloadSuccess = false;
