@@ -16,7 +16,7 @@ import java.nio.charset.StandardCharsets;
  * The start command: runs the backend stand-in and the app under Robolectric from its launcher,
  * then takes commands on standard input and prints the page and its texts after each:
  *   click ID | tap TEXT | link ID [N] | type ID TEXT | swipe ID [back] | pull | end | back | wait |
- *   show [FILE.png] | quit
+ *   show [FILE.png] | js MODULE METHOD [JSON-ARG ...] | quit
  * where ID is a view id name as the layouts give it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,12 +76,15 @@ public class AppShell {
                         driver.screenshot(file);
                         System.out.println("screenshot: " + file);
                         break;
+                    case "js":
+                        System.out.print(RnJs.shell(driver, line.trim().substring(2)));
+                        break;
                     case "quit":
                         return;
                     case "":
                         continue;
                     default:
-                        System.out.println("commands: click ID | tap TEXT | link ID [N] | type ID TEXT | swipe ID [back] | pull | end | back | wait | show [FILE] | quit");
+                        System.out.println("commands: click ID | tap TEXT | link ID [N] | type ID TEXT | swipe ID [back] | pull | end | back | wait | show [FILE] | js MODULE METHOD [JSON-ARG ...] | quit");
                         continue;
                 }
             } catch (RuntimeException e) {
