@@ -26,5 +26,6 @@ final class Routes {
         WebApi.register(server, store);
         AmapPoiApi.register(server, store);
         PosterApi.register(server, store);
+        RnApi.register(server, store);
     }
 }

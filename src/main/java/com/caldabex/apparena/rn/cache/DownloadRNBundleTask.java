@@ -37,6 +37,9 @@ public class DownloadRNBundleTask implements Runnable {
 
     public static final String TAG = "DownloadRNBundleTask---";
 
+    /** 路由表地址（启动设置可指向其他服务器） */
+    public static String ROUTE_MAP_URL = "https://app.example/api/map";
+
     /** 当网络状态出现问题的时候，子线程获取数据失败 重试的次数 */
     private int mRetryCheckSize = 2;
 
@@ -69,7 +72,7 @@ public class DownloadRNBundleTask implements Runnable {
         map.put("sv", 1);
         JSONObject res = null;
         try {
-            res = BizNetworkHelp.getInstance().getHttp("https://app.example/api/map", map);
+            res = BizNetworkHelp.getInstance().getHttp(ROUTE_MAP_URL, map);
         } catch (Throwable e) {
             CrashReport.postCatchedException(e);
         }

@@ -10,6 +10,7 @@ import com.caldabex.apparena.android.config.ConfigConstant;
 import com.caldabex.apparena.basis.application.ApplicationActivityLifecycle;
 import com.caldabex.apparena.cache.CacheApplication;
 import com.caldabex.apparena.network.NetworkApplication;
+import com.caldabex.apparena.rn.cache.DownloadRNBundleTask;
 import com.caldabex.apparena.service.layer.ServiceLayerManager;
 import com.caldabex.apparena.service.layer.ServiceTypeEnum;
 import com.caldabex.apparena.service.layer.na.MessageService;
@@ -22,7 +23,8 @@ public class JlxtApplication extends Application implements IArenaBasisApplicati
 
     /**
      * Setting that points the app at another backend, e.g. the stand-in server on this machine
-     * (-Dapparena.serverUrl=http://127.0.0.1:8089). Without it the built-in server stays.
+     * (-Dapparena.serverUrl=http://127.0.0.1:8089), also for the RN route map (fixed host of
+     * DownloadRNBundleTask). Without it the built-in server stays.
      */
     public static final String SERVER_URL_SETTING = "apparena.serverUrl";
 
@@ -39,6 +41,7 @@ public class JlxtApplication extends Application implements IArenaBasisApplicati
         if (!TextUtils.isEmpty(serverUrl)) {
             BasisConfigConstant.SERVER_URL = serverUrl;
             BasisConfigConstant.SERVER_FW_URL = serverUrl + "/fw";
+            DownloadRNBundleTask.ROUTE_MAP_URL = serverUrl + "/api/map";
             String serverPublicKey = System.getProperty(SERVER_PUBLIC_KEY_SETTING);
             if (!TextUtils.isEmpty(serverPublicKey)) {
                 ConfigConstant.getInstance().mPublicKey = serverPublicKey;
