@@ -43,6 +43,15 @@ public final class Reply {
         return ok(data);
     }
 
+    /** Key of a reply sent as its bare value, without the envelope (a file the app downloads). */
+    public static final String RAW = "#raw";
+
+    public static JSONObject raw(Object body) {
+        JSONObject r = new JSONObject(true);
+        r.put(RAW, body);
+        return r;
+    }
+
     public static JSONObject fail(int code, String msg) {
         JSONObject r = new JSONObject(true);
         r.put("result", "fail");

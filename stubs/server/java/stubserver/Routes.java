@@ -27,5 +27,6 @@ final class Routes {
         AmapPoiApi.register(server, store);
         PosterApi.register(server, store);
         RnApi.register(server, store);
+        NativeActionApi.register(server, store);
     }
 }

@@ -181,7 +181,7 @@ public final class StubServer {
             status = 500;
             reply = Reply.fail(500, "服务器内部错误");
         }
-        byte[] out = JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8);
+        byte[] out = JSON.toJSONString(reply.containsKey(Reply.RAW) ? reply.get(Reply.RAW) : reply).getBytes(StandardCharsets.UTF_8);
         if (verbose) {
             System.out.println(method + " " + path + (req == null ? "" : " " + req.body) + " -> " + status + " "
                     + reply.getString("result") + "/" + reply.get("rescode"));
@@ -291,7 +291,7 @@ public final class StubServer {
             byte[] raw = content.getBytes(StandardCharsets.ISO_8859_1);
             JSONObject file = new JSONObject(true);
             file.put("name", name.find() ? name.group(1) : null);
-            file.put("fileName", fileName.find() ? fileName.group(1) : null);
+            file.put("fileName", fileName.find() ? new String(fileName.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8) : null);
             file.put("contentType", type.find() ? type.group(1) : null);
             file.put("size", raw.length);
             file.put("text", new String(raw, StandardCharsets.UTF_8));

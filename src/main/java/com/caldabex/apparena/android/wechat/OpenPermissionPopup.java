@@ -91,15 +91,15 @@ public class OpenPermissionPopup extends CenterPopupView {
     }
 
     private static boolean checkPermission() {
-        boolean result = false;
+        boolean result = true;
         String[] perms = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         for (String perm : perms) {
-            result = PermissionTool.isGranted(UIUtils.getContext(), perm);
+            result = result && PermissionTool.isGranted(UIUtils.getContext(), perm);
         }
         if (Build.VERSION.SDK_INT >= 23) {
-            result = Settings.canDrawOverlays(UIUtils.getContext());
+            result = result && Settings.canDrawOverlays(UIUtils.getContext());
         }
-        result = PermissionTool.isAccessibilitySettingsOn(UIUtils.getContext(), WxAccessibilityService.class);
+        result = result && PermissionTool.isAccessibilitySettingsOn(UIUtils.getContext(), WxAccessibilityService.class);
         return result;
     }
 

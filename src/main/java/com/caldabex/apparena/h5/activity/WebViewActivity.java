@@ -18,6 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.githang.statusbar.StatusBarCompat;
 import com.caldabex.apparena.basis.ArenaBaseActivity;
@@ -240,7 +242,7 @@ public class WebViewActivity extends ArenaBaseActivity {
         }
         if (wxResultReceiver == null) {
             wxResultReceiver = new WxResultReceiver();
-            registerReceiver(wxResultReceiver, new IntentFilter("com.caldabex.apparena.wxpayResult"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(wxResultReceiver, new IntentFilter("com.caldabex.apparena.wxpayResult"));
         }
     }
 
@@ -322,7 +324,7 @@ public class WebViewActivity extends ArenaBaseActivity {
         if (null != wxResultReceiver) {
             // The static payment-result callback is cleared so it no longer points at this page.
             WxResultReceiver.setWxResultCallback(null);
-            unregisterReceiver(wxResultReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(wxResultReceiver);
         }
     }
 

@@ -97,6 +97,16 @@ public class BizNetworkHelp implements ILogoutCallback {
             Request request = BasisConfigConstant.configBusinessAllianceRequestUrl(chain.request());
             return chain.proceed(request);
         });
+        // With the app pointed at another backend (setting apparena.serverUrl, JlxtApplication),
+        // the fixed static host is served by that backend too.
+        String serverUrl = System.getProperty("apparena.serverUrl");
+        if (!TextUtils.isEmpty(serverUrl)) {
+            builder.addInterceptor(chain -> {
+                String url = chain.request().url().toString();
+                return chain.proceed(!url.startsWith("https://static.example/") ? chain.request()
+                        : chain.request().newBuilder().url(serverUrl + url.substring("https://static.example".length())).build());
+            });
+        }
         // OkHttp may silently retry after connection failures. Timeouts are 15 s to connect and 20
         // s each for write and read.
         mOkHttpClient = builder
