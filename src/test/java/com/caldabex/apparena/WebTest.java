@@ -215,6 +215,20 @@ public class WebTest {
     }
 
     @Test
+    public void payBridgeHandsTheUnpaidResultToThePage() {
+        AppDriver driver = new AppDriver().login("13800000001", "Passw0rd!").tap("帮助中心");
+        loaded(driver);
+        JSONObject missing = JSON.parseObject(call(driver, "arena.biz.pay.wxpay", "{}").getString("data"));
+        assertEquals("-9998", missing.getString("resultStatus"));
+        // WeChat is not installed here: the payment fails and the page hears it
+        JSONObject answer = call(driver, "arena.biz.pay.wxpay", "{\"payInfo\":{\"appid\":\"wx0001\",\"prepayid\":\"P1\"}}");
+        assertEquals(-1, answer.getIntValue("status"));
+        JSONObject result = JSON.parseObject(answer.getString("data"));
+        assertEquals("4000", result.getString("resultStatus"));
+        assertEquals("未安装微信", result.getString("memo"));
+    }
+
+    @Test
     public void nativeCallReachesALocalPageAndShowsItsAnswer() {
         AppDriver driver = new AppDriver().login("13800000001", "Passw0rd!");
         ((WebService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.WEB))
