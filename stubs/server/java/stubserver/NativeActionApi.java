@@ -11,14 +11,10 @@ import java.util.List;
  * the country list /data/contry.json [{name, cinitial}] and the nation list /data/nation.json
  * [{text, pinyin}] of IndexModeSelectDataActivity, sent bare (no envelope), as the app parses them.
  *
- * The health report a file picked with SelectFileActivity becomes (AddHealthExaminationReportPopup):
- * the report names to choose from, and the report added to the caller's company's aunt (table
- * "bodyInspectionReports", listed by AuntEditApi).
- *
  * The article tags of ChooseArticleTagActivity: the caller's company's tags, or with {channel}
  * those of that brand-partner channel, each {id, name, num} with num its articles.
  *
- * Seed records: "countries" {name, cinitial}; "nations" {text, pinyin}; "reportNames" {name};
+ * Seed records: "countries" {name, cinitial}; "nations" {text, pinyin};
  * "articleTags" {id (int), name, companyId or channel}; "articles" {companyId, tagIds}.
  */
 final class NativeActionApi {
@@ -37,37 +33,6 @@ final class NativeActionApi {
                 throw new ApiException(Reply.CODE_BAD_REQUEST, "channel不能为空");
             }
             return tags(store, null, req.param("channel"));
-        });
-
-        // -> [report name].
-        server.route("POST", "/b/bodyinspectionreport/queryReportNameList", req -> {
-            Auth.requireAccount(req, store);
-            JSONArray names = new JSONArray();
-            for (JSONObject name : store.records("reportNames")) {
-                names.add(name.getString("name"));
-            }
-            return Reply.ok(names);
-        });
-
-        // {auntId, reportName, reportUrl, inspectionDate} -> the stored report with its id, shown
-        // to the aunt's customers by default.
-        server.route("POST", "/b/bodyinspectionreport/add", req -> {
-            JSONObject account = Auth.requireAccount(req, store);
-            JSONObject aunt = store.record("aunts", req.param("auntId"));
-            if (aunt == null || !account.getString("companyId").equals(aunt.getString("companyId"))) {
-                throw new ApiException(Reply.CODE_NOT_FOUND, "阿姨不存在");
-            }
-            if (req.param("reportName") == null || req.param("reportUrl") == null) {
-                throw new ApiException(Reply.CODE_BAD_REQUEST, "请选择报告");
-            }
-            JSONObject report = new JSONObject(true);
-            report.put("auntId", aunt.getString("id"));
-            report.put("reportName", req.param("reportName"));
-            report.put("reportUrl", req.param("reportUrl"));
-            report.put("inspectionDate", req.body.getLong("inspectionDate"));
-            report.put("source", 1);
-            report.put("auntShowFlag", 1);
-            return Reply.ok(store.addRecord("bodyInspectionReports", report));
         });
     }
 

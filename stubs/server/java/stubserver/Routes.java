@@ -20,6 +20,7 @@ final class Routes {
         AuntApi.register(server, store);
         AuntDetailApi.register(server, store);
         AuntEditApi.register(server, store);
+        AuntEditMoreApi.register(server, store);
         ClueApi.register(server, store);
         CleaningApi.register(server, store);
         SettingsApi.register(server, store);

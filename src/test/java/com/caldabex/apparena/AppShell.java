@@ -1,5 +1,12 @@
 package com.caldabex.apparena;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+
+import com.alibaba.fastjson.JSONObject;
+import com.caldabex.apparena.h5.view.TbsBridgeWebView;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -16,7 +23,7 @@ import java.nio.charset.StandardCharsets;
  * The start command: runs the backend stand-in and the app under Robolectric from its launcher,
  * then takes commands on standard input and prints the page and its texts after each:
  *   click ID | tap TEXT | link ID [N] | type ID TEXT | swipe ID [back] | pull | end | back | wait |
- *   show [FILE.png] | js MODULE METHOD [JSON-ARG ...] | quit
+ *   show [FILE.png] | js MODULE METHOD [JSON-ARG ...] | h5 API [JSON] | quit
  * where ID is a view id name as the layouts give it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,12 +86,15 @@ public class AppShell {
                     case "js":
                         System.out.print(RnJs.shell(driver, line.trim().substring(2)));
                         break;
+                    case "h5":
+                        System.out.println("   answer " + h5(driver, words[1], words.length > 2 ? words[2] : ""));
+                        break;
                     case "quit":
                         return;
                     case "":
                         continue;
                     default:
-                        System.out.println("commands: click ID | tap TEXT | link ID [N] | type ID TEXT | swipe ID [back] | pull | end | back | wait | show [FILE] | js MODULE METHOD [JSON-ARG ...] | quit");
+                        System.out.println("commands: click ID | tap TEXT | link ID [N] | type ID TEXT | swipe ID [back] | pull | end | back | wait | show [FILE] | js MODULE METHOD [JSON-ARG ...] | h5 API [JSON] | quit");
                         continue;
                 }
             } catch (RuntimeException e) {
@@ -92,6 +102,25 @@ public class AppShell {
             }
             print(driver);
         }
+    }
+
+    /**
+     * The web page on top sends a bridge message, as its bridge script would (an "arenabridge://"
+     * URL its web view client intercepts); returns what the app hands back to the page.
+     */
+    private static String h5(AppDriver driver, String api, String data) {
+        android.webkit.WebView page = (android.webkit.WebView) ((TbsBridgeWebView) driver.view("webView")).getView();
+        // nothing loads pages here: the page is taken as loaded (the bridge script goes in then)
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        String callbackId = "cb_" + System.nanoTime();
+        JSONObject message = new JSONObject(true);
+        message.put("handlerName", api);
+        message.put("data", data);
+        message.put("callbackId", callbackId);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, TbsBridgeWebView.BRIDGE_MESSAGE + Uri.encode("[" + message + "]"));
+        driver.settle();
+        String script = shadowOf(page).getLastEvaluatedJavascript();
+        return script != null && script.contains(callbackId) ? script.substring(script.indexOf('(') + 1, script.lastIndexOf(')')) : "(nothing yet)";
     }
 
     private static void print(AppDriver driver) {

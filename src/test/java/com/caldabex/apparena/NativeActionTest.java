@@ -200,7 +200,7 @@ public class NativeActionTest {
         JSONObject upload = AppDriver.server().store().records("uploads").get(0);
         assertEquals("%PDF-1.4 report", upload.getString("text"));
         JSONObject report = AppDriver.server().store().records("bodyInspectionReports").get(0);
-        assertEquals("入职体检报告", report.getString("reportName"));
+        assertEquals("健康体检报告", report.getString("reportName"));
         assertTrue(report.getString("reportUrl").contains(upload.getString("id")));
     }
 

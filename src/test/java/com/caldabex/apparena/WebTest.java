@@ -20,13 +20,10 @@ import com.caldabex.apparena.data.BusDataOperationHandler;
 import com.caldabex.apparena.h5.activity.WebViewActivity;
 import com.caldabex.apparena.h5.view.TbsBridgeWebView;
 import com.caldabex.apparena.na.app.jlxt.page.microsite.MicrositeActivity;
-import com.caldabex.apparena.rn.RnApplication;
 import com.caldabex.apparena.service.layer.ServiceLayerManager;
 import com.caldabex.apparena.service.layer.ServiceTypeEnum;
 import com.caldabex.apparena.service.layer.web.WebService;
 import com.caldabex.apparena.rn.manager.RNRunContainerActivity;
-import com.caldabex.apparena.rn.pg.bm.module.BMNativeRouteModule;
-import com.facebook.react.bridge.JavaOnlyMap;
 import com.huawei.hms.ml.scan.HmsScan;
 
 import org.junit.BeforeClass;
@@ -53,14 +50,8 @@ public class WebTest {
         AppDriver driver = new AppDriver().login("13800000001", "Passw0rd!");
         String url = AppDriver.server().getBaseUrl() + "/h5/notice.html";
         // an RN page opens the link
-        JavaOnlyMap params = new JavaOnlyMap();
-        params.putString("id", "N1");
-        JavaOnlyMap link = new JavaOnlyMap();
-        link.putString("urlSchema", url);
-        link.putString("title", "公告");
-        link.putMap("params", params);
-        RnApplication.getInstance().getReactInstanceManager().getCurrentReactContext()
-                .getNativeModule(BMNativeRouteModule.class).openUri(link, args -> { });
+        driver.click("ll_goto_statistics_aunt");
+        RnJs.call(driver, "BMRNKitNativeRoute", "openUri", "{\"urlSchema\":\"" + url + "\",\"title\":\"公告\",\"params\":{\"id\":\"N1\"}}");
         driver.settle();
         assertEquals("WebViewActivity", driver.describe());
         assertEquals(url, shadowOf(page(driver)).getLastLoadedUrl());
@@ -80,7 +71,7 @@ public class WebTest {
         assertEquals("WebViewActivity", driver.describe());
         shadowOf(page(driver)).setCanGoBack(false);
         driver.click("button_exit");
-        assertEquals("MainActivity", driver.describe());
+        assertEquals("RNFacadeActivity", driver.describe());
     }
 
     @Test

@@ -315,6 +315,8 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
         // An entry with no education list is treated as missing and refetched.
         if (auntFormCommonOptionType == null || auntFormCommonOptionType.education == null || auntFormCommonOptionType.education.size() == 0) {
             refreshAuntCommonOptionCache();
+        } else {
+            mAuntFormCommonOptionType = auntFormCommonOptionType;
         }
         readAuntEditConfigData(false);
     }

@@ -119,6 +119,8 @@ public class FamilyMemberFormItemHolder extends FormItemHolder {
                             if (!TextUtils.isEmpty(familyData)) {
                                 AuntInfoFamilyMember auntInfoFamilyMember = JSON.parseObject(familyData, AuntInfoFamilyMember.class);
                                 if (auntInfoFamilyMember != null) {
+                                    // An edited member replaces the entry it was opened from.
+                                    if (member != null && !auntInfoFamilyMember.isDelete()) ((List) FamilyMemberFormItemHolder.this.data.dataObj).remove(member);
                                     // Passes the form data and adapter so the helper can update
                                     // both the stored list and the displayed rows.
                                     AuntEditHelper.editListData(FamilyMemberFormItemHolder.this.data, auntInfoFamilyMember, false, mViewAdapter);

@@ -127,9 +127,9 @@ public class FormHealthExaminationHolder extends FormItemHolder {
             showCheck(((FormItemData) data).auntInfo.bodyInspectionReportAgreeFlag == 1);
         }
 
-        // Reads the reports from orgData. A null or empty list only hides the RecyclerView, so the
-        // adapter keeps its previous rows.
-        List<AuntHealthExaminationData> list = (List<AuntHealthExaminationData>) ((FormItemData) data).orgData;
+        // Reads the reports from dataObj, the list that add, delete and the show flag change. A
+        // null or empty list only hides the RecyclerView, so the adapter keeps its previous rows.
+        List<AuntHealthExaminationData> list = (List<AuntHealthExaminationData>) ((FormItemData) data).dataObj;
         if (list == null || list.isEmpty()) {
             mRvTypeList.setVisibility(View.GONE);
         } else {

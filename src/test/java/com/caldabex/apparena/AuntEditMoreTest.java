@@ -1,0 +1,299 @@
+package com.caldabex.apparena;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.caldabex.apparena.na.app.jlxt.page.aunt.edit.AuntEditFormDataConfigHelper;
+import com.iflytek.cloud.SpeechRecognizer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import java.util.function.Consumer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The aunt wizard's sub-editors and caches: the form options kept across starts, family members,
+ * work/training experience, photo ordering and moving, health reports.
+ */
+@RunWith(AppTestRunner.class)
+public class AuntEditMoreTest {
+
+    @BeforeClass
+    public static void server() {
+        AppDriver.startServer();
+    }
+
+    /** The shown view with that text (rows below the screen's end included). */
+    private static TextView find(AppDriver driver, String text) {
+        View root = driver.dialog() != null ? driver.dialog().getWindow().getDecorView() : driver.current().getWindow().getDecorView();
+        TextView found = find(root, text, root.getWidth());
+        if (found == null) {
+            throw new AssertionError("no " + text + " on " + driver.describe() + " " + driver.texts());
+        }
+        return found;
+    }
+
+    private static TextView find(View view, String text, int width) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        if (!view.isShown() || at[0] < 0 || at[0] >= width) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text, width);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static AppDriver press(AppDriver driver, String text) {
+        View view = find(driver, text);
+        while (!view.performClick() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return driver.settle();
+    }
+
+    /** The view of that id in the row that holds the text. */
+    private static View within(AppDriver driver, String text, String idName) {
+        View row = find(driver, text);
+        while (row.findViewById(driver.id(idName)) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(driver.id(idName));
+    }
+
+    private static TextView input(AppDriver driver, String title) {
+        return (TextView) within(driver, title, "et_input");
+    }
+
+    /** Every text on the page, shown or not. */
+    private static String all(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + ",";
+        }
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            b.append(all(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    /** Does what closes the sub-editor on top and hands its result to the page below. */
+    private static AppDriver handBack(AppDriver driver, Consumer<AppDriver> close) {
+        Activity editor = driver.current();
+        Intent opened = driver.started().get(driver.started().size() - 1);
+        close.accept(driver);
+        shadowOf(driver.current()).receiveResult(opened, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        return driver.settle();
+    }
+
+    private static AppDriver editXuGuifang() {
+        new AppDriver().login("13800000001", "Passw0rd!");
+        return new AppDriver().launch().tap("阿姨").tap("徐桂芳").click("stv_edit");
+    }
+
+    private static JSONObject xuGuifang() {
+        return AppDriver.server().store().record("aunts", "A00011");
+    }
+
+    @Test
+    public void formOptionsAreReadBackFromTheCache() {
+        new AppDriver().login("13800000001", "Passw0rd!");
+        // a new start: the options are not in memory, and the server gives none
+        AuntEditFormDataConfigHelper.mAuntFormCommonOptionType = null;
+        AppDriver.server().route("GET", "/core/auntcommonoption/getCommonOption", r -> new JSONObject());
+        AppDriver driver = new AppDriver().launch().tap("阿姨").tap("徐桂芳").click("stv_edit").tap("个人资料");
+        // the education options come from the cache the login filled
+        press(press(driver, "本科"), "已婚");
+        driver.click("stv_save");
+        assertEquals("本科", xuGuifang().getJSONObject("detail").getString("education"));
+    }
+
+    @Test
+    public void familyMembersAreAddedEditedAndDeleted() {
+        AppDriver driver = editXuGuifang().tap("个人资料");
+        press(press(driver, "已婚"), "+家庭成员").click("tv_add");
+        press(driver, "丈夫");
+        input(driver, "姓名").setText("王强");
+        input(driver, "联系电话").setText("13911112222");
+        handBack(driver, d -> d.click("stv_save")).click("tv_add");
+        press(driver, "子女");
+        input(driver, "姓名").setText("王小");
+        handBack(driver, d -> d.click("stv_save"));
+        // the first one edited: one row for him, with the new phone
+        press(driver, "王强");
+        assertEquals("编辑家庭成员", driver.texts().get(1));
+        input(driver, "联系电话").setText("13911113333");
+        handBack(driver, d -> d.click("stv_save"));
+        assertFalse(all(driver.current().getWindow().getDecorView()).contains("13911112222"));
+        // the second deleted
+        press(driver, "王小");
+        handBack(driver, d -> d.click("tv_save").tap("确定"));
+        driver.click("stv_save");
+        assertEquals("保存个人资料成功", driver.toast());
+        JSONArray members = xuGuifang().getJSONArray("familyMemberList");
+        assertEquals(members.toString(), 1, members.size());
+        assertEquals("丈夫", members.getJSONObject(0).getString("relation"));
+        assertEquals("13911113333", members.getJSONObject(0).getString("phone"));
+    }
+
+    /** Turns the wheel (as a finger does, telling its listener) to that value. */
+    private static void turn(NumberPicker wheel, int value) throws Exception {
+        Method set = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+        set.setAccessible(true);
+        set.invoke(wheel, value, true);
+    }
+
+    private static void wheels(View view, List<NumberPicker> found) {
+        if (view instanceof NumberPicker) {
+            found.add((NumberPicker) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            wheels(((ViewGroup) view).getChildAt(i), found);
+        }
+    }
+
+    private static void touch(View view, int action) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+    }
+
+    @Test
+    public void workExperienceWithMonthRangeAndVoiceInput() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppDriver driver = editXuGuifang().tap("人力");
+        within(driver, "工作经历", "tv_add").performClick();
+        driver.settle();
+        assertEquals("添加工作经历", driver.texts().get(1));
+        // months: 2018-03 to 2020-06
+        driver.click("ll_select_time");
+        AlertDialog dialog = (AlertDialog) driver.dialog();
+        List<NumberPicker> wheels = new ArrayList<>();
+        wheels(dialog.getWindow().getDecorView(), wheels);
+        AppDriver.viewWithText(dialog.getWindow().getDecorView(), "至今").performClick();
+        turn(wheels.get(0), 2018);
+        turn(wheels.get(1), 3);
+        turn(wheels.get(2), 2020);
+        turn(wheels.get(3), 6);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.settle();
+        assertTrue(driver.texts().toString(), driver.texts().containsAll(List.of("2018-03", "2020-06")));
+        // the description spoken while the button is held
+        View mic = driver.view("iv_audio_btn");
+        touch(mic, MotionEvent.ACTION_DOWN);
+        driver.settle();
+        assertTrue(SpeechRecognizer.hear("在南京做住家保洁两年"));
+        driver.settle();
+        touch(mic, MotionEvent.ACTION_UP);
+        driver.settle();
+        assertEquals("在南京做住家保洁两年", ((TextView) driver.view("et_input")).getText().toString());
+        handBack(driver, d -> d.click("tv_save"));
+        assertTrue(all(driver.current().getWindow().getDecorView()).contains("2018年03月-2020年06月,在南京做住家保洁两年"));
+        driver.click("stv_save");
+        assertEquals("保存人力成功", driver.toast());
+        JSONObject work = xuGuifang().getJSONArray("workingExperiencesList").getJSONObject(0);
+        assertEquals("在南京做住家保洁两年", work.getString("experienceDiscription"));
+        SimpleDateFormat month = new SimpleDateFormat("yyyy-MM");
+        assertEquals("2018-03", month.format(new Date(work.getLongValue("startTime"))));
+        assertEquals("2020-06", month.format(new Date(work.getLongValue("endTime"))));
+    }
+
+    @Test
+    public void healthReportsAreAddedShownAndDeleted() {
+        JSONObject synced = AppDriver.server().store().addRecord("bodyInspectionReports", JSONObject.parseObject(
+                "{auntId:'A00011',reportName:'年度体检',reportUrl:'https://files.example/y.pdf',inspectionDate:1767225600000,source:2,auntShowFlag:1}"));
+        AppDriver driver = editXuGuifang().tap("照片");
+        // the synced report hidden from her resume
+        press(driver, "展示");
+        assertEquals("更新成功", driver.toast());
+        assertEquals(0, AppDriver.server().store().record("bodyInspectionReports", synced.getString("id")).getIntValue("auntShowFlag"));
+        assertEquals("不展示", ((TextView) within(driver, "年度体检", "tv_switch_state")).getText().toString());
+        // one added by hand: a name, today, and the PDF picked (and uploaded) on the file screen
+        driver.click("ll_upload");
+        press(driver, "妇科检查");
+        driver.dialog().getWindow().getDecorView().findViewById(driver.id("ll_upload")).performClick();
+        driver.settle();
+        Intent picker = driver.started().get(driver.started().size() - 1);
+        assertEquals("pdf", picker.getStringExtra("type"));
+        driver.back();
+        shadowOf(driver.current()).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("data", "{\"path\":\"https://files.example/report.pdf\",\"name\":\"report.pdf\"}"));
+        driver.settle();
+        assertEquals("新增成功", driver.toast());
+        JSONObject added = AppDriver.server().store().records("bodyInspectionReports").stream()
+                .filter(r -> "妇科检查".equals(r.getString("reportName"))).findFirst().get();
+        assertEquals("A00011", added.getString("auntId"));
+        assertEquals("https://files.example/report.pdf", added.getString("reportUrl"));
+        // and deleted again
+        within(driver, "妇科检查", "stv_delete").performClick();
+        driver.settle().tap("确认删除");
+        assertEquals(null, AppDriver.server().store().record("bodyInspectionReports", added.getString("id")).getString("auntId"));
+        assertFalse(all(driver.current().getWindow().getDecorView()).contains("妇科检查"));
+    }
+
+    @Test
+    public void aPhotoIsMovedToAnotherAlbum() {
+        AppDriver.server().store().updateRecord("aunts", "A00011", a -> a.put("photoVideo", JSONObject.parseObject(
+                "{albumOrder:'1,2',certPhotos:['https://img.example/c1.jpg'],photos:['https://img.example/p1.jpg']}")));
+        AppDriver driver = editXuGuifang().tap("照片");
+        ((ViewGroup) within(driver, "资格证照片", "rv_image_list")).getChildAt(0).performClick();
+        driver.settle().tap("移到其他分组").tap("生活照片");
+        assertEquals("成功转移到相册", driver.toast());
+        driver.click("stv_save");
+        JSONObject photos = xuGuifang().getJSONObject("photoVideo");
+        assertTrue(photos.toString(), photos.getJSONArray("certPhotos").isEmpty());
+        assertEquals(List.of("https://img.example/c1.jpg", "https://img.example/p1.jpg"), photos.getJSONArray("photos"));
+    }
+
+    @Test
+    public void albumsAreReorderedByDragging() {
+        AppDriver.server().store().updateRecord("aunts", "A00011", a -> a.put("photoVideo", JSONObject.parseObject("{albumOrder:'1,2,3'}")));
+        AppDriver driver = editXuGuifang().tap("照片").click("tv_sort");
+        assertEquals("AuntPhotoSortManagerActivity", driver.describe());
+        // the first album held, then dragged below the second
+        RecyclerView list = (RecyclerView) driver.view("rv_item_list");
+        View first = list.getChildAt(0);
+        float x = first.getWidth() / 2f;
+        float y = first.getTop() + first.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        driver.settle(1000);
+        for (int step = 1; step <= 10; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + first.getHeight() * 0.13f * step, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + first.getHeight() * 1.3f, 0));
+        handBack(driver.settle(), d -> d.click("stv_save"));
+        assertEquals("2,1,3", xuGuifang().getJSONObject("photoVideo").getString("albumOrder"));
+    }
+}
