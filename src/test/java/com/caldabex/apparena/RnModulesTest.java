@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.caldabex.apparena.rn.RnApplication;
 import com.caldabex.apparena.rn.manager.RNRunContainerActivity;
 import com.google.zxing.BinaryBitmap;
@@ -271,12 +272,19 @@ public class RnModulesTest {
     }
 
     @Test
-    public void speechRecognitionReportsNoEngine() {
+    public void speechRecognitionSendsWhatIsHeard() {
         AppDriver driver = rnPage();
         shadowOf(driver.app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        RnJs r = js(driver, "AIApi", "startSpeechRecognition", "{}");
-        assertEquals("speechRecognition", r.events.getJSONObject(0).getString("event"));
-        assertEquals(21001, r.events.getJSONObject(0).getJSONObject("data").getIntValue("errorCode"));
+        js(driver, "AIApi", "startSpeechRecognition", "{}");
+        // the device's microphone hears the words; JS gets them as they come
+        int before = DeviceEventManagerModule.EMITTED_EVENTS.size();
+        assertTrue(com.iflytek.cloud.SpeechRecognizer.hear("明天上午"));
+        driver.settle();
+        DeviceEventManagerModule.EmittedEvent heard = DeviceEventManagerModule.EMITTED_EVENTS.get(before);
+        assertEquals("speechRecognition", heard.eventName);
+        assertTrue(heard.data.toString(), heard.data.toString().contains("明天上午"));
+        RnJs r = js(driver, "AIApi", "stopSpeechRecognition", "{}");
+        assertEquals(true, r.events.getJSONObject(0).getJSONObject("data").getBoolean("isLast"));
     }
 
     @Test
