@@ -21,7 +21,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The aunt add/edit wizard: adding an aunt through its five steps from the aunt tab, editing one
- * from her resume page, and the question before leaving a changed step.
+ * from her resume page, the question before leaving a changed step, the snapshot mode (from the
+ * share popup) and quick create.
  */
 @RunWith(AppTestRunner.class)
 public class AuntEditTest {
@@ -181,5 +182,50 @@ public class AuntEditTest {
         driver.tap("保存");
         assertEquals("8", AppDriver.server().store().record("aunts", "A00011").getJSONObject("skills").getString("workingLife"));
         assertTrue(driver.texts().contains("学历"));
+    }
+
+    /** 徐桂芳's snapshot editor, from the snapshot button of her resume's share popup. */
+    private static AppDriver snapshotXuGuifang() {
+        new AppDriver().login("13800000001", "Passw0rd!");
+        AppDriver driver = new AppDriver().launch().tap("阿姨").tap("徐桂芳").click("stv_share").click("stv_share_snapshoot");
+        assertEquals("编辑快照", driver.texts().get(1));
+        return driver;
+    }
+
+    @Test
+    public void snapshotHoldsTheChangeAndIsShared() {
+        AppDriver driver = snapshotXuGuifang().click("stv_save");
+        pick(press(driver, "经验"), "9年").click("stv_save").click("stv_save").click("stv_save");
+        assertEquals("分享快照", ((TextView) driver.view("stv_save")).getText().toString());
+        driver.click("stv_save");
+        assertTrue(driver.texts().contains("分享时，将自动隐藏阿姨姓名，同时没有水印"));
+        List<JSONObject> snapshots = AppDriver.server().store().records("auntSnapshots");
+        JSONObject snapshot = snapshots.get(snapshots.size() - 1);
+        assertEquals("9", snapshot.getJSONObject("auntVo").getJSONObject("skills").getString("workingLife"));
+        assertFalse("9".equals(AppDriver.server().store().record("aunts", "A00011").getJSONObject("skills").getString("workingLife")));
+        // shared by SMS: the snapshot's text and a link to the snapshot
+        press(driver, "短信\n");
+        List<android.content.Intent> started = driver.started();
+        assertTrue(started.get(started.size() - 1).getStringExtra("sms_body").contains("有9年"));
+        List<JSONObject> urls = AppDriver.server().store().records("shortUrls");
+        assertTrue(urls.get(urls.size() - 1).getString("url").contains("snapshotId=" + snapshot.getString("id") + "&"));
+    }
+
+    @Test
+    public void backFromAChangedSnapshotAsksAndCancelLeaves() {
+        AppDriver driver = snapshotXuGuifang().click("stv_save");
+        pick(press(driver, "经验"), "9年").click("iv_page_back");
+        assertTrue(driver.texts().contains("当前家政员信息已经修改, 是否保存?"));
+        driver.tap("取消");
+        assertEquals("AuntDetailActivity", driver.describe());
+        assertFalse("9".equals(AppDriver.server().store().record("aunts", "A00011").getJSONObject("skills").getString("workingLife")));
+    }
+
+    @Test
+    public void quickCreateOpensItsRnPage() {
+        new AppDriver().login("13800000001", "Passw0rd!");
+        AppDriver driver = new AppDriver().launch().tap("阿姨").click("ll_add").tap("快速创建");
+        assertEquals("RNFacadeActivity", driver.describe());
+        assertTrue(driver.texts().get(0), driver.texts().get(0).contains("routerKey = QuickEntryAunt\n") && driver.texts().get(0).contains("pageName = 快速录阿姨\n"));
     }
 }

@@ -92,6 +92,18 @@ public class WorkspaceTest {
     }
 
     @Test
+    public void groupStatisticsShowUnderTheClientAndTrainingGroups() {
+        AppDriver driver = adminHome();
+        scrollListTo(driver, 4);
+        View clients = (View) AppDriver.viewWithText(driver.view("ll_list_container"), "今日浏览").getParent();
+        assertEquals(List.of("6", "今日浏览"), textsOf(clients));
+        scrollListTo(driver, 6);
+        assertTrue(textsOf(driver.view("ll_list_container")).containsAll(List.of("0", "在读学员", "今日课程单数", "本月实际盈利")));
+        driver.tap("查看 >");
+        assertEquals("OnlineTrainEarnings", lastRnPage(driver));
+    }
+
+    @Test
     public void staffWithoutBalancePowerSeesNoBalance() {
         new AppDriver().login("13800000002", "Staff#2024");
         AppDriver driver = new AppDriver().launch();

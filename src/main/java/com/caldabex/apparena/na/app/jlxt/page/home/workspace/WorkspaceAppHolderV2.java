@@ -7,21 +7,30 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
 import com.caldabex.apparena.android.config.ConfigConstant;
+import com.caldabex.apparena.basis.ArenaBaseActivity;
 import com.caldabex.apparena.basis.pullrefresh.BaseViewHolder;
 import com.caldabex.apparena.basis.pullrefresh.RecyclerBaseViewHolder;
 import com.caldabex.apparena.basis.pullrefresh.RecyclerViewAdapter;
 import com.caldabex.apparena.na.app.base.bean.home.HomeApp;
 import com.caldabex.apparena.na.app.jlxt.R;
+import com.caldabex.apparena.na.app.jlxt.bean.WorkspaceStatisticsInfo;
+import com.caldabex.apparena.service.layer.ServiceLayerManager;
+import com.caldabex.apparena.service.layer.ServiceTypeEnum;
+import com.caldabex.apparena.service.layer.event.EventPoolService;
 import com.caldabex.apparena.service.layer.rn.RNService;
 import com.caldabex.apparena.util.UIUtils;
 
+import com.yxf.eventlivedata.EventLiveData;
+
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -121,11 +130,16 @@ public class WorkspaceAppHolderV2 extends RecyclerBaseViewHolder<HomeApp> {
             mAddBtn.setVisibility(View.VISIBLE);
             mAddBtn.setOnClickListener(v -> RNService.open("ClueAdd", "添加客户"));
             mAddBtnName.setText("添加客户");
+            mCompanyStatisticsInfoHolder = showGroupStatistics(mCompanyStatisticsInfoHolder, "jzj_event_workspace_query_statistics_company", false);
         } else if ("快捷功能".equals(data.tree.name)) {
             mAddBtn.setVisibility(View.GONE);
             mGotoActionBtn.setVisibility(View.VISIBLE);
             mGotoActionBtn.setOnClickListener(v -> RNService.open("HomeQuickFunction", "快捷功能"));
             mTvGotoActionBtnName.setText("修改");
+        } else if ("做培训".equals(data.tree.name)) {
+            mAddBtn.setVisibility(View.GONE);
+            mGotoActionBtn.setVisibility(View.GONE);
+            mTrainGroupStatisticsInfoHolder = showGroupStatistics(mTrainGroupStatisticsInfoHolder, "jzj_event_workspace_query_statistics_train", true);
         } else {
             mLlHelpBtn.setVisibility(View.GONE);
             mLlGroupStatistcs.setVisibility(View.GONE);
@@ -162,6 +176,47 @@ public class WorkspaceAppHolderV2 extends RecyclerBaseViewHolder<HomeApp> {
 
         mHomeAppItems.addAll(tempHomeAppList);
         mAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Shows the group's statistics under its header. The holder is made once and then follows the
+     * statistics event that WorkspaceHolderV2 publishes after each query.
+     */
+    private WorkspaceGroupStatisticsInfoHolder showGroupStatistics(WorkspaceGroupStatisticsInfoHolder holder, String eventId, boolean train) {
+        if (holder == null) {
+            final WorkspaceGroupStatisticsInfoHolder statisticsHolder = new WorkspaceGroupStatisticsInfoHolder();
+            EventPoolService eventPoolService = (EventPoolService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.EVENT_POOL);
+            if (eventPoolService != null) {
+                EventLiveData<WorkspaceStatisticsInfo> eventLiveData = new EventLiveData<>(0, false);
+                eventPoolService.registerEvent(ArenaBaseActivity.getForegroundActivity(), eventId, eventLiveData);
+                eventLiveData.observe((LifecycleOwner) ArenaBaseActivity.getForegroundActivity(),
+                        info -> statisticsHolder.setData(groupStatistics(info, train)));
+            }
+            if (mWorkspaceHolderV2 != null && mWorkspaceHolderV2.mWorkspaceStatisticsInfo != null) {
+                statisticsHolder.setData(groupStatistics(mWorkspaceHolderV2.mWorkspaceStatisticsInfo, train));
+            }
+            holder = statisticsHolder;
+        }
+        mLlGroupStatistcs.setVisibility(View.VISIBLE);
+        mLlGroupStatistcs.addView(holder.getRootView());
+        return holder;
+    }
+
+    // The training group shows its students, courses and profit with the earnings page behind
+    // "swithIndex" 4; the company's figures are today's visits, follow-ups and calls.
+    private static LinkedHashMap<String, String> groupStatistics(WorkspaceStatisticsInfo info, boolean train) {
+        LinkedHashMap<String, String> statistics = new LinkedHashMap<>(4);
+        if (train) {
+            statistics.put("在读学员", String.valueOf(info.studentCount));
+            statistics.put("今日课程单数", String.valueOf(info.courseOrderCount));
+            statistics.put("本月实际盈利", String.valueOf(info.profitCount));
+            statistics.put("swithIndex", "4");
+        } else {
+            statistics.put("今日浏览", String.valueOf(info.browseCount));
+            statistics.put("今日回访", String.valueOf(info.feedbackCount));
+            statistics.put("今日电话量", String.valueOf(info.callPhoneCount));
+        }
+        return statistics;
     }
 
     @Override
