@@ -15,6 +15,7 @@ import java.util.regex.Pattern;
 /**
  * The aunt add/edit wizard (AuntEditActivity): the five step saves (identity by ID card or
  * passport, job info, personal data, manpower, photos), the resume snapshot, the ID-number lookup,
+ * the ID-card and passport photo reading (an OCR stand-in over the text the picture carries),
  * the aunt's health reports the edit page loads, and deleting a custom label
  * (/b/shoplibrary/delete). The dictionaries the steps ask for are
  * served by DictionaryApi, the detail by AuntApi.
@@ -159,6 +160,53 @@ final class AuntEditApi {
             return Reply.ok(info);
         });
 
+        // The ID-card front photo (multipart, field "code"): an OCR stand-in, no real OCR being
+        // had. It reads the card's text that the picture file carries (the camera's text, e.g. a
+        // JPEG comment): "姓名 X", the 18-digit number, "民族 X" and "住址 X". -> IdcardInfo as
+        // getIdCardBaseInfo plus name, nation, address and imgUrl of the stored upload.
+        server.route("POST", "/core/idcard/getIdCardFullInfo", req -> {
+            Auth.requireAccount(req, store);
+            JSONObject file = picture(req);
+            java.util.regex.Matcher number = Pattern.compile("(?<![0-9])[1-9]\\d{16}[0-9Xx](?![0-9])").matcher(file.getString("text"));
+            JSONObject info = number.find() ? lookUp(store, number.group()) : null;
+            if (info == null) {
+                throw new ApiException(Reply.CODE_BAD_REQUEST, "未识别到身份证信息，请重新拍摄");
+            }
+            info.put("name", cardField(file, "姓名"));
+            info.put("nation", cardField(file, "民族"));
+            info.put("address", cardField(file, "住址"));
+            info.put("imgUrl", upload(store, file));
+            return Reply.ok(info);
+        });
+
+        // The passport photo (multipart, field "code"): the same OCR stand-in. "护照号码 X",
+        // "姓名 X", "国籍 X", "性别 男|女", "出生日期|签发日期|有效期至 yyyy-MM-dd", "签发机关 X" ->
+        // PassportInfo {no, name, nationality, sex 1 男 / 2 女, birthday "yyyy-MM-dd",
+        // signBeginDate and expireDate as epoch milliseconds, signUnit, imgUrl}.
+        server.route("POST", "/core/passport/getPassportInfo", req -> {
+            Auth.requireAccount(req, store);
+            JSONObject file = picture(req);
+            String no = cardField(file, "护照号码");
+            if (no == null || !no.matches("^[A-Za-z0-9]{5,17}$")) {
+                throw new ApiException(Reply.CODE_BAD_REQUEST, "未识别到护照信息，请重新拍摄");
+            }
+            JSONObject info = new JSONObject(true);
+            info.put("no", no.toUpperCase());
+            info.put("name", cardField(file, "姓名"));
+            info.put("nationality", cardField(file, "国籍"));
+            String sex = cardField(file, "性别");
+            info.put("sex", "男".equals(sex) ? 1 : "女".equals(sex) ? 2 : 0);
+            String birthday = cardField(file, "出生日期");
+            info.put("birthday", toMillis(birthday) == null ? null : birthday);
+            Long begin = toMillis(cardField(file, "签发日期"));
+            Long expire = toMillis(cardField(file, "有效期至"));
+            info.put("signBeginDate", begin == null ? null : String.valueOf(begin));
+            info.put("expireDate", expire == null ? null : String.valueOf(expire));
+            info.put("signUnit", cardField(file, "签发机关"));
+            info.put("imgUrl", upload(store, file));
+            return Reply.ok(info);
+        });
+
         // The edit page fills its steps after this: {auntId} -> [AuntHealthExaminationData {id,
         // reportName, reportUrl, inspectionDate, source, auntShowFlag}] of the aunt, newest first.
         server.route("POST", "/b/bodyinspectionreport/queryListByAuntId", req -> {
@@ -186,6 +234,29 @@ final class AuntEditApi {
             store.updateRecord("shopLibraries", item.getString("id"), r -> r.put("companyId", null));
             return Reply.ok();
         });
+    }
+
+    /** The uploaded picture of an OCR request, or a failure when none was sent. */
+    private static JSONObject picture(ApiRequest req) throws ApiException {
+        com.alibaba.fastjson.JSONArray files = req.body.getJSONArray("files");
+        for (int i = 0; files != null && i < files.size(); i++) {
+            if (files.getJSONObject(i).getString("fileName") != null) {
+                return files.getJSONObject(i);
+            }
+        }
+        throw new ApiException(Reply.CODE_BAD_REQUEST, "请选择图片");
+    }
+
+    /** The value after the label in the picture's text (up to a blank or a byte that is no text), or null. */
+    private static String cardField(JSONObject file, String label) {
+        java.util.regex.Matcher m = Pattern.compile(label + "[:：\\s]*([^\\s\\p{Cntrl}\\uFFFD]+)").matcher(file.getString("text"));
+        return m.find() ? m.group(1) : null;
+    }
+
+    /** Keeps the picture as /core/upload/uploadPic does; answers the url it is served under. */
+    private static String upload(Store store, JSONObject file) {
+        JSONObject stored = store.addRecord("uploads", Store.copy(file));
+        return "https://oss.vendor.example/upload/" + stored.getString("id") + "/" + file.getString("fileName");
     }
 
     /** The caller's company's aunt, or a failure. */

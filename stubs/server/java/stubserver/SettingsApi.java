@@ -108,7 +108,8 @@ final class SettingsApi {
         });
 
         // HTTPUploadTask (multipart, field per file): keeps each file (table uploads {fileName,
-        // contentType, size, text}) and answers the urls they are served under, in order.
+        // contentType, size, text}) and answers the urls they are served under, in order; one
+        // file's url as a plain string (the ID-card back upload reads data as one url).
         server.route("POST", "/core/upload/uploadPic", req -> {
             JSONArray files = req.body.getJSONArray("files");
             JSONArray urls = new JSONArray();
@@ -125,7 +126,7 @@ final class SettingsApi {
             if (urls.isEmpty()) {
                 throw new ApiException(Reply.CODE_BAD_REQUEST, "请选择文件");
             }
-            return Reply.ok(urls);
+            return Reply.ok(urls.size() == 1 ? urls.get(0) : urls);
         });
 
         // FeedbackActivity.feedback: {companyId, source, type, content} saved as a feedback

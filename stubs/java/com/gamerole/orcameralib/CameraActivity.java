@@ -14,13 +14,15 @@ import android.provider.MediaStore;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
  * Takes one photo with the system camera (ACTION_IMAGE_CAPTURE), writes it to the given output path
  * and returns RESULT_OK with that path under the extra "path". The camera is started without
- * MediaStore.EXTRA_OUTPUT, since from API 24 a file:// Uri may not leave the app, so it returns its
- * photo as the "data" thumbnail. Cancelling, or no photo, returns RESULT_CANCELED.
+ * MediaStore.EXTRA_OUTPUT, since from API 24 a file:// Uri may not leave the app: it hands back its
+ * picture file as a (content or file) Uri in the result's data, which is copied to the output path,
+ * or else as the "data" thumbnail. Cancelling, or no photo, returns RESULT_CANCELED.
  */
 public class CameraActivity extends Activity {
 
@@ -62,7 +64,17 @@ public class CameraActivity extends Activity {
             return;
         }
         File outputFile = new File(mOutputFilePath);
-        if (resultCode == RESULT_OK && data != null && data.getParcelableExtra("data") instanceof Bitmap) {
+        if (resultCode == RESULT_OK && data != null && data.getData() != null) {
+            try (InputStream in = getContentResolver().openInputStream(data.getData()); OutputStream out = new FileOutputStream(outputFile)) {
+                byte[] buffer = new byte[8192];
+                int len;
+                while (in != null && (len = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } else if (resultCode == RESULT_OK && data != null && data.getParcelableExtra("data") instanceof Bitmap) {
             try (OutputStream out = new FileOutputStream(outputFile)) {
                 ((Bitmap) data.getParcelableExtra("data")).compress(Bitmap.CompressFormat.JPEG, 100, out);
             } catch (IOException e) {

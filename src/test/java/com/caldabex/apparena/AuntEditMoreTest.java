@@ -5,7 +5,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -39,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The aunt wizard's sub-editors and caches: the form options kept across starts, family members,
- * work/training experience, photo ordering and moving, health reports.
+ * work/training experience, photo ordering and moving, health reports, the ID-card and passport
+ * photos of the identity step.
  */
 @RunWith(AppTestRunner.class)
 public class AuntEditMoreTest {
@@ -49,40 +56,13 @@ public class AuntEditMoreTest {
         AppDriver.startServer();
     }
 
-    /** The shown view with that text (rows below the screen's end included). */
+    /** The shown view whose text begins with that text (rows below the screen's end included). */
     private static TextView find(AppDriver driver, String text) {
-        View root = driver.dialog() != null ? driver.dialog().getWindow().getDecorView() : driver.current().getWindow().getDecorView();
-        TextView found = find(root, text, root.getWidth());
-        if (found == null) {
-            throw new AssertionError("no " + text + " on " + driver.describe() + " " + driver.texts());
-        }
-        return found;
-    }
-
-    private static TextView find(View view, String text, int width) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        if (!view.isShown() || at[0] < 0 || at[0] >= width) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text, width);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return AuntEditTest.find(driver, text, true);
     }
 
     private static AppDriver press(AppDriver driver, String text) {
-        View view = find(driver, text);
-        while (!view.performClick() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        return driver.settle();
+        return AuntEditTest.press(driver, find(driver, text));
     }
 
     /** The view of that id in the row that holds the text. */
@@ -295,5 +275,85 @@ public class AuntEditMoreTest {
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + first.getHeight() * 1.3f, 0));
         handBack(driver.settle(), d -> d.click("stv_save"));
         assertEquals("2,1,3", xuGuifang().getJSONObject("photoVideo").getString("albumOrder"));
+    }
+
+    /** Hands the system screen started last (camera, album) a JPEG whose comment carries the card's text. */
+    private static AppDriver takePicture(AppDriver driver, String text) throws IOException {
+        byte[] comment = (text + "\n").getBytes(StandardCharsets.UTF_8);
+        File file = File.createTempFile("card", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xFE, (byte) ((comment.length + 2) >> 8), (byte) (comment.length + 2)});
+            out.write(comment);
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD9});
+        }
+        Intent system = driver.started().get(driver.started().size() - 1);
+        shadowOf(driver.current()).receiveResult(system, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        return driver.settle();
+    }
+
+    /** The shown value of the identity row with that title. */
+    private static String shown(AppDriver driver, String title) {
+        TextView input = input(driver, title);
+        return (input.isShown() ? input : (TextView) within(driver, title, "tv_text")).getText().toString();
+    }
+
+    private static AppDriver addAunt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        new AppDriver().login("13800000001", "Passw0rd!");
+        return new AppDriver().launch().tap("阿姨").click("ll_add");
+    }
+
+    private static JSONObject identityOf(String phone) {
+        return AppDriver.server().store().records("aunts").stream()
+                .filter(a -> phone.equals(a.getString("phone"))).findFirst().get().getJSONObject("identity");
+    }
+
+    @Test
+    public void idCardBackIsUploadedAndFrontPhotoIsRead() throws Exception {
+        AppDriver driver = addAunt();
+        driver.click("rl_add_photo_back").tap("从相册选");
+        takePicture(driver, "签发机关 滁州市公安局");
+        // the front on the ID camera screen, which takes it with the system camera
+        driver.click("rl_add_photo").tap("拍照");
+        Activity camera = driver.current();
+        Intent opened = driver.started().get(driver.started().size() - 2);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, takePicture(driver, "姓名 钱秀英 民族 回 公民身份号码 341102198205140220").started().get(driver.started().size() - 1).getAction());
+        shadowOf(driver.current()).receiveResult(opened, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        driver.settle();
+        assertEquals("钱秀英", input(driver, "姓名").getText().toString());
+        assertEquals("1982-05-14", shown(driver, "生日"));
+        assertEquals("安徽省滁州市", shown(driver, "籍贯"));
+        input(driver, "电话").setText("13912340001");
+        driver.click("ll_agree_btn").click("stv_save");
+        assertEquals("保存身份成功", driver.toast());
+        JSONObject identity = identityOf("13912340001");
+        assertEquals("341102198205140220", identity.getString("idcard"));
+        assertEquals("回族", identity.getString("nation"));
+        String front = identity.getString("imgUrl").split("/")[4];
+        String back = identity.getString("imgBackUrl").split("/")[4];
+        assertTrue(AppDriver.server().store().record("uploads", front).getString("text").contains("钱秀英"));
+        assertTrue(AppDriver.server().store().record("uploads", back).getString("text").contains("滁州市公安局"));
+    }
+
+    @Test
+    public void passportPhotoIsReadAndSaved() throws Exception {
+        AppDriver driver = addAunt().swipe("banner_guide_background", true);
+        driver.click("rl_add_photo").tap("从相册选");
+        takePicture(driver, "风景");
+        assertEquals("未识别到护照信息，请重新拍摄", driver.toast());
+        driver.click("rl_add_photo").tap("从相册选");
+        takePicture(driver, "护照号码 E12345678 姓名 林美华 国籍 中国 性别 女 出生日期 1985-03-02 签发日期 2020-01-15 有效期至 2030-01-14 签发机关 国家移民管理局");
+        assertEquals("E12345678", input(driver, "护照编号").getText().toString());
+        assertEquals("中国", shown(driver, "国家/地区"));
+        assertEquals("2030-01-14", shown(driver, "失效日期"));
+        input(driver, "电话").setText("13912340002");
+        driver.click("ll_agree_btn").click("stv_save");
+        assertEquals("保存身份成功", driver.toast());
+        JSONObject identity = identityOf("13912340002");
+        assertEquals("林美华", identity.getString("name"));
+        assertEquals("E12345678", identity.getString("passportNo"));
+        assertEquals("国家移民管理局", identity.getString("passportSignUnit"));
+        assertTrue(identity.getString("passportImgUrl").startsWith("https://oss.vendor.example/upload/"));
     }
 }

@@ -34,26 +34,31 @@ public class AuntEditTest {
 
     /** The view with that text on the wizard's shown page (rows below the screen's end included). */
     private static TextView find(AppDriver driver, String text) {
+        return find(driver, text, false);
+    }
+
+    /** The shown view with that text, or (prefix) beginning with it. */
+    static TextView find(AppDriver driver, String text, boolean prefix) {
         View root = driver.dialog() != null ? driver.dialog().getWindow().getDecorView() : driver.current().getWindow().getDecorView();
-        TextView found = find(root, text, root.getWidth());
+        TextView found = find(root, text, prefix, root.getWidth());
         if (found == null) {
             throw new AssertionError("no " + text + " on " + driver.describe() + " " + driver.texts());
         }
         return found;
     }
 
-    private static TextView find(View view, String text, int width) {
+    private static TextView find(View view, String text, boolean prefix, int width) {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         if (!view.isShown() || at[0] < 0 || at[0] >= width) {
             return null;
         }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        if (view instanceof TextView && (prefix ? ((TextView) view).getText().toString().startsWith(text) : text.equals(((TextView) view).getText().toString()))) {
             return (TextView) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text, width);
+                TextView found = find(((ViewGroup) view).getChildAt(i), text, prefix, width);
                 if (found != null) {
                     return found;
                 }
@@ -63,7 +68,11 @@ public class AuntEditTest {
     }
 
     private static AppDriver press(AppDriver driver, String text) {
-        View view = find(driver, text);
+        return press(driver, find(driver, text));
+    }
+
+    /** Clicks the view, or the first of its parents that takes the click. */
+    static AppDriver press(AppDriver driver, View view) {
         while (!view.performClick() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }

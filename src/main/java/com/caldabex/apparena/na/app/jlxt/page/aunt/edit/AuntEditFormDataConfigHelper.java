@@ -4917,6 +4917,10 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                 if (!TextUtils.isEmpty(imgBackUrl)) {
                     identityObject.put("imgBackUrl", imgBackUrl);
                 }
+                String passportImgUrl = data.otherValues.getString("passportImgUrl");
+                if (!TextUtils.isEmpty(passportImgUrl)) {
+                    identityObject.put("passportImgUrl", passportImgUrl);
+                }
                 // The "identity" object must be attached before the loop runs. The dataFull
                 // callbacks for native place and the resume switch write through
                 // targetData.getJSONObject("identity"), so they need it to exist.
