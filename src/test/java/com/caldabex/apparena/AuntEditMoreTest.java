@@ -46,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The aunt wizard's sub-editors and caches: the form options kept across starts, family members,
  * work/training experience, photo ordering and moving, health reports, the ID-card and passport
- * photos of the identity step.
+ * photos of the identity step, the custom labels, schedule page and pickers of the job-info and
+ * manpower steps.
  */
 @RunWith(AppTestRunner.class)
 public class AuntEditMoreTest {
@@ -355,5 +356,84 @@ public class AuntEditMoreTest {
         assertEquals("E12345678", identity.getString("passportNo"));
         assertEquals("国家移民管理局", identity.getString("passportSignUnit"));
         assertTrue(identity.getString("passportImgUrl").startsWith("https://oss.vendor.example/upload/"));
+    }
+
+    /** Adds a custom label to the grid of that title through its "+ 添加" entry. */
+    private static View addLabel(AppDriver driver, String title, String label) {
+        View grid = within(driver, title, "rv_data_list");
+        AuntEditTest.press(driver, AppDriver.viewWithText(grid, "+ 添加"));
+        driver.type("et_input", label).click("tv_ok");
+        return AppDriver.viewWithText(grid, label);
+    }
+
+    @Test
+    public void jobInfoCustomLabelsScheduleAndWorkTime() throws Exception {
+        AppDriver driver = editXuGuifang().tap("求职信息");
+        assertTrue(addLabel(driver, "技能", "做月子餐").isSelected());
+        assertTrue(addLabel(driver, "擅长菜系", "东北菜").isSelected());
+        AuntEditTest.press(driver, AuntEditTest.find(driver, "住家", false));
+        List<NumberPicker> wheel = new ArrayList<>();
+        wheels(driver.dialog().getWindow().getDecorView(), wheel);
+        turn(wheel.get(0), 1);
+        ((AlertDialog) driver.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.settle().click("stv_save");
+        assertEquals("保存求职信息成功", driver.toast());
+        JSONObject aunt = xuGuifang();
+        assertEquals(List.of("做月子餐"), aunt.getJSONObject("skills").getJSONArray("composite"));
+        assertEquals(List.of("东北菜"), aunt.getJSONObject("skills").getJSONArray("cuisine"));
+        assertEquals("白班", aunt.getString("workTime"));
+        assertTrue(AppDriver.server().store().records("shopLibraries").stream().anyMatch(l -> "东北菜".equals(l.getString("content")) && l.getIntValue("type") == 36));
+        // opened again: the new cuisine is listed and chosen
+        driver.back().click("stv_edit").tap("求职信息");
+        assertTrue(AppDriver.viewWithText(within(driver, "擅长菜系", "rv_data_list"), "东北菜").isSelected());
+        // the schedule row opens the RN schedule page for her
+        press(driver, "档期设置");
+        assertEquals("RNFacadeActivity", driver.describe());
+        assertTrue(driver.texts().get(0), driver.texts().get(0).contains("routerKey = schedulingList\n") && driver.texts().get(0).contains("A00011"));
+    }
+
+    /** Opens the source-type box of the manpower step. */
+    private static View sources(AppDriver driver) {
+        AuntEditTest.press(driver, AuntEditTest.find(driver, "来源类型", false));
+        return driver.dialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void manpowerSalaryCertificatesSourceAndRecommender() throws Exception {
+        AppDriver driver = editXuGuifang().tap("人力");
+        press(driver, "期望薪资");
+        List<NumberPicker> wheel = new ArrayList<>();
+        wheels(driver.dialog().getWindow().getDecorView(), wheel);
+        turn(wheel.get(0), 1);
+        turn(wheel.get(1), 2);
+        turn(wheel.get(2), 1);
+        ((AlertDialog) driver.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("6000-8000/每日", ((TextView) within(driver.settle(), "期望薪资", "tv_text")).getText().toString());
+        press(press(driver, "+专业证书"), "育婴师证");
+        press(driver, "+推荐人");
+        input(driver, "推荐人").setText("李梅");
+        // a new source typed in the box is stored and shown, then deleted again by a long press
+        press(driver, "+来源类型");
+        AuntEditTest.press(driver, AppDriver.viewWithText(sources(driver), "+ 添加"));
+        driver.type("et_input", "社区招募").click("tv_ok");
+        JSONObject added = AppDriver.server().store().records("shopLibraries").stream()
+                .filter(l -> "社区招募".equals(l.getString("content"))).findFirst().get();
+        assertEquals(26, added.getIntValue("type"));
+        assertEquals("社区招募", ((TextView) within(driver, "来源类型", "tv_text")).getText().toString());
+        AppDriver.viewWithText(sources(driver), "社区招募").performLongClick();
+        driver.settle().tap("确定");
+        assertEquals(null, AppDriver.server().store().record("shopLibraries", added.getString("id")).getString("companyId"));
+        assertEquals("", ((TextView) within(driver, "来源类型", "tv_text")).getText().toString());
+        View box = sources(driver);
+        assertEquals(null, AppDriver.viewWithText(box, "社区招募"));
+        AuntEditTest.press(driver, AppDriver.viewWithText(box, "转介绍"));
+        driver.click("tv_ok").click("stv_save");
+        assertEquals("保存人力成功", driver.toast());
+        JSONObject aunt = xuGuifang();
+        JSONObject skills = aunt.getJSONObject("skills");
+        assertEquals("6000/8000/2", skills.getString("minExpectSalary") + "/" + skills.getString("maxExpectSalary") + "/" + skills.getString("expectSalaryUnit"));
+        assertEquals(List.of("育婴师证"), skills.getJSONArray("auntCert"));
+        assertEquals("转介绍", aunt.getString("sourceType"));
+        assertEquals("李梅", aunt.getString("recommender"));
     }
 }

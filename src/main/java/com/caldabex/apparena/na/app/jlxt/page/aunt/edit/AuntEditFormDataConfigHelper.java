@@ -4099,7 +4099,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
             }
         };
         cuisineFormItemData.formAddCustomLabel = (labelName, callback) -> {
-            addCustomDataLabel(36, labelName, mAuntLabelList, callback);
+            addCustomDataLabel(36, labelName, mCuisineTypeList, callback);
         };
         jobInfoForm.mFormItemDataList.add(cuisineFormItemData);
 

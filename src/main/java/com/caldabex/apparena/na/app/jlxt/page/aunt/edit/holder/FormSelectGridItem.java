@@ -250,9 +250,10 @@ public class FormSelectGridItem extends FormItemHolder implements View.OnClickLi
                                         int size = dataList.size();
                                         // The new label goes before the last two entries, or at
                                         // the front when the list has one entry; e.g. size 5
-                                        // inserts at index 3. checkedItemFinish adds it to the
-                                        // selection only if the returned item is checked.
+                                        // inserts at index 3. The new label is checked and
+                                        // checkedItemFinish adds it to the selection.
                                         dataList.add(size == 1 ? 0 : size - 2, pData);
+                                        pData.checked = true;
                                         mExpandListAdapter.notifyDataSetChanged();
                                         checkedItemFinish(pData);
                                     }
