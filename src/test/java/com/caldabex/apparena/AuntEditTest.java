@@ -1,7 +1,12 @@
 package com.caldabex.apparena;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -12,17 +17,25 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The aunt add/edit wizard: adding an aunt through its five steps from the aunt tab, editing one
  * from her resume page, the question before leaving a changed step, the snapshot mode (from the
- * share popup) and quick create.
+ * share popup), quick create, and the photo step's head photo, album media and dates.
  */
 @RunWith(AppTestRunner.class)
 public class AuntEditTest {
@@ -236,5 +249,90 @@ public class AuntEditTest {
         AppDriver driver = new AppDriver().launch().tap("阿姨").click("ll_add").tap("快速创建");
         assertEquals("RNFacadeActivity", driver.describe());
         assertTrue(driver.texts().get(0), driver.texts().get(0).contains("routerKey = QuickEntryAunt\n") && driver.texts().get(0).contains("pageName = 快速录阿姨\n"));
+    }
+
+    /** Hands the camera or album started last the file as its pick. */
+    private static AppDriver handBack(AppDriver driver, File file) {
+        Intent system = driver.started().get(driver.started().size() - 1);
+        shadowOf(driver.current()).receiveResult(system, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        return driver.settle();
+    }
+
+    /** Picks the file by the menu entry of the add tile (last cell) of that album. */
+    private static AppDriver addTo(AppDriver driver, String album, String how, String suffix, String text) throws IOException {
+        ViewGroup tiles = (ViewGroup) rowView(driver, album, "rv_image_list");
+        tiles.getChildAt(tiles.getChildCount() - 1).performClick();
+        File file = File.createTempFile("media", suffix);
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return handBack(driver.settle().tap(how), file);
+    }
+
+    /** The view of that id in the form row titled so. */
+    private static View rowView(AppDriver driver, String title, String idName) {
+        View row = find(driver, title);
+        while (row.findViewById(driver.id(idName)) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(driver.id(idName));
+    }
+
+    /** What was uploaded to the url the server answered. */
+    private static JSONObject uploaded(Object url) {
+        return AppDriver.server().store().record("uploads", url.toString().split("/")[4]);
+    }
+
+    @Test
+    public void headPhotoAndAlbumMediaAreUploadedAndSaved() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppDriver driver = editXuGuifang().tap("照片").click("rl_choose_photo");
+        File head = File.createTempFile("head", ".jpg");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(head)) {
+            Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        handBack(driver, head);
+        // a photo taken and a video recorded for her life album, each uploaded and shown
+        addTo(addTo(driver, "生活照片", "拍照", ".jpg", "p1"), "生活照片", "录像", ".mp4", "v1");
+        ViewGroup tiles = (ViewGroup) rowView(driver, "生活照片", "rv_image_list");
+        assertEquals(3, tiles.getChildCount());
+        assertTrue(tiles.getChildAt(1).findViewById(driver.id("iftv_video_icon")).isShown());
+        assertFalse(tiles.getChildAt(1).findViewById(driver.id("ll_upload_shadow")).isShown());
+        // an inspection album added and filled from the album; it keeps its group, an empty one goes
+        addTo(press(driver, "体检照片"), "添加体检照片", "从相册选择", ".jpg", "b1");
+        rowView(driver, "添加体检照片", "tv_delete").performClick();
+        assertEquals("删除相册照片后，才能移除相册分组哦", driver.settle().toast());
+        press(driver, "保险照片");
+        rowView(driver, "添加保险照片", "tv_delete").performClick();
+        assertTrue(find(driver.settle(), "保险照片").isShown());
+        driver.click("stv_save");
+        JSONObject aunt = AppDriver.server().store().record("aunts", "A00011");
+        assertEquals("image/jpeg", uploaded(aunt.get("auntHeadPhoto")).getString("contentType"));
+        JSONObject media = aunt.getJSONObject("photoVideo");
+        assertEquals("p1", uploaded(media.getJSONArray("photos").get(0)).getString("text"));
+        assertEquals("v1", uploaded(media.getJSONArray("videos").get(0)).getString("text"));
+        assertEquals("b1", uploaded(media.getJSONArray("bodyInspectionPhotos").get(0)).getString("text"));
+        assertEquals("1,2,3,5", media.getString("albumOrder"));
+    }
+
+    @Test
+    public void photoStepDatesArePickedSavedAndShownAgain() throws Exception {
+        AppDriver driver = editXuGuifang().tap("照片");
+        press(driver, "保险照片");
+        for (String title : List.of("最新保险日期", "最新体检日期", "健康证日期")) {
+            press(driver, input(driver, title));
+            ((AlertDialog) driver.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            driver.settle();
+        }
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String day = String.valueOf(new SimpleDateFormat("yyyy-MM-dd").parse(today).getTime());
+        driver.click("stv_save");
+        JSONObject aunt = AppDriver.server().store().record("aunts", "A00011");
+        assertEquals(day, aunt.getJSONObject("photoVideo").getString("insuranceDate"));
+        assertEquals(day, aunt.getJSONObject("photoVideo").getString("bodyInspectionDate"));
+        assertEquals(day, aunt.getString("healthCertificateDate"));
+        // read back when she is edited again
+        driver.click("stv_edit").tap("照片");
+        assertEquals(today, input(driver, "最新体检日期").getText().toString());
+        assertEquals(today, input(driver, "健康证日期").getText().toString());
     }
 }

@@ -1657,7 +1657,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
 
         FormItemData healthCertDateItemData = new FormItemData();
         healthCertDateItemData.formType = FormItemTypeEnum.input;
-        healthCertDateItemData.field = "healthCertDate";
+        healthCertDateItemData.field = "healthCertificateDate";
         healthCertDateItemData.title = "健康证日期";
         healthCertDateItemData.hint = "请选择日期";
         healthCertDateItemData.enableInput = false;
