@@ -273,6 +273,18 @@ public class WorkspaceTest {
         assertTrue(textsOf(driver.view("ll_list_container")).contains("备案号：粤ICP备2020135242号"));
     }
 
+    @Test
+    public void reviewAccountSeesATrimmedWorkspace() {
+        new AppDriver().login("13000000000demo", "Review#2024");
+        AppDriver driver = new AppDriver().launch();
+        scrollListTo(driver, 3);
+        List<String> texts = textsOf(driver.view("ll_list_container"));
+        assertTrue(texts.toString(), texts.contains("简历设置") && !texts.contains("证书管理"));
+        texts = textsOf(driver.scrollToEnd().view("ll_list_container"));
+        assertTrue(texts.toString(), texts.contains("代客下单") && !texts.contains("保洁派单") && !texts.contains("做培训"));
+        assertEquals(View.GONE, driver.view("iftv_more").getVisibility());
+    }
+
     // ---- helpers ----
 
     private static Intent lastRn(AppDriver driver) {
