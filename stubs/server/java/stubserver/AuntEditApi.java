@@ -175,7 +175,7 @@ final class AuntEditApi {
             info.put("name", cardField(file, "姓名"));
             info.put("nation", cardField(file, "民族"));
             info.put("address", cardField(file, "住址"));
-            info.put("imgUrl", upload(store, file));
+            info.put("imgUrl", SettingsApi.keepUpload(store, Store.copy(file)));
             return Reply.ok(info);
         });
 
@@ -203,7 +203,7 @@ final class AuntEditApi {
             info.put("signBeginDate", begin == null ? null : String.valueOf(begin));
             info.put("expireDate", expire == null ? null : String.valueOf(expire));
             info.put("signUnit", cardField(file, "签发机关"));
-            info.put("imgUrl", upload(store, file));
+            info.put("imgUrl", SettingsApi.keepUpload(store, Store.copy(file)));
             return Reply.ok(info);
         });
 
@@ -253,14 +253,8 @@ final class AuntEditApi {
         return m.find() ? m.group(1) : null;
     }
 
-    /** Keeps the picture as /core/upload/uploadPic does; answers the url it is served under. */
-    private static String upload(Store store, JSONObject file) {
-        JSONObject stored = store.addRecord("uploads", Store.copy(file));
-        return "https://oss.vendor.example/upload/" + stored.getString("id") + "/" + file.getString("fileName");
-    }
-
     /** The caller's company's aunt, or a failure. */
-    private static JSONObject own(Store store, JSONObject account, String id) throws ApiException {
+    static JSONObject own(Store store, JSONObject account, String id) throws ApiException {
         JSONObject aunt = store.record("aunts", id);
         if (aunt == null || !account.getString("companyId").equals(aunt.getString("companyId"))) {
             throw new ApiException(Reply.CODE_NOT_FOUND, "阿姨不存在");

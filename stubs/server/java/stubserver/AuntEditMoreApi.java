@@ -33,7 +33,7 @@ final class AuntEditMoreApi {
         // by hand (source 1) and shown on the resume.
         server.route("POST", "/b/bodyinspectionreport/add", req -> {
             JSONObject account = Auth.requireAccount(req, store);
-            ownAunt(store, account, req.param("auntId"));
+            AuntEditApi.own(store, account, req.param("auntId"));
             for (String field : new String[]{"reportName", "reportUrl", "inspectionDate"}) {
                 if (req.param(field) == null || req.param(field).isEmpty()) {
                     throw new ApiException(Reply.CODE_BAD_REQUEST, "缺少" + field);
@@ -70,7 +70,7 @@ final class AuntEditMoreApi {
         // {id: the aunt, flag 0|1}: her consent to show her reports.
         server.route("POST", "/b/aunt/updateBodyInspectionReportAgreeFlag", req -> {
             JSONObject account = Auth.requireAccount(req, store);
-            ownAunt(store, account, req.param("id"));
+            AuntEditApi.own(store, account, req.param("id"));
             int flag = flag(req.param("flag"));
             store.updateRecord("aunts", req.param("id"), a -> a.put("bodyInspectionReportAgreeFlag", flag));
             return Reply.ok();
@@ -84,20 +84,12 @@ final class AuntEditMoreApi {
         return Integer.parseInt(value);
     }
 
-    private static JSONObject ownAunt(Store store, JSONObject account, String id) throws ApiException {
-        JSONObject aunt = id == null ? null : store.record("aunts", id);
-        if (aunt == null || !account.getString("companyId").equals(aunt.getString("companyId"))) {
-            throw new ApiException(Reply.CODE_NOT_FOUND, "阿姨不存在");
-        }
-        return aunt;
-    }
-
     private static JSONObject ownReport(Store store, JSONObject account, String id) throws ApiException {
         JSONObject report = id == null ? null : store.record("bodyInspectionReports", id);
         if (report == null || report.getString("auntId") == null) {
             throw new ApiException(Reply.CODE_NOT_FOUND, "报告不存在");
         }
-        ownAunt(store, account, report.getString("auntId"));
+        AuntEditApi.own(store, account, report.getString("auntId"));
         return report;
     }
 }

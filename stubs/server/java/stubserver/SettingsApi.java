@@ -119,8 +119,7 @@ final class SettingsApi {
                     if (file.getString("fileName") == null) {
                         continue;
                     }
-                    JSONObject stored = store.addRecord("uploads", file);
-                    urls.add("https://oss.vendor.example/upload/" + stored.getString("id") + "/" + file.getString("fileName"));
+                    urls.add(keepUpload(store, file));
                 }
             }
             if (urls.isEmpty()) {
@@ -143,5 +142,11 @@ final class SettingsApi {
             store.addRecord("feedbacks", feedback);
             return Reply.ok();
         });
+    }
+
+    /** Keeps an uploaded file (table uploads) and answers the url it is served under. */
+    static String keepUpload(Store store, JSONObject file) {
+        JSONObject stored = store.addRecord("uploads", file);
+        return "https://oss.vendor.example/upload/" + stored.getString("id") + "/" + file.getString("fileName");
     }
 }
