@@ -1,6 +1,7 @@
 package com.caldabex.apparena;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -76,6 +77,18 @@ public class LoginTest {
         assertEquals("LoginActivity", driver.describe());
         UserInfoService user = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
         assertEquals("", user.getToken());
+    }
+
+    @Test
+    public void aLoginAfterLogoutShowsTheNewAccountsHome() {
+        AppDriver driver = new AppDriver().login("13800000001", "Passw0rd!");
+        assertTrue(driver.texts().contains("13800000001"));
+        driver.tap("设置").click("tv_logout").tap("退出")
+                .type("login_phone_et", "13800000002").type("login_password", "Staff#2024")
+                .click("ll_agree_btn").click("login_bind_btn").tap("首页");
+        List<String> texts = driver.texts();
+        assertTrue(texts.toString(), texts.contains("13800000002"));
+        assertFalse(texts.contains("13800000001"));
     }
 
     @Test

@@ -309,7 +309,9 @@ public class MainActivity extends BasisTabSwitchModeHomeActivity {
             AuntEditFormDataConfigHelper.resetJobCategory();
         }
         //判断是否登录了新的账号，登录新账号后在需要刷新Home的各种页面重新根据配置拉取数据
-        if(CacheApplication.getInstance().readFastKVCache("LoginNewAccountSuccess",boolean.class, false)){
+        // "/jzj/Login" is flagged when the login page is opened (logout), so the next login reloads too.
+        if(BusDataOperationHandler.getInstance().existDataModifgFlag("/jzj/Login")
+                || CacheApplication.getInstance().readFastKVCache("LoginNewAccountSuccess",boolean.class, false)){
             CacheApplication.getInstance().refreshFastKVCache("LoginNewAccountSuccess",boolean.class, false);
             //新的账号登录处理逻辑
             loginNewAccountSuccess();
