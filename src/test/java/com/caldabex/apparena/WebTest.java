@@ -138,6 +138,28 @@ public class WebTest {
     }
 
     @Test
+    public void webPageOpenedByOpenUriHandsItsResultBackAndShareTextGoesToItsPlatform() {
+        AppDriver driver = new AppDriver().login("13800000001", "Passw0rd!").tap("帮助中心");
+        Activity web = driver.current();
+        loaded(driver);
+        assertEquals(JSON.parseObject("{\"status\":-1,\"data\":\"fail\"}"),
+                call(driver, "arena.extra.shareText", "{\"text\":\"欢迎来店\",\"platform\":\"WEIXIN\"}"));
+        assertEquals("分享失败：错误码：2008 错误信息：没有安装应用（微信）", driver.toast());
+
+        String url = AppDriver.server().getBaseUrl() + "/h5/notice.html";
+        call(driver, "arena.extra.openUri", "{\"key\":\"" + url + "\",\"name\":\"公告\"}");
+        Intent opened = last(driver);
+        Activity notice = driver.current();
+        assertEquals(url, shadowOf(page(driver)).getLastLoadedUrl());
+        loaded(driver);
+        call(driver, "arena.extra.setResult", "已读");
+        // the page's result goes to the page that opened it, under the request code it was opened with
+        shadowOf(web).receiveResult(opened, shadowOf(notice).getResultCode(), shadowOf(notice).getResultIntent());
+        driver.settle();
+        assertEquals("已读", answer(page(driver), "cb_arena.extra.openUri").getString("data"));
+    }
+
+    @Test
     public void sessionBridgeKeepsThePagesValues() {
         AppDriver driver = new AppDriver().login("13800000001", "Passw0rd!").tap("帮助中心");
         loaded(driver);

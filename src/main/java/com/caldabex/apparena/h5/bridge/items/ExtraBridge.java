@@ -194,7 +194,12 @@ public class ExtraBridge extends BaseBridge implements BridgeHandler {
                         //h5
                         WebService service = (WebService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.WEB);
                         if (service != null) {
-                            service.requestOpenPage(moudleKey, transferData.name, transferData.value, activity);
+                            Map<String, Object> extra = transferData.value;
+                            if (extra == null) {
+                                extra = new HashMap<>(1);
+                            }
+                            extra.put("reqeustCode", 1005);
+                            service.requestOpenPage(moudleKey, transferData.name, extra, activity);
                         }
                     }
                 }
@@ -299,7 +304,7 @@ public class ExtraBridge extends BaseBridge implements BridgeHandler {
                 if (textInfo.containsKey("platform")) {
                     platform = textInfo.get("platform").toString();
                 }
-                if (StrUtils.isNotNull(text) && StrUtils.isNull(platform)) {
+                if (StrUtils.isNotNull(text)) {
                     UMShareHandler umShareHandler = new UMShareHandler(H5BridgeHelper.getActivity(mWebView), new IUMShareCallback() {
                         @Override
                         public void callback(boolean isSuccess) {

@@ -86,7 +86,12 @@ public class WebServiceProxyImpl implements WebServiceProxy {
             if (null != rightMenuBtnItem) {
                 jzjWebView.withSerializable("rightMenuBtn", rightMenuBtnItem);
             }
-            jzjWebView.navigation(activity);
+            // An Integer "reqeustCode" in params opens the page for a result, as RN pages are.
+            if (activity != null && params != null && params.get("reqeustCode") instanceof Integer) {
+                jzjWebView.navigation(activity, (Integer) params.get("reqeustCode"));
+            } else {
+                jzjWebView.navigation(activity);
+            }
         }
         return handleFlag;
     }
