@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.ListView;
 
@@ -17,10 +16,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.caldabex.apparena.rn.RnApplication;
 import com.caldabex.apparena.rn.manager.RNRunContainerActivity;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -244,15 +239,16 @@ public class RnModulesTest {
     }
 
     @Test
-    public void utilQrCodeImageHoldsTheContent() throws Exception {
+    public void utilQrCodeImageHoldsTheContentItDecodesBack() {
         AppDriver driver = rnPage();
-        String path = ok(js(driver, "util", "createQRCode", "{\"content\":\"https://example.com/aunt/A1\",\"size\":300}")).getString("filePath");
-        android.graphics.Bitmap bitmap = BitmapFactory.decodeFile(path);
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
-        assertEquals("https://example.com/aunt/A1", new MultiFormatReader().decode(binary).getText());
+        String path = ok(js(driver, "util", "createQRCode", "{\"content\":\"https://example.com/aunt/A1?name=王阿姨\",\"size\":300}")).getString("filePath");
+        assertEquals("https://example.com/aunt/A1?name=王阿姨",
+                ok(js(driver, "util", "decodeQrCode", "{\"filePath\":\"" + path + "\"}")).getString("result"));
         assertEquals("内容不能为空", ((JSONObject) err(js(driver, "util", "createQRCode", "{}"))).getString("error"));
+        // a picture without a code: the page's screenshot
+        String screen = ok(js(driver, "util", "screenShot")).getString("filePath");
+        assertEquals("当前版本不支持识别图片中的二维码",
+                ((JSONObject) err(js(driver, "util", "decodeQrCode", "{\"filePath\":\"" + screen + "\"}"))).getString("error"));
     }
 
     @Test

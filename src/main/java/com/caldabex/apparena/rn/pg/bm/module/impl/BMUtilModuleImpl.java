@@ -20,6 +20,12 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableType;
 import com.facebook.react.bridge.WritableMap;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.huawei.hms.hmsscankit.ScanUtil;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions;
@@ -96,9 +102,25 @@ public class BMUtilModuleImpl extends BaseBmModuleImpl {
     }
 
     /**
-     * 识别图片中的二维码：本版本没有图片解码能力，返回错误
+     * 识别图片中的二维码
+     *
+     * @param params filePath 图片；返回 result 二维码内容，图片中没有二维码时返回错误
      */
     public void decodeQrCode(ReadableMap params, Object callback) {
+        String filePath = getParamValue(params, ReadableType.String, "filePath", "");
+        Bitmap bitmap = TextUtils.isEmpty(filePath) ? null : BitmapFactory.decodeFile(filePath);
+        if (bitmap != null) {
+            int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+            bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+            try {
+                Result result = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                        new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))));
+                successCallback(callback, "result", result.getText());
+                return;
+            } catch (ReaderException e) {
+                // no QR code in the picture
+            }
+        }
         errorCallback(callback, "error", "当前版本不支持识别图片中的二维码");
     }
 
