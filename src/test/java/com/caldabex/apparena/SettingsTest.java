@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
@@ -196,6 +200,23 @@ public class SettingsTest {
         // an allowed row opens the app's settings page
         driver.tap("相机");
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, lastStarted(driver).getAction());
+    }
+
+    @Test
+    public void pushMessageSettingSwitchesTheRuntimeNotification() {
+        AppDriver driver = settings("13800000001", "Passw0rd!").tap("更多");
+        NotificationManager manager = (NotificationManager) driver.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(manager).getNotification(2));
+        driver.tap("推送消息设置");
+        assertEquals("NotificationSettingActivity", driver.describe());
+        assertEquals("推送消息设置", ((TextView) driver.view("tv_page_title")).getText().toString());
+        assertTrue(((Switch) driver.view("sw_app_inner_notification")).isChecked());
+        // switched off: back on more settings the notification is gone, and the page shows it off
+        driver.click("sw_app_inner_notification").back();
+        assertNull(shadowOf(manager).getNotification(2));
+        assertFalse(((Switch) driver.tap("推送消息设置").view("sw_app_inner_notification")).isChecked());
+        driver.click("sw_app_inner_notification").back();
+        assertNotNull(shadowOf(manager).getNotification(2));
     }
 
     @Test
