@@ -319,16 +319,22 @@ public class NativeActionTest {
         wechat.packageName = "com.tencent.mm";
         wechat.versionName = "8.0.40";
         shadowOf(driver.app().getPackageManager()).installPackage(wechat);
-        // overlay and accessibility on, storage not yet: the permission popup asks for what is missing
-        ShadowSettings.setCanDrawOverlays(true);
+        // accessibility on, the overlay not yet (storage is not asked for on this SDK): the
+        // permission popup asks for what is missing
+        ShadowSettings.setCanDrawOverlays(false);
         Settings.Secure.putInt(driver.app().getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
         Settings.Secure.putString(driver.app().getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 driver.app().getPackageName() + "/" + WxAccessibilityService.class.getName());
         RNService rn = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
         rn.requestOpenPage("test_na://AutoSendTest", "自动发单");
         assertEquals("MainActivity + Dialog", driver.settle().describe());
-        shadowOf(driver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        assertEquals("MainActivity", driver.click("stv_file").describe());
+        Activity main = driver.current();
+        driver.click("stv_overlays");
+        Intent overlay = driver.started().get(driver.started().size() - 1);
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(main).receiveResult(overlay, Activity.RESULT_OK, null);
+        assertEquals("MainActivity", driver.settle().describe());
         // the groups to send to are chosen from those of the send order
         rn.requestOpenPage("test_na://ChooseWechatGroup", "选择微信群");
         Activity groups = driver.settle().current();

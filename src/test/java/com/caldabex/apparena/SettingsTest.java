@@ -176,14 +176,13 @@ public class SettingsTest {
     @Test
     public void permissionRowsShowTheirStateRequestAndOpenSettings() {
         AppDriver driver = settings("13800000001", "Passw0rd!");
-        shadowOf(driver.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Settings.Secure.putInt(driver.app().getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
         Settings.Secure.putString(driver.app().getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 driver.app().getPackageName() + "/com.caldabex.jlxt.sendOrder.service.WxAccessibilityService");
         driver.tap("系统权限管理");
         List<String> texts = driver.texts();
-        // a row is allowed only when all its permissions are
-        assertEquals("未允许", after(texts, "读写手机存储", 2));
+        // storage is not asked for on this SDK (scoped storage): a request grants it at once, and the row says so
+        assertEquals("允许", after(texts, "读写手机存储", 2));
         assertEquals("允许", after(texts, "无障碍", 3));
         assertEquals("未允许", after(texts, "相机", 2));
 

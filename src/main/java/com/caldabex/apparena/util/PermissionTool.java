@@ -31,8 +31,11 @@ public class PermissionTool {
     private static final int REQUEST_CODE_BASE = 0x3100;
     private static int mRequestIndex = 0;
 
+    /**
+     * A permission that needRequest skips counts as granted, as checkPermission takes it.
+     */
     public static boolean isGranted(Context context, String permission) {
-        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return !needRequest(permission) || ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
