@@ -27,6 +27,7 @@ import com.caldabex.apparena.rn.manager.CustomNativeModuleCallExceptionHandler;
 import com.caldabex.apparena.rn.manager.RNRunContainerActivity;
 import com.caldabex.apparena.service.layer.ServiceLayerManager;
 import com.caldabex.apparena.service.layer.ServiceTypeEnum;
+import com.caldabex.apparena.service.layer.rn.RNService;
 import com.caldabex.apparena.service.layer.user.UserInfoService;
 
 import org.junit.BeforeClass;
@@ -83,10 +84,15 @@ public class RnTest {
     }
 
     @Test
-    public void rnPageAskedForFromTheLoginPageClosesUntilLogin() {
+    public void loginPagesRnPagesRunOthersCloseUntilLogin() {
         AppDriver driver = new AppDriver().launch().click("tv_ok").click("tv_guide_skip").click("tv_login_type_switch");
-        assertEquals("ForgetPassword", last(driver).getStringExtra(RNRunContainerActivity.PARAM_KEY));
-        assertEquals("LoginActivity", driver.describe());
+        assertEquals("RNFacadeActivity", driver.describe());
+        assertEquals("ForgetPassword", rootView(driver).getAppProperties().getString("routerKey"));
+        driver.back();
+        // an RN page the login page did not ask for closes
+        ((RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN)).requestOpenPage("rn://ClueDetail");
+        assertEquals("LoginActivity", driver.settle().describe());
+        assertEquals("ClueDetail", last(driver).getStringExtra(RNRunContainerActivity.PARAM_KEY));
     }
 
     @Test

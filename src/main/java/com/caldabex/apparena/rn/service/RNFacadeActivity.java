@@ -278,9 +278,12 @@ public class RNFacadeActivity extends RNRunContainerActivity {
      * 检查RN所需环境是否完成
      */
     protected boolean checkRNEnvComplete() {
-        // For these app types, RN is not ready while the login page still has to be shown first.
-        if (ConfigConstant.isWyznJlxtApp() || ConfigConstant.isJZJCustomShell()
-                    || ConfigConstant.isBrandApp() || ConfigConstant.isPartnerApp()) {
+        // For these app types, RN is not ready while the login page still has to be shown first;
+        // the pages the login page opens itself (fromNativeLogin) run.
+        Bundle routeParam = getIntent().getBundleExtra(PARAM_ROUTE_PARAM);
+        boolean fromNativeLogin = routeParam != null && routeParam.getBoolean("fromNativeLogin");
+        if (!fromNativeLogin && (ConfigConstant.isWyznJlxtApp() || ConfigConstant.isJZJCustomShell()
+                    || ConfigConstant.isBrandApp() || ConfigConstant.isPartnerApp())) {
             AppLifeMonitorService appLifeMonitorServiceOptional = (AppLifeMonitorService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.APP_LIFE_MONITOR);
             if (appLifeMonitorServiceOptional != null && appLifeMonitorServiceOptional.checkPreShowPage(PageTypeEnum.LOGIN)) {
                 return false;

@@ -44,6 +44,7 @@ import com.caldabex.apparena.util.UIUtils;
 import com.caldabex.apparena.widget.message.MessageManager;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -126,7 +127,7 @@ public class LoginActivity extends BasisLoginActivity {
                 public void onClick(View v) {
                     RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
                     if (rnService != null) {
-                        rnService.requestOpenPage("Register", "家政公司注册");
+                        rnService.requestOpenPage("Register", "家政公司注册", Collections.singletonMap("fromNativeLogin", true));
                     }
                 }
             });
@@ -137,7 +138,7 @@ public class LoginActivity extends BasisLoginActivity {
     protected void forgetPwd() {
         RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
         if (rnService != null) {
-            rnService.requestOpenPage("ForgetPassword", "忘记密码");
+            rnService.requestOpenPage("ForgetPassword", "忘记密码", Collections.singletonMap("fromNativeLogin", true));
         }
     }
 
@@ -223,7 +224,7 @@ public class LoginActivity extends BasisLoginActivity {
                         MessageManager.showDialog(0, "提示", loginDataInfo.loginResultMsg, () -> {
                             RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
                             if (rnService != null) {
-                                rnService.requestOpenPage("Register", "家政公司注册");
+                                rnService.requestOpenPage("Register", "家政公司注册", Collections.singletonMap("fromNativeLogin", true));
                             }
                         }, "去注册", true, null, "取消");
                     } else if (loginResult == 2) {
