@@ -22,7 +22,8 @@ import org.junit.runner.RunWith;
 import java.util.List;
 
 /**
- * The aunt's resume page opened from the aunt list, its photo/video preview, and the aunt chooser.
+ * The aunt's resume page opened from the aunt list or an RN link, its photo/video preview, and the
+ * aunt chooser.
  */
 @RunWith(AppTestRunner.class)
 public class AuntDetailTest {
@@ -68,6 +69,20 @@ public class AuntDetailTest {
         List<android.content.Intent> started = driver.started();
         assertEquals("A00011", started.get(started.size() - 1).getStringExtra("auntId"));
         assertTrue(driver.describe(), driver.describe().startsWith("AuntEditActivity"));
+    }
+
+    @Test
+    public void anotherShopsAuntOpenedFromRnTakesFeedback() {
+        AppDriver driver = new AppDriver().login("13800000001", "Passw0rd!").click("ll_goto_statistics_aunt");
+        // the bundle's link: dataSource 2 (another shop's aunt) and the order as pageParam
+        RnJs.call(driver, "BMRNKitNativeRoute", "openUri",
+                "{\"urlSchema\":\"/jzj/AuntDetail\",\"params\":{\"auntId\":\"A00011\",\"dataSource\":2,\"pageParam\":{\"orderId\":\"CO1\"}}}");
+        assertEquals("AuntDetailActivity", driver.describe());
+        assertFalse(driver.view("stv_edit").isShown());
+        driver.click("stv_feedback").tap("阿姨联系不上").click("stv_ok").settle();
+        assertEquals("反馈成功", driver.toast());
+        JSONObject feedback = AppDriver.server().store().records("collaOrderFeedbacks").get(0);
+        assertEquals("CO1 2", feedback.getString("orderId") + " " + feedback.getString("feedback"));
     }
 
     @Test

@@ -25,10 +25,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.fastjson.JSONObject;
-import com.caldabex.apparena.android.action.poster.PosterEditActivity;
 import com.caldabex.apparena.android.action.poster.stickerview.text.TextStickerView;
-import com.caldabex.apparena.android.action.video.PosterVideoPreviewActivity;
-import com.caldabex.apparena.android.action.video.PublicityVideoPreviewActivity;
 import com.caldabex.apparena.rn.RnApplication;
 import com.caldabex.apparena.rn.pg.bm.module.BMMultimediaModule;
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -48,9 +45,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Video playback and casting, poster video previews and the poster editor.
@@ -181,6 +178,19 @@ public class CastPosterTest {
         assertTrue(driver.view("btn_start_lelink").isShown());
     }
 
+    /** Logged in, the statistics RN page opened from the home page's aunt count. */
+    private static AppDriver rnPage() {
+        return new AppDriver().login("13800000001", "Passw0rd!").click("ll_goto_statistics_aunt");
+    }
+
+    /** The bundle opens a native page by its route (BMRNKitNativeRoute openUri). */
+    private static void openUri(AppDriver driver, String path, Map<String, Object> params) {
+        JSONObject link = new JSONObject();
+        link.put("urlSchema", path);
+        link.put("params", params);
+        RnJs.call(driver, "BMRNKitNativeRoute", "openUri", link.toJSONString());
+    }
+
     private static String clipboard(AppDriver driver) {
         return ((ClipboardManager) driver.app().getSystemService(ClipboardManager.class)).getPrimaryClip().getItemAt(0).getText().toString();
     }
@@ -191,11 +201,9 @@ public class CastPosterTest {
 
     @Test
     public void videoPreviewsShareCountSaveToTheAlbumAndOpenWeChat() {
-        AppDriver driver = new AppDriver().login("13800000001", "Passw0rd!");
+        AppDriver driver = rnPage();
         shadowOf(driver.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // no page of the app opens the previews: they are started as their route would start them
-        driver.app().startActivity(new Intent(driver.app(), PosterVideoPreviewActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .putExtra("url", sMedia + "poster.mp4").putExtra("data", "{\"id\":\"PV0001\"}"));
+        openUri(driver, "/nativeAction/PosterVideoPreview", Map.of("url", sMedia + "poster.mp4", "data", "{\"id\":\"PV0001\"}"));
         driver.settle(2000).click("tv_share");
         assertTrue(driver.texts().toString(), driver.texts().containsAll(List.of("编辑分享文案(1/2)", "专业月嫂，用心守护每一个新生命")));
         driver.click("ll_switch_share_text").click("ll_share_weixin").settle(3000);
@@ -209,8 +217,8 @@ public class CastPosterTest {
         assertEquals(2, AppDriver.server().store().record("posterInfos", "PV0001").getIntValue("shareCount"));
 
         // the promo video with the shop's watermark, saved and sent to WeChat
-        driver.app().startActivity(new Intent(driver.app(), PublicityVideoPreviewActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .putExtra("url", sMedia + "promo.mp4").putExtra("data", "{\"id\":\"RV0001\"}").putExtra("hint", "宣传视频"));
+        driver.back();
+        openUri(driver, "/nativeAction/PublicityVideoPreview", Map.of("url", sMedia + "promo.mp4", "data", "{\"id\":\"RV0001\"}", "hint", "宣传视频"));
         driver.settle(2000).click("ll_show_open");
         assertTrue(driver.texts().toString(), driver.texts().contains("示例家政总店\n（张经理）13800000001"));
         driver.click("ll_share_weixin").settle(5000);
@@ -238,14 +246,12 @@ public class CastPosterTest {
 
     @Test
     public void posterEditorStickersTextTrashShareAndAward() throws Exception {
-        AppDriver driver = new AppDriver().login("13800000001", "Passw0rd!");
+        AppDriver driver = rnPage();
         shadowOf(driver.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        driver.app().startActivity(new Intent(driver.app(), PosterEditActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .putExtra("imageUrl", new ArrayList<>(List.of(png(driver, "bg.png", 300, 400, Color.RED).getPath())))
-                .putExtra("needUserInfo", true).putExtra("shopName", "示例家政总店").putExtra("userName", "张经理").putExtra("userPhone", "13800000001")
-                .putExtra("needShare", true).putExtra("id", "PS0001").putExtra("rightBtnName", "分享")
-                .putExtra("shareTextList", new ArrayList<>(List.of("春节不打烊，保洁预约进行中")))
-                .putExtra("stickerConfig", "[{\"url\":\"\",\"width\":40,\"height\":40,\"left\":10,\"top\":10}]"));
+        openUri(driver, "/nativeAction/PosterEdit", Map.of("imageUrl", List.of(png(driver, "bg.png", 300, 400, Color.RED).getPath()),
+                "needUserInfo", true, "shopName", "示例家政总店", "userName", "张经理", "userPhone", "13800000001",
+                "needShare", true, "id", "PS0001", "rightBtnName", "分享", "shareTextList", List.of("春节不打烊，保洁预约进行中"),
+                "stickerConfig", "[{\"url\":\"\",\"width\":40,\"height\":40,\"left\":10,\"top\":10}]"));
         driver.settle(2000);
         Activity page = driver.current();
         assertTrue(((ImageView) driver.view("iv_bg")).getDrawable() != null);
@@ -288,10 +294,9 @@ public class CastPosterTest {
 
     @Test
     public void posterWithAQrLinkSharesAfterTheBackgroundIsSwitched() throws Exception {
-        AppDriver driver = new AppDriver().login("13800000001", "Passw0rd!");
-        driver.app().startActivity(new Intent(driver.app(), PosterEditActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .putExtra("imageUrl", new ArrayList<>(List.of(png(driver, "a.png", 300, 400, Color.RED).getPath(), png(driver, "b.png", 300, 400, Color.GREEN).getPath())))
-                .putExtra("againCreateQrcodeUrl", "https://h5.example/poster?id=PS0001").putExtra("id", "PS0001"));
+        AppDriver driver = rnPage();
+        openUri(driver, "/nativeAction/PosterEdit", Map.of("imageUrl", List.of(png(driver, "a.png", 300, 400, Color.RED).getPath(), png(driver, "b.png", 300, 400, Color.GREEN).getPath()),
+                "againCreateQrcodeUrl", "https://h5.example/poster?id=PS0001", "id", "PS0001"));
         // the next background gets a new share id for the link; the snapshot shared is uploaded under it
         driver.settle(2000).click("rl_switch_right").settle(2000).click("tv_share").settle(3000);
         assertTrue(driver.texts().toString(), driver.texts().contains("保存到本地"));

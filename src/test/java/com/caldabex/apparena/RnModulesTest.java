@@ -12,6 +12,8 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
@@ -203,6 +205,23 @@ public class RnModulesTest {
         assertEquals("ClueDetail", last(driver).getStringExtra(RNRunContainerActivity.PARAM_KEY));
         assertEquals("C00001", last(driver).getBundleExtra("param").getString("id"));
         assertEquals("链接不能为空", ((JSONObject) err(js(driver, "BMRNKitNativeRoute", "openLink", "{\"url\":\"x\"}"))).getString("error"));
+        // a raw https address, which the web service declines
+        assertEquals("无法打开链接：https://other.example/a.html",
+                ((JSONObject) err(js(driver, "BMRNKitNativeRoute", "openLink", "{\"urlSchema\":\"https://other.example/a.html\"}"))).getString("error"));
+    }
+
+    @Test
+    public void nativeRouteOpensTheArticleEditorAndTheClueList() {
+        AppDriver driver = rnPage();
+        // the editor's tools as the bundle gives them, a list of numbers: image, video and line
+        ok(js(driver, "BMRNKitNativeRoute", "openUri", "{\"urlSchema\":\"/nativeAction/RichTextEdit\",\"params\":{\"pageTitle\":\"编辑文章\",\"action\":[1,1,1]}}"));
+        assertEquals("RichTextEditActivity", driver.describe());
+        assertTrue(driver.texts().contains("编辑文章"));
+        assertEquals(3, ((RecyclerView) driver.view("rv_tool_1")).getAdapter().getItemCount());
+        driver.back();
+        ok(js(driver, "BMRNKitNativeRoute", "openUri", "{\"urlSchema\":\"/jzj/ClientClueList\"}"));
+        assertEquals("ClientClueListActivity", driver.settle(1000).describe());
+        assertTrue(driver.listRows() > 0);
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.githang.statusbar.StatusBarCompat;
 import com.luck.picture.lib.PictureSelector;
 import com.caldabex.apparena.android.action.R;
@@ -45,6 +46,7 @@ import jp.wasabeef.richeditor.RichEditor;
  * and action from intent extras. Saving returns the editor HTML under the extra key TAG with
  * RESULT_OK.
  */
+@Route(path = "/nativeAction/RichTextEdit")
 public class RichTextEditActivity extends ArenaBaseActivity {
     /**
      * TAG is also the result extra key in save(), so renaming it changes what callers must read.

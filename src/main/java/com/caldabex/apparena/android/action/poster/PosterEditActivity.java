@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -79,6 +80,7 @@ import org.json.JSONObject;
  * PosterEditActivity$$ARouter$$Autowired. Their initializers are the defaults kept when an extra
  * is absent.
  */
+@Route(path = "/nativeAction/PosterEdit")
 public class PosterEditActivity extends ArenaBaseActivity implements View.OnClickListener {
     public boolean needUserInfo = true;
     public String userName;

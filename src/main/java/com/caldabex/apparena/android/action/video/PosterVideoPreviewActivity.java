@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.allenliu.versionchecklib.core.http.HttpParams;
@@ -57,6 +58,7 @@ import okio.Source;
  * to the album and opens WeChat or WeCom. url and data are filled from intent extras by the
  * ARouter injector.
  */
+@Route(path = "/nativeAction/PosterVideoPreview")
 public class PosterVideoPreviewActivity extends ArenaBaseActivity implements View.OnClickListener, PlaybackPreparer {
     private PlayerView mExoPlayerView;
     private ExoPlayService exoPlayService;

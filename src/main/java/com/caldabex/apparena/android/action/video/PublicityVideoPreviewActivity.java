@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.allenliu.versionchecklib.core.http.HttpParams;
@@ -64,6 +65,7 @@ import okio.BufferedSink;
 import okio.Okio;
 import okio.Source;
 
+@Route(path = "/nativeAction/PublicityVideoPreview")
 public class PublicityVideoPreviewActivity extends ArenaBaseActivity implements View.OnClickListener, PlaybackPreparer, PLVideoSaveListener {
 
     @Autowired

@@ -3,6 +3,7 @@ package com.caldabex.apparena.na.app.jlxt.page.clue;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSON;
 import com.caldabex.apparena.basis.ArenaBaseActivity;
 import com.caldabex.apparena.na.app.jlxt.bean.BusinessAllianceInfo;
@@ -14,6 +15,7 @@ import com.caldabex.apparena.util.UIUtils;
 /**
  * 客户线索
  */
+@Route(path = "/jzj/ClientClueList")
 @Deprecated
 public class ClientClueListActivity extends ArenaBaseActivity {
 

@@ -17,7 +17,9 @@ import com.caldabex.apparena.service.layer.web.WebService;
 import com.caldabex.apparena.util.AppUtils;
 import com.caldabex.apparena.util.UIUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
@@ -84,14 +86,31 @@ public class BMNativeRouteModuleImpl extends BaseBmModuleImpl {
                     errorCallback(callback, "error", "无法打开链接");
                     return;
                 }
-                webService.requestOpenPage(url, title, params == null ? new HashMap<>() : params, activity);
+                if (!webService.requestOpenPage(url, title, params == null ? new HashMap<>() : params, activity)) {
+                    errorCallback(callback, "error", "无法打开链接：" + url);
+                    return;
+                }
             } else if (url.startsWith("tel:")) {
                 AppUtils.callPhone(activity, url.substring("tel:".length()));
             } else if (url.startsWith("/")) {
                 Postcard postcard = ARouter.getInstance().build(url);
                 if (params != null) {
+                    // Each value goes with its own type, as the pages' injectors read it.
                     for (Map.Entry<String, Object> entry : params.entrySet()) {
-                        postcard.withString(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
+                        Object value = routeValue(entry.getValue());
+                        if (value instanceof Boolean) {
+                            postcard.withBoolean(entry.getKey(), (Boolean) value);
+                        } else if (value instanceof Integer) {
+                            postcard.withInt(entry.getKey(), (Integer) value);
+                        } else if (value instanceof Double) {
+                            postcard.withDouble(entry.getKey(), (Double) value);
+                        } else if (value instanceof ArrayList) {
+                            postcard.withSerializable(entry.getKey(), (ArrayList) value);
+                        } else if (value instanceof Map) {
+                            postcard.withObject(entry.getKey(), value);
+                        } else {
+                            postcard.withString(entry.getKey(), value == null ? null : String.valueOf(value));
+                        }
                     }
                 }
                 postcard.navigation(activity == null ? UIUtils.getContext() : activity);
@@ -108,5 +127,22 @@ public class BMNativeRouteModuleImpl extends BaseBmModuleImpl {
         } catch (Exception e) {
             errorCallback(callback, "error", "无法打开链接：" + url);
         }
+    }
+
+    /**
+     * JS numbers come as doubles: a whole one is an int, in lists too.
+     */
+    private static Object routeValue(Object value) {
+        if (value instanceof Double && (Double) value == ((Double) value).intValue()) {
+            return ((Double) value).intValue();
+        }
+        if (value instanceof List) {
+            ArrayList<Object> list = new ArrayList<>();
+            for (Object item : (List<?>) value) {
+                list.add(routeValue(item));
+            }
+            return list;
+        }
+        return value;
     }
 }
