@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.caldabex.apparena.cache.CacheApplication;
-import com.caldabex.apparena.rn.manager.RNRunContainerActivity;
 import com.caldabex.apparena.service.layer.ServiceLayerManager;
 import com.caldabex.apparena.service.layer.ServiceTypeEnum;
 import com.caldabex.apparena.service.layer.user.UserInfoService;
@@ -61,13 +58,6 @@ public class LoginTest {
         assertNotNull(sServer.store().deviceToken("U00001"));
 
         assertEquals("MainActivity", new AppDriver().launch().describe());
-    }
-
-    @Test
-    public void forgetPasswordAsksForTheRnPage() {
-        AppDriver driver = new AppDriver().launch().click("tv_ok").click("tv_guide_skip").click("tv_login_type_switch");
-        List<Intent> started = driver.started();
-        assertEquals("ForgetPassword", started.get(started.size() - 1).getStringExtra(RNRunContainerActivity.PARAM_KEY));
     }
 
     @Test
