@@ -22,6 +22,11 @@ import java.util.UUID;
  * notification had been tapped.
  */
 public class PushAgent {
+    /**
+     * Umeng common (UMConfigure.init) looks this field up by reflection: a push SDK without it is
+     * older than the common library supports, and a toast says so. Only its presence is checked.
+     */
+    public static boolean isZyb = true;
     private static final String PREFS = "umeng_push_stand_in";
     private static final String KEY_TOKEN = "device_token";
     @SuppressLint("StaticFieldLeak")

@@ -8,6 +8,11 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /** Entry of the share SDK; here it only answers whether a platform's app is installed. */
 public class UMShareAPI {
+    /**
+     * Umeng common (UMConfigure.init) looks this field up by reflection: a share SDK without it is
+     * older than the common library supports, and a toast says so. Only its presence is checked.
+     */
+    public static boolean isZyb = true;
     private static UMShareAPI sInstance;
 
     private final Context mContext;

@@ -1,6 +1,7 @@
 package com.caldabex.apparena;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import com.caldabex.apparena.android.config.ConfigConstant;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The program's start as a person meets it: splash, privacy consent, guide, login.
@@ -44,6 +46,8 @@ public class StartTest {
         driver.click("btn_guide_enter");
         assertEquals("LoginActivity", driver.describe());
         assertEquals(View.VISIBLE, driver.view("login_phone_et").getVisibility());
+        // Umeng common, started after the consent, finds the push and share SDKs it supports
+        assertFalse(ShadowToast.showedToast("基础组件库9.3.x版本仅支持6.2.0及更高版本推送SDK、7.1.0及更高版本分享SDK。"));
     }
 
     @Test
