@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Stands in for AMap's POI keyword search service (its servers cannot be reached here; see
- * com.amap.api.services.poisearch.PoiSearchStandIn in stubs/java, its only caller).
+ * the stand-in com.amap.api.services.poisearch.PoiSearch in stubs/java, its only caller).
  *
  * GET /stub/amap/place/text?keywords=&city=&location=lng,lat&radius=&offset=&page= ->
  * {status "1", count, pois [{id, name, address, location "lng,lat", pname, cityname, adname,

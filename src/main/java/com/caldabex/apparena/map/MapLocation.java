@@ -15,7 +15,6 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
-import com.amap.api.services.poisearch.PoiSearchStandIn;
 import com.caldabex.apparena.map.bean.ResponseBeanGetLocation;
 import com.caldabex.apparena.map.callback.LocationCallback;
 import com.caldabex.apparena.map.callback.PoiSearchCallback;
@@ -184,7 +183,7 @@ public class MapLocation {
             if (center != null) {
                 poiSearch.setBound(new PoiSearch.SearchBound(center, POI_SEARCH_RADIUS));
             }
-            PoiSearch.OnPoiSearchListener listener = new PoiSearch.OnPoiSearchListener() {
+            poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
                 @Override
                 public void onPoiSearched(PoiResult poiResult, int code) {
                     if (code != AMapException.CODE_AMAP_SUCCESS || poiResult == null || poiResult.getPois() == null) {
@@ -202,12 +201,8 @@ public class MapLocation {
                 @Override
                 public void onPoiItemSearched(PoiItem poiItem, int code) {
                 }
-            };
-            poiSearch.setOnPoiSearchListener(listener);
-            // 高德的 POI 服务在本机连不上：指向 stubs/server 时由其替身回答（见 stubs/java 的 PoiSearchStandIn）
-            if (!PoiSearchStandIn.searchPOIAsyn(query, poiSearch.getBound(), listener)) {
-                poiSearch.searchPOIAsyn();
-            }
+            });
+            poiSearch.searchPOIAsyn();
         } catch (AMapException e) {
             LogUtils.e("PoiSearch: " + e.getErrorMessage());
             callback.executeCallback(null);

@@ -12,7 +12,6 @@ import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.Path;
 import com.amap.api.services.route.RideRouteResult;
 import com.amap.api.services.route.RouteSearch;
-import com.amap.api.services.route.RouteSearchStandIn;
 import com.amap.api.services.route.WalkRouteResult;
 import com.caldabex.apparena.basis.ArenaBaseActivity;
 import com.caldabex.apparena.map.MapLocation;
@@ -102,10 +101,6 @@ public class NaviRouteActivity extends ArenaBaseActivity implements View.OnClick
         }
         mTvMap.setText("正在规划路线...");
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(mStartPoint, mEndPoint);
-        // 高德的路线规划服务在本机连不上：指向本机替身时由 stubs/java 的 RouteSearchStandIn 回答
-        if (RouteSearchStandIn.calculateRouteAsyn(fromAndTo, getResources().getResourceEntryName(mCurrentMode), this)) {
-            return;
-        }
         if (mCurrentMode == R.id.transit) {
             mRouteSearch.calculateBusRouteAsyn(new RouteSearch.BusRouteQuery(fromAndTo, RouteSearch.BUS_DEFAULT, mCity, 0));
         } else if (mCurrentMode == R.id.bike) {
