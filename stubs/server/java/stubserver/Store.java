@@ -35,7 +35,10 @@ import java.util.regex.Pattern;
  *
  * Times anywhere in the seed may be written relative to the moment it is loaded, so that
  * "today" in the data stays today: "now-3d" is three days ago, "now+2h" two hours ahead, "now-1d@09:30"
- * yesterday at 09:30 (units d, h, m). They are turned into epoch milliseconds when loading.
+ * yesterday at 09:30 (units d, h, m). They are turned into epoch milliseconds when loading. A clock
+ * time of today written "now-0d@09:30" is earlier today: the day's clock is laid over the part of
+ * the day gone by (order kept), so it lies in the past at any hour; "now+0d@09:30" is today at 09:30
+ * as written, ahead or not (a schedule).
  */
 public final class Store {
     public static final String SEED_PROPERTY = "stubserver.seed";
@@ -188,6 +191,12 @@ public final class Store {
                     c.set(Calendar.MINUTE, Integer.parseInt(m.group(4)));
                     c.set(Calendar.SECOND, 0);
                     c.set(Calendar.MILLISECOND, 0);
+                    // earlier today (see above): never ahead of the moment of loading
+                    if ("-0".equals(m.group(1))) {
+                        long clock = (Integer.parseInt(m.group(3)) * 60L + Integer.parseInt(m.group(4))) * 60_000L;
+                        long dayStart = c.getTimeInMillis() - clock;
+                        return dayStart + clock * (now - dayStart) / (24 * 3_600_000L);
+                    }
                 }
                 return c.getTimeInMillis();
             }
