@@ -111,6 +111,14 @@ public class SettingsTest {
     }
 
     @Test
+    public void anAdminSeesTheCompanyShopAndStaffRows() {
+        AppDriver driver = settings("13800000001", "Passw0rd!");
+        // the admin's powers come back from the permission query: the admin and manager rules apply
+        assertTrue(driver.texts().toString(), driver.texts().containsAll(List.of("公司设置", "公司电子合同设置", "门店管理", "员工管理",
+                "门店电子合同设置")));
+    }
+
+    @Test
     public void moreSettingsShowsAppAndChecksForUpdates() {
         AppDriver driver = settings("13800000001", "Passw0rd!").tap("更多");
         List<String> texts = driver.texts();
