@@ -5,15 +5,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,18 +38,34 @@ import com.caldabex.apparena.na.app.jlxt.JlxtApplication;
 import com.caldabex.apparena.network.v1.NetworkHelp;
 import com.caldabex.apparena.network.v1.BizNetworkHelp;
 import com.caldabex.apparena.thread.ThreadManager;
+import com.iflytek.cloud.SpeechRecognizer;
+import com.umeng.message.PushAgent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -73,6 +103,33 @@ public class AppDriver {
 
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
     private final List<Intent> mStarted = new ArrayList<>();
+    /** For each running activity, the start that opened it (whom its result goes to). */
+    private final Map<Activity, Request> mRequests = new HashMap<>();
+    /** Requests to other apps that wait for their answer (a picture, a file). */
+    private final List<Request> mAsked = new ArrayList<>();
+    /** The app's services that run, by class name. */
+    private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
+    private final List<Intent> mStartedServices = new ArrayList<>();
+    /** What the device showed besides the page since last asked: other apps, notifications, permission dialogs. */
+    private final List<String> mDevice = new ArrayList<>();
+    private final Set<Integer> mNotified = new HashSet<>();
+    private ShadowActivity.PermissionsRequest mPermissionShown;
+    private ShadowActivity.PermissionsRequest mPermissionAnswered;
+    private View mHeld;
+    private float[] mHeldAt;
+
+    /** A start the app asked for: who asked, the intent, the request code (negative: no result wanted). */
+    private static final class Request {
+        final Activity mCaller;
+        final Intent mIntent;
+        final int mRequestCode;
+
+        Request(Activity caller, Intent intent, int requestCode) {
+            mCaller = caller;
+            mIntent = intent;
+            mRequestCode = requestCode;
+        }
+    }
 
     public Application app() {
         return RuntimeEnvironment.getApplication();
@@ -94,15 +151,37 @@ public class AppDriver {
         return this;
     }
 
-    @SuppressWarnings("unchecked")
     private void start(Intent intent) {
+        start(new Request(current(), intent, -1));
+    }
+
+    /**
+     * Starts the app's activity that the request names, or, for another app's (dial, SMS, browser,
+     * gallery, camera ...), tells of it; those that want a result wait for {@link #answer}.
+     */
+    @SuppressWarnings("unchecked")
+    private void start(Request request) {
+        Intent intent = request.mIntent;
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
-            if (info == null) {
-                return;
+            component = info == null ? null : new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            return; // the system's permission dialog: answered by permit
+        }
+        if (component == null || !component.getPackageName().equals(app().getPackageName()) && !classExists(component.getClassName())) {
+            Intent shown = Intent.ACTION_CHOOSER.equals(intent.getAction()) && intent.getParcelableExtra(Intent.EXTRA_INTENT) != null
+                    ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+            mDevice.add("(other app) " + shown.getAction() + (shown.getData() != null ? " " + shown.getData() : "")
+                    + (shown.getType() != null ? " " + shown.getType() : "")
+                    + (shown.getStringExtra(Intent.EXTRA_TEXT) != null ? " \"" + shown.getStringExtra(Intent.EXTRA_TEXT) + "\"" : "")
+                    + (shown.getStringExtra("sms_body") != null ? " \"" + shown.getStringExtra("sms_body") + "\"" : "")
+                    + (request.mRequestCode >= 0 ? ": answer with pick FILE (or cancel)" : ""));
+            if (request.mRequestCode >= 0) {
+                mAsked.add(request);
             }
-            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+            return;
         }
         Class<? extends Activity> clazz;
         try {
@@ -114,7 +193,48 @@ public class AppDriver {
         if (top != null) {
             controllerOf(top).pause().stop();
         }
-        mStack.add(Robolectric.buildActivity(clazz, intent).setup());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(clazz, intent);
+        mRequests.put(controller.get(), request);
+        mStack.add(controller.setup());
+    }
+
+    private static boolean classExists(String name) {
+        try {
+            Class.forName(name);
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * What the person picks in the other app the app asked last (gallery, camera, video recorder,
+     * document picker): the file, handed back as that app would (RESULT_OK, its Uri as the data);
+     * null cancels.
+     */
+    public AppDriver answer(File file) {
+        if (mAsked.isEmpty()) {
+            throw new IllegalStateException("no other app was asked for anything");
+        }
+        Request request = mAsked.remove(mAsked.size() - 1);
+        Uri picked = file == null ? null : Uri.fromFile(file);
+        Uri output = request.mIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (picked != null && output != null) {
+            // a camera writes the picture where it was asked to
+            try (InputStream in = new FileInputStream(file); OutputStream out = app().getContentResolver().openOutputStream(output)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+            } catch (IOException | RuntimeException e) {
+                // a Uri the resolver cannot open: the picture goes back as the data alone
+            }
+        }
+        if (request.mCaller != null && !request.mCaller.isDestroyed()) {
+            shadowOf(request.mCaller).receiveResult(request.mIntent, picked == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                    picked == null ? null : new Intent().setData(picked));
+        }
+        return settle();
     }
 
     private ActivityController<? extends Activity> controllerOf(Activity activity) {
@@ -178,11 +298,210 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next;
         while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            ShadowActivity.IntentForResult forResult = nextStartedForResult();
             mStarted.add(next);
-            start(next);
+            start(new Request(current(), next, forResult != null && forResult.intent == next ? forResult.requestCode : -1));
             shadowOf(Looper.getMainLooper()).idle();
         }
         closeFinished();
+        runServices();
+        watchDevice();
+    }
+
+    /** The started activity, with its request code, from the instrumentation's other record of it. */
+    private static ShadowActivity.IntentForResult nextStartedForResult() {
+        try {
+            Object thread = RuntimeEnvironment.getActivityThread();
+            Object instrumentation = thread.getClass().getMethod("getInstrumentation").invoke(thread);
+            Method next = ShadowInstrumentation.class.getDeclaredMethod("getNextStartedActivityForResult");
+            next.setAccessible(true);
+            return (ShadowActivity.IntentForResult) next.invoke(Shadow.extract(instrumentation));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Runs each service the app started, as Android does: created once, a start command per
+     * start, destroyed when it stops itself.
+     */
+    @SuppressWarnings("unchecked")
+    private void runServices() {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            if (intent.getComponent() == null || !classExists(intent.getComponent().getClassName())) {
+                continue;
+            }
+            mStartedServices.add(intent);
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = mServices.get(name);
+            try {
+                if (service == null) {
+                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                    mServices.put(name, service);
+                }
+            } catch (ClassNotFoundException e) {
+                continue;
+            }
+            service.withIntent(intent).startCommand(0, mStarted.size());
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                service.destroy();
+                mServices.remove(name);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * Every service intent of the app started since launch, in order.
+     */
+    public List<Intent> startedServices() {
+        return mStartedServices;
+    }
+
+    /** Notes the notifications the app posted and the permission dialog it opened. */
+    private void watchDevice() {
+        for (StatusBarNotification posted : notificationManager().getActiveNotifications()) {
+            Notification notification = posted.getNotification();
+            int key = posted.getId() * 31 + System.identityHashCode(notification);
+            if (mNotified.add(key)) {
+                mDevice.add("(notification " + posted.getId() + ") " + notificationText(notification));
+            }
+        }
+        ShadowActivity.PermissionsRequest asked = current() == null ? null : shadowOf(current()).getLastRequestedPermission();
+        if (asked != null && asked != mPermissionShown && asked != mPermissionAnswered) {
+            mPermissionShown = asked;
+            mDevice.add("(permission dialog) " + String.join(", ", asked.requestedPermissions) + ": allow or deny");
+        }
+    }
+
+    private NotificationManager notificationManager() {
+        return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** A notification's title and text, or the texts of its own view (the runtime notification). */
+    private String notificationText(Notification notification) {
+        CharSequence title = notification.extras.getCharSequence(Notification.EXTRA_TITLE);
+        CharSequence text = notification.extras.getCharSequence(Notification.EXTRA_TEXT);
+        if (title == null && text == null && notification.contentView != null) {
+            List<String> texts = new ArrayList<>();
+            collectAll(notification.contentView.apply(app(), null), texts);
+            return String.join(" | ", texts);
+        }
+        return title + ": " + text;
+    }
+
+    private static void collectAll(View view, List<String> texts) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collectAll(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /**
+     * What the device showed since the last call, besides the page: requests to other apps,
+     * notifications posted, the system's permission dialog.
+     */
+    public List<String> device() {
+        List<String> said = new ArrayList<>(mDevice);
+        mDevice.clear();
+        return said;
+    }
+
+    /** Taps the notification with that id in the notification shade. */
+    public AppDriver tapNotification(int id) {
+        for (StatusBarNotification posted : notificationManager().getActiveNotifications()) {
+            if (posted.getId() == id) {
+                try {
+                    posted.getNotification().contentIntent.send();
+                } catch (PendingIntent.CanceledException e) {
+                    throw new IllegalStateException(e);
+                }
+                if ((posted.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    notificationManager().cancel(posted.getTag(), id);
+                }
+                return settle();
+            }
+        }
+        throw new IllegalArgumentException("no notification " + id);
+    }
+
+    /**
+     * The person answers the system's permission dialog the app opened last: allows (or denies)
+     * every permission it asked for.
+     */
+    public AppDriver permit(boolean allow) {
+        Activity asker = null;
+        ShadowActivity.PermissionsRequest asked = null;
+        for (int i = mStack.size() - 1; i >= 0 && asked == null; i--) {
+            ShadowActivity.PermissionsRequest last = shadowOf(mStack.get(i).get()).getLastRequestedPermission();
+            if (last != null && last != mPermissionAnswered) {
+                asker = mStack.get(i).get();
+                asked = last;
+            }
+        }
+        if (asked == null) {
+            throw new IllegalStateException("no permission was asked for");
+        }
+        mPermissionAnswered = asked;
+        int[] results = new int[asked.requestedPermissions.length];
+        if (allow) {
+            shadowOf(app()).grantPermissions(asked.requestedPermissions);
+        } else {
+            shadowOf(app()).denyPermissions(asked.requestedPermissions);
+            java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        asker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        return settle();
+    }
+
+    /**
+     * The device's GPS gives a fix at (lat, lng) (WGS-84), the location service being on.
+     */
+    public AppDriver gps(double lat, double lng) {
+        LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).simulateLocation(fix);
+        return settle(200);
+    }
+
+    /**
+     * A push message arrives (its JSON, e.g. {"display_type":"custom","body":{"title","text","custom"}}),
+     * handed in by the push service, whether the app is open or closed.
+     */
+    public AppDriver push(String message) {
+        PushAgent.getInstance(app()).receive(message);
+        return settle();
+    }
+
+    /**
+     * A second start: the pages still open are closed (as the system does to an app swiped away)
+     * and the app starts again from its launcher, with what it saved.
+     */
+    public AppDriver restart() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+        for (int i = mStack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = mStack.remove(i);
+            if (i == mStack.size()) {
+                controller.pause().stop();
+            }
+            controller.destroy();
+            mRequests.remove(controller.get());
+        }
+        mAsked.clear();
+        return launch();
     }
 
     public AppDriver settle() {
@@ -250,11 +569,17 @@ public class AppDriver {
         return dispatcher.runningCallsCount() > 0 || dispatcher.queuedCallsCount() > 0;
     }
 
+    /**
+     * Closes the finished pages; a page started for a result hands its result to the page that
+     * asked (before that one resumes), as Android does.
+     */
     private void closeFinished() {
         boolean topClosed = false;
+        List<Runnable> results = new ArrayList<>();
         for (int i = mStack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = mStack.get(i);
-            if (controller.get().isFinishing()) {
+            Activity closing = controller.get();
+            if (closing.isFinishing()) {
                 boolean wasTop = i == mStack.size() - 1;
                 if (wasTop) {
                     controller.pause().stop();
@@ -262,11 +587,21 @@ public class AppDriver {
                 controller.destroy();
                 mStack.remove(i);
                 topClosed |= wasTop;
+                Request request = mRequests.remove(closing);
+                if (request != null && request.mRequestCode >= 0 && request.mCaller != null && !request.mCaller.isFinishing()
+                        && !request.mCaller.isDestroyed()) {
+                    results.add(0, () -> shadowOf(request.mCaller).receiveResult(request.mIntent, shadowOf(closing).getResultCode(),
+                            shadowOf(closing).getResultIntent()));
+                }
             }
         }
         if (topClosed && !mStack.isEmpty()) {
             ActivityController<? extends Activity> top = mStack.get(mStack.size() - 1);
-            top.restart().resume();
+            top.restart();
+            results.forEach(Runnable::run);
+            top.resume();
+        } else {
+            results.forEach(Runnable::run);
         }
     }
 
@@ -284,6 +619,10 @@ public class AppDriver {
     }
 
     private View root() {
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView() != null && popup.getContentView().isShown()) {
+            return popup.getContentView().getRootView();
+        }
         Dialog dialog = dialog();
         if (dialog != null) {
             return dialog.getWindow().getDecorView();
@@ -304,9 +643,20 @@ public class AppDriver {
     }
 
     /**
-     * The shown view with that id name on the dialog, or else on the page.
+     * The shown view with that id name on the popup or dialog, or else on the page; "ID:N" names
+     * the N-th (from 0) shown view with that id, where the id repeats.
      */
     public View view(String idName) {
+        int colon = idName.lastIndexOf(':');
+        if (colon > 0 && idName.substring(colon + 1).matches("\\d+")) {
+            List<View> shown = new ArrayList<>();
+            findAllShown(root(), id(idName.substring(0, colon)), shown);
+            int index = Integer.parseInt(idName.substring(colon + 1));
+            if (index >= shown.size()) {
+                throw new IllegalArgumentException(shown.size() + " views " + idName.substring(0, colon) + " on " + describe());
+            }
+            return shown.get(index);
+        }
         View root = root();
         View view = findShown(root, id(idName));
         if (view == null && root != null) {
@@ -343,9 +693,24 @@ public class AppDriver {
         return null;
     }
 
+    private void findAllShown(View view, int id, List<View> found) {
+        if (view == null || !view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return;
+        }
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            findAllShown(((ViewGroup) view).getChildAt(i), id, found);
+        }
+    }
+
     public AppDriver click(String idName) {
         View view = view(idName);
-        if (!view.performClick()) {
+        if (listensForTouch(view)) {
+            touch(view, MotionEvent.ACTION_DOWN);
+            touch(view, MotionEvent.ACTION_UP);
+        } else if (!view.performClick()) {
             ViewGroup parent = (ViewGroup) view.getParent();
             while (parent != null && !parent.performClick()) {
                 parent = parent.getParent() instanceof ViewGroup ? (ViewGroup) parent.getParent() : null;
@@ -358,14 +723,101 @@ public class AppDriver {
      * Taps the shown view whose text is exactly that text (tabs, list rows, menu items).
      */
     public AppDriver tap(String text) {
-        View view = findText(root(), text);
-        if (view == null) {
-            throw new IllegalArgumentException("no \"" + text + "\" on " + describe());
+        View view = shownText(text);
+        if (listensForTouch(view)) {
+            touch(view, MotionEvent.ACTION_DOWN);
+            touch(view, MotionEvent.ACTION_UP);
+            return settle();
         }
         while (!view.performClick() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         return settle();
+    }
+
+    private View shownText(String text) {
+        View view = findText(root(), text);
+        if (view == null) {
+            throw new IllegalArgumentException("no \"" + text + "\" on " + describe());
+        }
+        return view;
+    }
+
+    /** A long press on the shown view with that text (or else that id name). */
+    public AppDriver longPress(String textOrId) {
+        View view = findText(root(), textOrId);
+        if (view == null) {
+            view = view(textOrId);
+        }
+        while (!view.performLongClick() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return settle();
+    }
+
+    /**
+     * The finger goes down on the shown view with that text (or else that id name) and stays
+     * there until {@link #release}.
+     */
+    public AppDriver press(String textOrId) {
+        View view = findText(root(), textOrId);
+        mHeld = view != null ? view : view(textOrId);
+        mHeldAt = touch(mHeld, MotionEvent.ACTION_DOWN);
+        return settle();
+    }
+
+    /** The held finger lets go. */
+    public AppDriver release() {
+        if (mHeld == null) {
+            throw new IllegalStateException("nothing is held");
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        mHeld.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, mHeldAt[0], mHeldAt[1], 0));
+        mHeld = null;
+        return settle();
+    }
+
+    /** Words spoken into the microphone (heard by the speech session listening now). */
+    public AppDriver say(String words) {
+        if (!SpeechRecognizer.hear(words)) {
+            mDevice.add("(microphone) nobody listens");
+        }
+        return settle();
+    }
+
+    /** Whether the view or a row (or list) holding it listens for touches, not only for clicks. */
+    private static boolean listensForTouch(View view) {
+        try {
+            Field info = View.class.getDeclaredField("mListenerInfo");
+            info.setAccessible(true);
+            Field itemListeners = RecyclerView.class.getDeclaredField("mOnItemTouchListeners");
+            itemListeners.setAccessible(true);
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v instanceof RecyclerView && !((List<?>) itemListeners.get(v)).isEmpty()) {
+                    return true;
+                }
+                Object listeners = info.get(v);
+                if (listeners != null) {
+                    Field touch = listeners.getClass().getDeclaredField("mOnTouchListener");
+                    touch.setAccessible(true);
+                    if (touch.get(listeners) != null) {
+                        return true;
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
+        return false;
+    }
+
+    /** A finger at the middle of the view's shown part, sent into its window as the screen does; returns where. */
+    private static float[] touch(View view, int action) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        view.getGlobalVisibleRect(shown);
+        long now = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, shown.exactCenterX(), shown.exactCenterY(), 0));
+        return new float[]{shown.exactCenterX(), shown.exactCenterY()};
     }
 
     /**
@@ -389,7 +841,8 @@ public class AppDriver {
         if (view == null || !view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
             return null;
         }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        if (view instanceof TextView && (text.equals(((TextView) view).getText().toString())
+                || text.equals(((TextView) view).getText().toString().replace('\n', ' ')))) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -479,10 +932,15 @@ public class AppDriver {
         return settle(200);
     }
 
+    /**
+     * The back key, as the device sends it: to the window on top (a popup or dialog takes it
+     * first), through the page's own key handling.
+     */
     public AppDriver back() {
-        Activity top = current();
-        if (top != null) {
-            top.onBackPressed();
+        View root = root();
+        if (root != null) {
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         }
         return settle();
     }
@@ -563,8 +1021,10 @@ public class AppDriver {
     public String describe() {
         Activity top = current();
         Dialog dialog = dialog();
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         return (top == null ? "(app closed)" : top.getClass().getSimpleName())
-                + (dialog != null ? " + " + dialog.getClass().getSimpleName() : "");
+                + (dialog != null ? " + " + dialog.getClass().getSimpleName() : "")
+                + (popup != null && popup.isShowing() ? " + " + popup.getClass().getSimpleName() : "");
     }
 
     /**

@@ -22,9 +22,10 @@ import java.nio.charset.StandardCharsets;
 /**
  * The start command: runs the backend stand-in and the app under Robolectric from its launcher,
  * then takes commands on standard input and prints the page and its texts after each:
- *   click ID | tap TEXT | link ID [N] | type ID TEXT | swipe ID [back] | pull | end | back | wait |
- *   show [FILE.png] | js MODULE METHOD [JSON-ARG ...] | h5 API [JSON] | quit
- * where ID is a view id name as the layouts give it.
+ *   click ID | tap TEXT | long TEXT | press TEXT | say WORDS | release | link ID [N] | type ID TEXT |
+ *   swipe ID [back] | pull | end | back | wait | show [FILE.png] | js MODULE METHOD [JSON-ARG ...] |
+ *   h5 API [JSON] | allow | deny | pick FILE | cancel | gps LAT LNG | notice ID | push JSON | restart | quit
+ * where ID is a view id name as the layouts give it (ID:N the N-th of a repeated id).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +67,40 @@ public class AppShell {
                     case "swipe":
                         driver.swipe(words[1], words.length < 3 || !"back".equals(words[2]));
                         break;
+                    case "long":
+                        driver.longPress(line.trim().substring(5).trim());
+                        break;
+                    case "press":
+                        driver.press(line.trim().substring(6).trim());
+                        break;
+                    case "say":
+                        driver.say(line.trim().substring(4).trim());
+                        break;
+                    case "release":
+                        driver.release();
+                        break;
+                    case "allow":
+                    case "deny":
+                        driver.permit("allow".equals(words[0]));
+                        break;
+                    case "pick":
+                        driver.answer(new java.io.File(line.trim().substring(5).trim()).getAbsoluteFile());
+                        break;
+                    case "cancel":
+                        driver.answer(null);
+                        break;
+                    case "gps":
+                        driver.gps(Double.parseDouble(words[1]), Double.parseDouble(words[2]));
+                        break;
+                    case "notice":
+                        driver.tapNotification(Integer.parseInt(words[1]));
+                        break;
+                    case "push":
+                        driver.push(line.trim().substring(5).trim());
+                        break;
+                    case "restart":
+                        driver.restart();
+                        break;
                     case "pull":
                         driver.pull();
                         break;
@@ -94,7 +129,7 @@ public class AppShell {
                     case "":
                         continue;
                     default:
-                        System.out.println("commands: click ID | tap TEXT | link ID [N] | type ID TEXT | swipe ID [back] | pull | end | back | wait | show [FILE] | js MODULE METHOD [JSON-ARG ...] | h5 API [JSON] | quit");
+                        System.out.println("commands: click ID | tap TEXT | long TEXT | press TEXT | say WORDS | release | link ID [N] | type ID TEXT | swipe ID [back] | pull | end | back | wait | show [FILE] | js MODULE METHOD [JSON-ARG ...] | h5 API [JSON] | allow | deny | pick FILE | cancel | gps LAT LNG | notice ID | push JSON | restart | quit");
                         continue;
                 }
             } catch (RuntimeException e) {
@@ -124,6 +159,9 @@ public class AppShell {
     }
 
     private static void print(AppDriver driver) {
+        for (String said : driver.device()) {
+            System.out.println(said);
+        }
         System.out.println("== " + driver.describe());
         for (String text : driver.texts()) {
             System.out.println("   " + text);

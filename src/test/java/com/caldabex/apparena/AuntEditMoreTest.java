@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -19,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.caldabex.apparena.na.app.jlxt.page.aunt.edit.AuntEditFormDataConfigHelper;
-import com.iflytek.cloud.SpeechRecognizer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -91,13 +89,10 @@ public class AuntEditMoreTest {
         return b.toString();
     }
 
-    /** Does what closes the sub-editor on top and hands its result to the page below. */
+    /** Does what closes the sub-editor on top (its result goes to the page below). */
     private static AppDriver handBack(AppDriver driver, Consumer<AppDriver> close) {
-        Activity editor = driver.current();
-        Intent opened = driver.started().get(driver.started().size() - 1);
         close.accept(driver);
-        shadowOf(driver.current()).receiveResult(opened, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        return driver.settle();
+        return driver;
     }
 
     private static AppDriver editXuGuifang() {
@@ -166,10 +161,6 @@ public class AuntEditMoreTest {
         }
     }
 
-    private static void touch(View view, int action) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
-    }
-
     @Test
     public void workExperienceWithMonthRangeAndVoiceInput() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -191,13 +182,7 @@ public class AuntEditMoreTest {
         driver.settle();
         assertTrue(driver.texts().toString(), driver.texts().containsAll(List.of("2018-03", "2020-06")));
         // the description spoken while the button is held
-        View mic = driver.view("iv_audio_btn");
-        touch(mic, MotionEvent.ACTION_DOWN);
-        driver.settle();
-        assertTrue(SpeechRecognizer.hear("在南京做住家保洁两年"));
-        driver.settle();
-        touch(mic, MotionEvent.ACTION_UP);
-        driver.settle();
+        driver.press("iv_audio_btn").say("在南京做住家保洁两年").release();
         assertEquals("在南京做住家保洁两年", ((TextView) driver.view("et_input")).getText().toString());
         handBack(driver, d -> d.click("tv_save"));
         assertTrue(all(driver.current().getWindow().getDecorView()).contains("2018年03月-2020年06月,在南京做住家保洁两年"));
@@ -287,9 +272,7 @@ public class AuntEditMoreTest {
             out.write(comment);
             out.write(new byte[]{(byte) 0xFF, (byte) 0xD9});
         }
-        Intent system = driver.started().get(driver.started().size() - 1);
-        shadowOf(driver.current()).receiveResult(system, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        return driver.settle();
+        return driver.answer(file);
     }
 
     /** The shown value of the identity row with that title. */
@@ -317,11 +300,7 @@ public class AuntEditMoreTest {
         takePicture(driver, "签发机关 滁州市公安局");
         // the front on the ID camera screen, which takes it with the system camera
         driver.click("rl_add_photo").tap("拍照");
-        Activity camera = driver.current();
-        Intent opened = driver.started().get(driver.started().size() - 2);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, takePicture(driver, "姓名 钱秀英 民族 回 公民身份号码 341102198205140220").started().get(driver.started().size() - 1).getAction());
-        shadowOf(driver.current()).receiveResult(opened, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
-        driver.settle();
         assertEquals("钱秀英", input(driver, "姓名").getText().toString());
         assertEquals("1982-05-14", shown(driver, "生日"));
         assertEquals("安徽省滁州市", shown(driver, "籍贯"));

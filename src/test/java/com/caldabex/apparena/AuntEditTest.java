@@ -1,12 +1,10 @@
 package com.caldabex.apparena;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -253,9 +251,7 @@ public class AuntEditTest {
 
     /** Hands the camera or album started last the file as its pick. */
     private static AppDriver handBack(AppDriver driver, File file) {
-        Intent system = driver.started().get(driver.started().size() - 1);
-        shadowOf(driver.current()).receiveResult(system, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        return driver.settle();
+        return driver.answer(file);
     }
 
     /** Picks the file by the menu entry of the add tile (last cell) of that album. */

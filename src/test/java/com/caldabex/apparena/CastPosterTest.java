@@ -153,10 +153,7 @@ public class CastPosterTest {
         driver.click("btn_start_lelink").settle(2000);
         assertEquals("LelinkDevicesActivity", driver.describe());
         assertTrue(driver.texts().toString(), driver.texts().containsAll(List.of("发现2台可投屏设备", "客厅电视", "卧室电视")));
-        Activity picker = driver.current();
-        driver.tap("客厅电视");
-        shadowOf(page).receiveResult(driver.started().get(driver.started().size() - 1), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        driver.settle(3000);
+        driver.tap("客厅电视").settle(3000);
         assertEquals("正在“客厅电视”上播放", text(driver, "tv_lelink_state_hint"));
         assertFalse(exo(driver).getPlayWhenReady());
         // the receiver's clock stands while paused and runs again on resume
@@ -255,14 +252,12 @@ public class CastPosterTest {
         assertTrue(params.leftMargin > 0 && params.rightMargin == 0);
         // a picture sticker from the gallery
         driver.click("ll_add_image");
-        shadowOf(page).receiveResult(last(driver), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(driver, "s.png", 60, 60, Color.BLUE))));
+        driver.answer(png(driver, "s.png", 60, 60, Color.BLUE));
         // a text sticker: red, 20
-        driver.settle().click("ll_add_text");
+        driver.click("ll_add_text");
         assertEquals("TextInputActivity", driver.describe());
-        Activity input = driver.type("et_input", "新春特惠").click("ll_font_color_3").click("ll_choose_font_size").click("tv_font_size_5").current();
-        driver.click("tv_finish");
-        shadowOf(page).receiveResult(last(driver), shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
-        ViewGroup container = (ViewGroup) driver.settle().view("rl_container");
+        driver.type("et_input", "新春特惠").click("ll_font_color_3").click("ll_choose_font_size").click("tv_font_size_5");
+        ViewGroup container = (ViewGroup) driver.click("tv_finish").view("rl_container");
         TextStickerView text = (TextStickerView) container.getChildAt(container.getChildCount() - 1);
         assertEquals("新春特惠 #FF4D4F 20", text.getmText() + " " + text.getTextColor() + " " + text.getTextSize());
         // dragged onto the trash it is gone

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -269,25 +267,7 @@ public class CleaningTest {
 
     /** Touches the shown text as a finger does (lists and strips that take taps by touch). */
     private static AppDriver touch(AppDriver driver, String text) {
-        View root = driver.dialog() != null ? driver.dialog().getWindow().getDecorView() : driver.current().getWindow().getDecorView();
-        View view = findShown(root, text);
-        if (view == null) {
-            throw new IllegalArgumentException("no \"" + text + "\" on " + driver.describe());
-        }
-        View list = view;
-        while (!(list instanceof androidx.recyclerview.widget.RecyclerView)) {
-            list = (View) list.getParent();
-        }
-        int[] at = new int[2];
-        int[] listAt = new int[2];
-        view.getLocationInWindow(at);
-        list.getLocationInWindow(listAt);
-        float x = at[0] - listAt[0] + view.getWidth() / 2f;
-        float y = at[1] - listAt[1] + view.getHeight() / 2f;
-        long time = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 60, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        return driver.settle();
+        return driver.tap(text);
     }
 
     private static View findShown(View view, String text) {
@@ -355,19 +335,7 @@ public class CleaningTest {
 
     /** The RN filter page closes with its answer, which the home page then receives. */
     private static void answer(AppDriver driver, String rnReturnParam) {
-        Activity filterPage = driver.current();
-        Intent data = new Intent().putExtra("rnReturnParam", rnReturnParam);
-        filterPage.setResult(Activity.RESULT_OK, data);
-        filterPage.finish();
-        driver.settle(100);
-        try {
-            Method onActivityResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-            onActivityResult.setAccessible(true);
-            onActivityResult.invoke(driver.current(), 101, Activity.RESULT_OK, data);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        driver.settle();
+        RnJs.call(driver, "micro", "closeAndReturnParam", new JSONObject().fluentPut("value", rnReturnParam).toJSONString());
     }
 
     private static String week(int daysFromToday) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -228,10 +227,7 @@ public class ClueTest {
         Intent filter = last(driver);
         assertEquals("MulitFilter", filter.getStringExtra(RNRunContainerActivity.PARAM_KEY));
         assertEquals("clue", filter.getBundleExtra(RNRunContainerActivity.PARAM_ROUTE_PARAM).getString("filterType"));
-        driver.current().finish();
-        driver.settle();
-        shadowOf(driver.current()).receiveResult(filter, Activity.RESULT_OK, new Intent().putExtra("rnReturnParam", "{\"source\":\"转介绍\"}"));
-        driver.settle();
+        RnJs.call(driver, "micro", "closeAndReturnParam", "{\"value\":\"{\\\"source\\\":\\\"转介绍\\\"}\"}");
         // 孙女士, 吴女士, 冯女士 and the footer
         assertEquals(4, driver.listRows());
 

@@ -126,10 +126,8 @@ public class MapsTest {
         driver.type("et_search_key", "万达").click("tv_search");
         List<String> texts = driver.texts();
         assertTrue(texts.toString(), texts.contains("万达茂") && !texts.contains("南京万达广场") && !texts.contains("北京万达广场"));
-        Activity picker = driver.current();
         driver.tap("万达茂");
-        shadowOf(form).receiveResult(driver.started().get(driver.started().size() - 1), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        View decor = driver.settle().current().getWindow().getDecorView();
+        View decor = driver.current().getWindow().getDecorView();
         assertTrue(AppDriver.viewWithText(decor, "江苏省南京市栖霞区") != null && AppDriver.viewWithText(decor, "栖霞区仙林大道与九乡河东路交叉口 (万达茂)") != null);
     }
 

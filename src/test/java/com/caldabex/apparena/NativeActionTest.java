@@ -42,7 +42,6 @@ import jp.wasabeef.richeditor.RichEditor;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -101,15 +100,6 @@ public class NativeActionTest {
         view.performClick();
     }
 
-    /** Hands the finished picker's result back to the page under it, as Android does. */
-    private static void result(AppDriver driver, Activity picker) {
-        for (Intent opened : driver.started()) {
-            if (opened.getComponent() != null && opened.getComponent().getClassName().equals(picker.getClass().getName())) {
-                shadowOf(driver.current()).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-            }
-        }
-        driver.settle();
-    }
 
     /** The device's provider of that authority, holding those rows. */
     private static void provide(String authority, Cursor rows) {
@@ -143,12 +133,10 @@ public class NativeActionTest {
     @Test
     public void nationPickedFromTheDownloadedList() {
         AppDriver driver = row(addAunt(), "民族");
-        Activity picker = driver.current();
         // grouped by initial from the server's nation.json, then kept in the app's cache
         assertEquals(List.of("返回", "民族选择", "H", "汉族", "回族", "M", "蒙古族", "Z", "藏族", "壮族"), driver.texts());
         assertTrue(CacheApplication.getInstance().loadSingleDBCache("nation", String.class).contains("回族"));
         driver.tap("回族");
-        result(driver, picker);
         assertTrue(AppDriver.viewWithText(driver.current().getWindow().getDecorView(), "回族").isShown());
     }
 
@@ -168,11 +156,10 @@ public class NativeActionTest {
         Activity picker = driver.settle().current();
         // the call log first; contacts load once the contacts permission is answered
         assertEquals(List.of("返回", "通话记录", "联系人", "13911112222", "呼入1分5秒"), driver.texts().subList(0, 5));
-        ShadowActivity.PermissionsRequest asked = shadowOf(picker).getLastRequestedPermission();
-        picker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
+        driver.permit(true);
         driver.tap("联系人");
         assertEquals(List.of("C", "陈芳", "13900004444", "L", "李梅", "13900003333"), driver.texts().subList(3, 9));
-        result(driver.tap("李梅"), picker);
+        driver.tap("李梅");
         assertEquals("13900003333", input(driver, "电话").getText().toString());
         assertEquals("李梅", input(driver, "姓名").getText().toString());
     }
@@ -195,7 +182,7 @@ public class NativeActionTest {
         assertTrue(AppDriver.viewWithText(driver.settle().current().getWindow().getDecorView(), "共1个文件").isShown());
         // (the edit page's popup stays shown over it under Robolectric, so the picker's own row is tapped)
         press(page, "体检报告2026.pdf");
-        result(driver.settle(), picker);
+        driver.settle();
         assertEquals("新增成功", driver.toast());
         JSONObject upload = AppDriver.server().store().records("uploads").get(0);
         assertEquals("%PDF-1.4 report", upload.getString("text"));
@@ -215,9 +202,7 @@ public class NativeActionTest {
         assertEquals("PrintDeviceManageActivity", driver.settle().describe());
         driver.click("tv_add_device").settle(3500);
         assertTrue(driver.texts().containsAll(List.of("HPRT CP4-A1", "AA:BB:CC:00:11:22", "连接")));
-        Activity wifi = driver.click("tv_link").current();
-        driver.type("et_name", "Home-5G").type("et_pwd", "pw123456").click("tv_link");
-        result(driver, wifi);
+        driver.click("tv_link").type("et_name", "Home-5G").type("et_pwd", "pw123456").click("tv_link");
         assertEquals("打印机连接成功", driver.toast());
         assertTrue(driver.texts().containsAll(List.of("WIFI：Home-5G", "断开", "删除打印机")));
         // the preview prints the photo on it, the popup following the printer's stages
@@ -242,10 +227,9 @@ public class NativeActionTest {
         driver.app().startActivity(new Intent(driver.app(), AddArticleActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         driver.settle().type("et_title", "新手妈妈必读");
         // tags from the server, one chosen
-        Activity tags = driver.click("ll_tag_container").current();
+        driver.click("ll_tag_container");
         assertEquals(List.of("育儿", "保洁", "月子餐"), driver.texts().subList(4, 7));
         driver.tap("月子餐").click("tv_save");
-        result(driver, tags);
         // the editor: images only after text; the page reports what is typed; the line tool adds a rule
         Activity editor = driver.click("tv_desc").current();
         ViewGroup tools = editor.findViewById(driver.id("rv_tool_1"));
@@ -259,7 +243,6 @@ public class NativeActionTest {
         driver.settle();
         tools.getChildAt(2).findViewById(driver.id("tv_name_lean")).performClick();
         driver.click("tv_save");
-        result(driver, editor);
         Activity article = driver.current();
         driver.click("tv_save");
         JSONObject saved = JSONObject.parseObject(shadowOf(article).getResultIntent().getStringExtra("articleInfo"));

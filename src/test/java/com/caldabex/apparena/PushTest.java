@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.caldabex.apparena.cache.CacheApplication;
-import com.caldabex.apparena.message.UmengNotificationService;
 import com.caldabex.apparena.rn.RnApplication;
 import com.caldabex.apparena.rn.manager.RNRunContainerActivity;
 import com.caldabex.apparena.rn.pg.bm.module.BMNativeRouteModule;
@@ -31,7 +30,6 @@ import com.umeng.message.entity.UMessage;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -112,8 +110,7 @@ public class PushTest {
         body.put("title", "新线索");
         body.put("text", "赵女士留单");
         body.put("custom", CLUE_MESSAGE);
-        PushAgent.getInstance(driver.app()).receive("{\"display_type\":\"custom\",\"body\":" + body + "}");
-        runPushService(driver);
+        driver.push("{\"display_type\":\"custom\",\"body\":" + body + "}");
         Notification notification = shadowOf(notifications(driver)).getAllNotifications().stream()
                 .filter(n -> "pushMessage".equals(n.getChannelId())).findFirst().get();
         assertEquals("新线索", notification.extras.getString(Notification.EXTRA_TITLE));
@@ -124,7 +121,7 @@ public class PushTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        runPushService(driver);
+        driver.settle();
         assertEquals(JSON.parseObject(CLUE_MESSAGE), JSON.parseObject(CacheApplication.getInstance().readSpCache("offLinePushMessage", String.class, "")));
         // the app starts from its launcher; two seconds after the home screen shows, the message opens
         driver.settle(6000);
@@ -197,16 +194,6 @@ public class PushTest {
         UMessage message = new UMessage();
         message.custom = custom;
         PushAgent.getInstance(driver.app()).deliver(message);
-        driver.settle();
-    }
-
-    /** Android runs the push service for the last intent that started it. */
-    private static void runPushService(AppDriver driver) {
-        Intent intent;
-        do {
-            intent = shadowOf(driver.app()).getNextStartedService();
-        } while (!intent.getComponent().getClassName().equals(UmengNotificationService.class.getName()));
-        Robolectric.buildService(UmengNotificationService.class, intent).create().startCommand(0, 1);
         driver.settle();
     }
 

@@ -167,10 +167,7 @@ public class RnModulesTest {
         assertEquals("MapSelectLocationActivity", driver.describe());
         assertEquals(118.895, last(driver).getDoubleExtra("longitude", 0), 0);
         driver.type("et_search_key", "万达").click("tv_search");
-        Activity picker = driver.current();
         driver.tap("万达茂");
-        shadowOf(page).receiveResult(last(driver), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        driver.settle();
         assertTrue(r.callbacks.toString(), ok(r).getString("title").contains("万达茂"));
     }
 

@@ -32,7 +32,6 @@ import com.caldabex.apparena.service.layer.user.UserInfoService;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -95,11 +94,10 @@ public class RnTest {
         // the home page's update check fetched bundle 2.3.0; the server now has 2.3.1
         assertEquals("2.3.0", RnApplication.getInstance().getBundleVersion());
         AppDriver.server().store().updateRecord("rnBundles", "1", b -> b.put("file", "jlxt_2.3.1_1-0_platform.bundle"));
-        // the start asked the download service for the bundle and the icon font
-        Intent service = shadowOf(driver.app()).getNextStartedService();
-        assertEquals(DownloadBundleAndTtfService.TASK_DOWNLOAD_RN_BUNDLE_TTF, service.getStringExtra(DownloadBundleAndTtfService.PARAM_TASK_NAME));
-        Robolectric.buildService(DownloadBundleAndTtfService.class, service).create().startCommand(0, 1);
-        driver.settle();
+        // the next start asks the download service for the bundle and the icon font, which runs
+        driver.restart();
+        List<Intent> services = driver.startedServices();
+        assertEquals(DownloadBundleAndTtfService.TASK_DOWNLOAD_RN_BUNDLE_TTF, services.get(services.size() - 1).getStringExtra(DownloadBundleAndTtfService.PARAM_TASK_NAME));
         assertTrue(new File(RnApplication.getBundlePath()).exists());
         assertTrue(new File(RnApplication.getModuleBundlePath("RN_Setting")).exists());
 

@@ -30,6 +30,8 @@ public class StartTest {
     public void firstRunAgreesThenGuideLeadsToLogin() {
         AppDriver driver = new AppDriver().launch();
         assertEquals("SplashActivity", driver.describe());
+        // the splash keeps the back key for itself
+        assertEquals("SplashActivity", driver.back().describe());
         assertEquals(View.VISIBLE, driver.view("rl_privacy_container").getVisibility());
         String consent = String.join("", driver.texts());
         assertTrue(consent, consent.contains("《服务协议》") && consent.contains("《隐私政策》"));
@@ -67,10 +69,8 @@ public class StartTest {
 
     @Test
     public void secondStartGoesStraightToLogin() {
-        new AppDriver().launch().click("tv_ok").click("tv_guide_skip");
-
-        AppDriver again = new AppDriver().launch();
-        assertEquals("LoginActivity", again.describe());
+        AppDriver driver = new AppDriver().launch().click("tv_ok").click("tv_guide_skip");
+        assertEquals("LoginActivity", driver.restart().describe());
     }
 
     @Test

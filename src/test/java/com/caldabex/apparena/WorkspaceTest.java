@@ -158,12 +158,12 @@ public class WorkspaceTest {
         AppDriver driver = adminHome();
         driver.click("iftv_more");
         assertEquals(List.of("签到", "一键发单", "扫一扫", "智慧屏扫一扫"), menuTexts());
-        tapMenu(driver, "一键发单");
+        driver.tap("一键发单");
         Intent order = lastRn(driver);
         assertEquals("oneClickOrderIssuance", order.getStringExtra(RNRunContainerActivity.PARAM_KEY));
         assertEquals("workspace", routeParam(order).get("requestLocation"));
         driver.back().click("iftv_more");
-        tapMenu(driver, "签到");
+        driver.tap("签到");
         assertEquals("signInCenter", lastRnPage(driver));
     }
 
@@ -306,23 +306,10 @@ public class WorkspaceTest {
         return intent.getBundleExtra(RNRunContainerActivity.PARAM_ROUTE_PARAM);
     }
 
-    /** The drop-down menu (a PopupWindow) shown last. */
-    private static PopupWindow menu(AppDriver driver) {
-        return shadowOf(driver.app()).getLatestPopupWindow();
-    }
-
     private static List<String> menuTexts() {
         PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu != null && menu.isShowing());
         return textsOf(menu.getContentView());
-    }
-
-    private static void tapMenu(AppDriver driver, String text) {
-        View item = AppDriver.viewWithText(menu(driver).getContentView(), text);
-        while (!item.performClick()) {
-            item = (View) item.getParent();
-        }
-        driver.settle();
     }
 
     /** Taps 扫一扫 in the more menu and hands back the scan screen's result for that code. */
@@ -332,7 +319,7 @@ public class WorkspaceTest {
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity main = com.caldabex.apparena.basis.ArenaBaseActivity.getForegroundActivity();
         driver.click("iftv_more");
-        tapMenu(driver, "扫一扫");
+        driver.tap("扫一扫");
         List<Intent> started = driver.started();
         Intent scanScreen = started.get(started.size() - 1);
         assertEquals("com.huawei.hms.hmsscankit.ScanKitActivity", scanScreen.getComponent().getClassName());
