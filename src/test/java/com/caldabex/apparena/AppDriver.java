@@ -611,16 +611,25 @@ public class AppDriver {
     public Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            if (shown.get(i).isShowing() && onTop(shown.get(i).getContext())) {
                 return shown.get(i);
             }
         }
         return null;
     }
 
+    /** Whether a window of that context is on the page on top (not on a page under it). */
+    private boolean onTop(Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return !(context instanceof Activity) || context == current();
+    }
+
     private View root() {
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing() && popup.getContentView() != null && popup.getContentView().isShown()) {
+        if (popup != null && popup.isShowing() && popup.getContentView() != null && popup.getContentView().isShown()
+                && onTop(popup.getContentView().getContext())) {
             return popup.getContentView().getRootView();
         }
         Dialog dialog = dialog();
