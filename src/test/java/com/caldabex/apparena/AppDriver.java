@@ -611,7 +611,7 @@ public class AppDriver {
     public Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && onTop(shown.get(i).getContext())) {
+            if (shown.get(i).isShowing()) {
                 return shown.get(i);
             }
         }
@@ -716,9 +716,10 @@ public class AppDriver {
 
     public AppDriver click(String idName) {
         View view = view(idName);
-        if (listensForTouch(view)) {
-            touch(view, MotionEvent.ACTION_DOWN);
-            touch(view, MotionEvent.ACTION_UP);
+        View listening = listeningForTouch(view);
+        if (listening != null) {
+            touch(listening, view, MotionEvent.ACTION_DOWN);
+            touch(listening, view, MotionEvent.ACTION_UP);
         } else if (!view.performClick()) {
             ViewGroup parent = (ViewGroup) view.getParent();
             while (parent != null && !parent.performClick()) {
@@ -733,9 +734,10 @@ public class AppDriver {
      */
     public AppDriver tap(String text) {
         View view = shownText(text);
-        if (listensForTouch(view)) {
-            touch(view, MotionEvent.ACTION_DOWN);
-            touch(view, MotionEvent.ACTION_UP);
+        View listening = listeningForTouch(view);
+        if (listening != null) {
+            touch(listening, view, MotionEvent.ACTION_DOWN);
+            touch(listening, view, MotionEvent.ACTION_UP);
             return settle();
         }
         while (!view.performClick() && view.getParent() instanceof View) {
@@ -770,8 +772,10 @@ public class AppDriver {
      */
     public AppDriver press(String textOrId) {
         View view = findText(root(), textOrId);
-        mHeld = view != null ? view : view(textOrId);
-        mHeldAt = touch(mHeld, MotionEvent.ACTION_DOWN);
+        view = view != null ? view : view(textOrId);
+        View listening = listeningForTouch(view);
+        mHeld = listening != null ? listening : view;
+        mHeldAt = touch(mHeld, view, MotionEvent.ACTION_DOWN);
         return settle();
     }
 
@@ -781,7 +785,7 @@ public class AppDriver {
             throw new IllegalStateException("nothing is held");
         }
         long now = android.os.SystemClock.uptimeMillis();
-        mHeld.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, mHeldAt[0], mHeldAt[1], 0));
+        mHeld.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, mHeldAt[0], mHeldAt[1], 0));
         mHeld = null;
         return settle();
     }
@@ -794,8 +798,8 @@ public class AppDriver {
         return settle();
     }
 
-    /** Whether the view or a row (or list) holding it listens for touches, not only for clicks. */
-    private static boolean listensForTouch(View view) {
+    /** The view itself or the row (or list) holding it that listens for touches, not only for clicks; or null. */
+    private static View listeningForTouch(View view) {
         try {
             Field info = View.class.getDeclaredField("mListenerInfo");
             info.setAccessible(true);
@@ -803,30 +807,39 @@ public class AppDriver {
             itemListeners.setAccessible(true);
             for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                 if (v instanceof RecyclerView && !((List<?>) itemListeners.get(v)).isEmpty()) {
-                    return true;
+                    return v;
                 }
                 Object listeners = info.get(v);
                 if (listeners != null) {
                     Field touch = listeners.getClass().getDeclaredField("mOnTouchListener");
                     touch.setAccessible(true);
                     if (touch.get(listeners) != null) {
-                        return true;
+                        return v;
                     }
                 }
             }
         } catch (ReflectiveOperationException e) {
-            return false;
+            return null;
         }
-        return false;
+        return null;
     }
 
-    /** A finger at the middle of the view's shown part, sent into its window as the screen does; returns where. */
-    private static float[] touch(View view, int action) {
+    /**
+     * A finger at the middle of the view's shown part, sent to the view (or row, or list) that
+     * listens for it, in its coordinates; returns where.
+     */
+    private static float[] touch(View listening, View view, int action) {
         android.graphics.Rect shown = new android.graphics.Rect();
         view.getGlobalVisibleRect(shown);
+        int[] at = new int[2];
+        listening.getRootView().getLocationInWindow(at);
+        int[] listeningAt = new int[2];
+        listening.getLocationInWindow(listeningAt);
+        float x = shown.exactCenterX() + at[0] - listeningAt[0];
+        float y = shown.exactCenterY() + at[1] - listeningAt[1];
         long now = android.os.SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, shown.exactCenterX(), shown.exactCenterY(), 0));
-        return new float[]{shown.exactCenterX(), shown.exactCenterY()};
+        listening.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        return new float[]{x, y};
     }
 
     /**
@@ -947,6 +960,9 @@ public class AppDriver {
      */
     public AppDriver back() {
         View root = root();
+        if (root != null && !onTop(root.getContext()) && current() != null) {
+            root = current().getWindow().getDecorView(); // a dialog left over a page under the top one
+        }
         if (root != null) {
             root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -1033,7 +1049,7 @@ public class AppDriver {
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         return (top == null ? "(app closed)" : top.getClass().getSimpleName())
                 + (dialog != null ? " + " + dialog.getClass().getSimpleName() : "")
-                + (popup != null && popup.isShowing() ? " + " + popup.getClass().getSimpleName() : "");
+                + (popup != null && popup.isShowing() && onTop(popup.getContentView().getContext()) ? " + " + popup.getClass().getSimpleName() : "");
     }
 
     /**
