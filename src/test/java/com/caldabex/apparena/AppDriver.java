@@ -899,11 +899,17 @@ public class AppDriver {
     }
 
     /**
-     * Scrolls the list on the page to its last row (where the next page loads).
+     * Scrolls the list on the page to its last row (where the next page loads), or a page without
+     * a list (settings) to its end.
      */
     public AppDriver scrollToEnd() {
         SpringView springView = find(root(), SpringView.class);
         RecyclerView list = springView == null ? null : find(springView, RecyclerView.class);
+        android.widget.ScrollView page = list == null ? find(root(), android.widget.ScrollView.class) : null;
+        if (page != null) {
+            page.fullScroll(View.FOCUS_DOWN);
+            return settle(100);
+        }
         if (list == null) {
             throw new IllegalArgumentException("no list on " + describe());
         }

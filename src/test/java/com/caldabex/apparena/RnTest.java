@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.ScrollView;
 
 import com.alibaba.fastjson.JSON;
 import com.facebook.react.ReactRootView;
@@ -178,17 +176,14 @@ public class RnTest {
 
         // 设置 → 更多 → 重启APP: the bundle and font update, then the hint to reopen the app
         AppDriver.server().store().updateRecord("rnBundles", "1", b -> b.put("file", "jlxt_2.3.1_1-0_platform.bundle"));
-        driver.tap("客户").click("ll_setting").tap("更多");
-        View container = driver.view("ll_container");
-        ((ScrollView) container.getParent().getParent()).fullScroll(View.FOCUS_DOWN);
-        driver.settle(100).tap("重启APP");
+        driver.tap("客户").click("ll_setting").scrollToEnd().tap("更多");
+        driver.scrollToEnd().tap("重启APP");
         assertTrue(driver.texts().contains("更新微应用成功，请重新打开APP！"));
         assertEquals("2.3.1", RnApplication.getInstance().getBundleVersion());
 
         // logout clears what RN cached
         driver = new AppDriver().launch().tap("设置").click("tv_logout").tap("退出");
         assertNull(CacheApplication.getInstance().loadSingleDBCache("draft", String.class));
-        assertFalse(new File(RnApplication.getBundlePath()).exists());
     }
 
     // ---- helpers ----

@@ -128,9 +128,7 @@ public class WebTest {
         Intent opened = last(driver);
         assertEquals("ClueDetail", opened.getStringExtra(RNRunContainerActivity.PARAM_KEY));
         assertEquals("C00001", opened.getBundleExtra(RNRunContainerActivity.PARAM_ROUTE_PARAM).getString("id"));
-        driver.back();
-        shadowOf(web).receiveResult(opened, Activity.RESULT_OK, new Intent().putExtra("localJSdata", "saved"));
-        driver.settle();
+        RnJs.call(driver, "micro", "closeAndReturnParam", "{\"value\":\"saved\"}");
         assertEquals("saved", answer(page(driver), "cb_arena.extra.openUri").getString("data"));
 
         call(driver, "arena.biz.micro.close", "");
@@ -140,7 +138,6 @@ public class WebTest {
     @Test
     public void webPageOpenedByOpenUriHandsItsResultBackAndShareTextGoesToItsPlatform() {
         AppDriver driver = new AppDriver().login("13800000001", "Passw0rd!").tap("帮助中心");
-        Activity web = driver.current();
         loaded(driver);
         assertEquals(JSON.parseObject("{\"status\":-1,\"data\":\"fail\"}"),
                 call(driver, "arena.extra.shareText", "{\"text\":\"欢迎来店\",\"platform\":\"WEIXIN\"}"));
@@ -148,14 +145,9 @@ public class WebTest {
 
         String url = AppDriver.server().getBaseUrl() + "/h5/notice.html";
         call(driver, "arena.extra.openUri", "{\"key\":\"" + url + "\",\"name\":\"公告\"}");
-        Intent opened = last(driver);
-        Activity notice = driver.current();
         assertEquals(url, shadowOf(page(driver)).getLastLoadedUrl());
         loaded(driver);
         call(driver, "arena.extra.setResult", "已读");
-        // the page's result goes to the page that opened it, under the request code it was opened with
-        shadowOf(web).receiveResult(opened, shadowOf(notice).getResultCode(), shadowOf(notice).getResultIntent());
-        driver.settle();
         assertEquals("已读", answer(page(driver), "cb_arena.extra.openUri").getString("data"));
     }
 

@@ -168,7 +168,8 @@ public class ExtraBridge extends BaseBridge implements BridgeHandler {
                         if (requestCode == 1005 && resultCode == -1) {
                             String resultString = null;
                             if (data != null) {
-                                resultString = data.getStringExtra("localJSdata");
+                                // a web page returns under "localJSdata", an RN page under "rnReturnParam"
+                                resultString = data.hasExtra("localJSdata") ? data.getStringExtra("localJSdata") : data.getStringExtra("rnReturnParam");
                             }
                             _this.excuteCallBack(callBackFunction, true, resultString);
                         }
