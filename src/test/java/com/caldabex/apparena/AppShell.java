@@ -122,7 +122,7 @@ public class AppShell {
                         System.out.print(RnJs.shell(driver, line.trim().substring(2)));
                         break;
                     case "h5":
-                        System.out.println("   answer " + h5(driver, words[1], words.length > 2 ? words[2] : ""));
+                        h5(driver, words[1], words.length > 2 ? words[2] : "");
                         break;
                     case "quit":
                         return;
@@ -141,21 +141,38 @@ public class AppShell {
 
     /**
      * The web page on top sends a bridge message, as its bridge script would (an "arenabridge://"
-     * URL its web view client intercepts); returns what the app hands back to the page.
+     * URL its web view client intercepts); the app's answer is printed with the page.
      */
-    private static String h5(AppDriver driver, String api, String data) {
+    private static void h5(AppDriver driver, String api, String data) {
         android.webkit.WebView page = (android.webkit.WebView) ((TbsBridgeWebView) driver.view("webView")).getView();
         // nothing loads pages here: the page is taken as loaded (the bridge script goes in then)
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-        String callbackId = "cb_" + System.nanoTime();
         JSONObject message = new JSONObject(true);
         message.put("handlerName", api);
         message.put("data", data);
-        message.put("callbackId", callbackId);
+        message.put("callbackId", "cb_" + System.nanoTime());
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, TbsBridgeWebView.BRIDGE_MESSAGE + Uri.encode("[" + message + "]"));
         driver.settle();
-        String script = shadowOf(page).getLastEvaluatedJavascript();
-        return script != null && script.contains(callbackId) ? script.substring(script.indexOf('(') + 1, script.lastIndexOf(')')) : "(nothing yet)";
+    }
+
+    private static String sLastAnswer;
+
+    /**
+     * The newest answer the app handed to the web page on top, once: it may come after the
+     * message's own step (the result of a page the message opened).
+     */
+    private static String answer(AppDriver driver) {
+        String script;
+        try {
+            script = shadowOf((android.webkit.WebView) ((TbsBridgeWebView) driver.view("webView")).getView()).getLastEvaluatedJavascript();
+        } catch (IllegalArgumentException | ClassCastException e) {
+            return null;
+        }
+        if (script == null || !script.contains("responseId") || script.equals(sLastAnswer)) {
+            return null;
+        }
+        sLastAnswer = script;
+        return script.substring(script.indexOf('(') + 1, script.lastIndexOf(')'));
     }
 
     private static void print(AppDriver driver) {
@@ -165,6 +182,10 @@ public class AppShell {
         System.out.println("== " + driver.describe());
         for (String text : driver.texts()) {
             System.out.println("   " + text);
+        }
+        String answer = answer(driver);
+        if (answer != null) {
+            System.out.println("   answer " + answer);
         }
         String toast = driver.toast();
         if (toast != null) {
