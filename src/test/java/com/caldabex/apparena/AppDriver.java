@@ -716,7 +716,8 @@ public class AppDriver {
 
     public AppDriver click(String idName) {
         View view = view(idName);
-        View listening = listeningForTouch(view);
+        // a view that handles its own click takes it (a button on a row that listens for touches)
+        View listening = view.hasOnClickListeners() ? null : listeningForTouch(view);
         if (listening != null) {
             touch(listening, view, MotionEvent.ACTION_DOWN);
             touch(listening, view, MotionEvent.ACTION_UP);
@@ -734,7 +735,7 @@ public class AppDriver {
      */
     public AppDriver tap(String text) {
         View view = shownText(text);
-        View listening = listeningForTouch(view);
+        View listening = view.hasOnClickListeners() ? null : listeningForTouch(view);
         if (listening != null) {
             touch(listening, view, MotionEvent.ACTION_DOWN);
             touch(listening, view, MotionEvent.ACTION_UP);

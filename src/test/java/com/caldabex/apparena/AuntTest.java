@@ -32,8 +32,7 @@ public class AuntTest {
     }
 
     private static AppDriver auntTab() {
-        new AppDriver().login("13800000001", "Passw0rd!");
-        return new AppDriver().launch().tap("阿姨");
+        return new AppDriver().login("13800000001", "Passw0rd!").restart().tap("阿姨");
     }
 
     /** The count shown after a tab's title. */
