@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -37,29 +37,21 @@ public class MapsTest {
         AppDriver.startServer();
     }
 
-    /** The device, location allowed and GPS on, gives a fix at (lat, lng) (WGS-84). */
-    static void fix(AppDriver driver, double lat, double lng) {
-        shadowOf(driver.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        driver.gps(lat, lng);
+    /** The device's GPS, once the app listens to it, gives a fix at (lat, lng) (WGS-84). */
+    static AppDriver fix(AppDriver driver, double lat, double lng) {
+        LocationManager manager = driver.app().getSystemService(LocationManager.class);
+        for (int i = 0; i < 50 && shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty(); i++) {
+            driver.settle(100);
+        }
+        return driver.gps(lat, lng).settle(1000);
     }
 
     @Test
     public void distanceSortUsesTheCurrentLocation() {
         new AppDriver().login("13800000001", "Passw0rd!");
         AppDriver driver = new AppDriver().launch().tap("阿姨");
-        // update time -> add time -> distance; the first fix after start fails (AMap's network
-        // positioning cannot be reached here), so the distance sort is chosen again while the GPS
-        // gives fixes, standing beside 赵红梅
-        for (int i = 0; i < 9 && driver.texts().stream().noneMatch(t -> t.endsWith("米")); i++) {
-            if (i % 3 == 0) {
-                driver.click("ll_sort").click("ll_sort");
-            }
-            if (i % 3 == 0 && i > 0) {
-                driver.click("ll_sort");
-            }
-            fix(driver, 32.102, 118.895);
-            driver.settle(3000);
-        }
+        // update time -> add time -> distance, location allowed, the GPS gives a fix beside 赵红梅
+        fix(driver.click("ll_sort").click("ll_sort").click("ll_sort").permit(true), 32.102, 118.895);
         List<String> texts = driver.texts();
         assertTrue(texts.toString(), texts.indexOf("赵红梅") == texts.indexOf("筛选") + 1);
         // the SDK's GCJ-02 point lies 25 m from her stored coordinates
@@ -96,19 +88,10 @@ public class MapsTest {
         AppDriver driver = new AppDriver().launch().tap("阿姨").tap("徐桂芳").click("stv_edit").tap("个人资料");
         Activity form = driver.current();
         View row = (View) AppDriver.viewWithText(form.getWindow().getDecorView(), "现住地址").getParent();
-        // no saved address: the page centres on the device's location (Xianlin, Nanjing); the
-        // first fix after start fails (AMap's network positioning cannot be reached), so the page
-        // is opened again while the GPS gives fixes
-        for (int i = 0; i < 4 && driver.texts().stream().noneMatch(t -> t.contains("经度")); i++) {
-            if (driver.current() != form) {
-                driver.back();
-            }
-            fix(driver, 32.102, 118.895);
-            for (View item = row; !item.performClick(); item = (View) item.getParent()) {
-            }
-            fix(driver, 32.102, 118.895);
-            driver.settle(3000);
+        // no saved address: the page asks for the location and centres on the device's (Xianlin, Nanjing)
+        for (View item = row; !item.performClick(); item = (View) item.getParent()) {
         }
+        fix(driver.settle().permit(true), 32.102, 118.895);
         assertEquals("MapSelectLocationActivity", driver.describe());
         assertTrue(driver.texts().toString(), driver.texts().stream().anyMatch(t -> t.contains("纬度：32.09")));
         // of the three 万达 places only the one within 5 km is found
@@ -131,19 +114,11 @@ public class MapsTest {
         JavaOnlyMap end = new JavaOnlyMap();
         end.putDouble("latitude", 32.1082);
         end.putDouble("longitude", 118.9398);
-        // the first fix after start fails, so the module is called again while the GPS gives fixes
-        for (int i = 0; i < 4 && driver.texts().stream().noneMatch(t -> t.startsWith("我的位置")); i++) {
-            if (i > 0) {
-                driver.back();
-            }
-            fix(driver, 32.102, 118.895);
-            RnApplication.getInstance().getReactInstanceManager().getCurrentReactContext()
-                    .getNativeModule(BMMapModule.class).route(end, args -> { });
-            fix(driver, 32.102, 118.895);
-            driver.settle(3000);
-        }
+        RnApplication.getInstance().getReactInstanceManager().getCurrentReactContext()
+                .getNativeModule(BMMapModule.class).route(end, args -> { });
+        fix(driver.settle().permit(true), 32.102, 118.895);
         assertEquals("NaviRouteActivity", driver.describe());
-        assertEquals(118.9398, driver.started().get(driver.started().size() - 1).getDoubleExtra("longitude", 0), 0);
+        assertEquals(118.9398, driver.current().getIntent().getDoubleExtra("longitude", 0), 0);
         // from the device's point to the given one: 3.9 km as the crow flies, by car, then by bike
         assertTrue(driver.texts().toString(), driver.texts().contains("全程 3.9 公里，约 7 分钟"));
         assertTrue(driver.click("bike").texts().toString(), driver.texts().contains("全程 3.9 公里，约 16 分钟"));

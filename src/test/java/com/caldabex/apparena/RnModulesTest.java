@@ -19,6 +19,8 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.caldabex.apparena.rn.RnApplication;
 import com.caldabex.apparena.rn.manager.RNRunContainerActivity;
 
+import jp.wasabeef.richeditor.RichEditor;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -206,14 +208,53 @@ public class RnModulesTest {
     public void nativeRouteOpensTheArticleEditorAndTheClueList() {
         AppDriver driver = rnPage();
         // the editor's tools as the bundle gives them, a list of numbers: image, video and line
-        ok(js(driver, "BMRNKitNativeRoute", "openUri", "{\"urlSchema\":\"/nativeAction/RichTextEdit\",\"params\":{\"pageTitle\":\"编辑文章\",\"action\":[1,1,1]}}"));
+        RnJs edit = js(driver, "BMRNKitNativeRoute", "openUri", "{\"urlSchema\":\"/nativeAction/RichTextEdit\",\"params\":{\"pageTitle\":\"编辑文章\",\"action\":[1,1,1]}}");
         assertEquals("RichTextEditActivity", driver.describe());
         assertTrue(driver.texts().contains("编辑文章"));
         assertEquals(3, ((RecyclerView) driver.view("rv_tool_1")).getAdapter().getItemCount());
+        // left without saving: no result, the call is answered as cancelled
         driver.back();
+        assertEquals("取消操作", ((JSONObject) err(edit)).getString("message"));
         ok(js(driver, "BMRNKitNativeRoute", "openUri", "{\"urlSchema\":\"/jzj/ClientClueList\"}"));
         assertEquals("ClientClueListActivity", driver.settle(1000).describe());
         assertTrue(driver.listRows() > 0);
+    }
+
+    @Test
+    public void nativeRouteHandsTheArticleWrittenBack() {
+        AppDriver driver = rnPage();
+        RnJs r = js(driver, "BMRNKitNativeRoute", "openUri", "{\"urlSchema\":\"/nativeAction/AddArticle\",\"params\":{\"categoryList\":\"[{\\\"name\\\":\\\"保洁知识\\\",\\\"value\\\":\\\"2\\\"}]\"}}");
+        assertEquals("AddArticleActivity", driver.describe());
+        driver.type("et_title", "擦窗小窍门").tap("保洁知识").click("tv_desc");
+        // the driver does not type into the rich-text editor yet: its own setHtml puts the content in
+        ((RichEditor) driver.view("editor")).setHtml("<p>先擦窗框再擦玻璃</p>");
+        driver.click("tv_save").click("tv_save");
+        JSONObject article = JSON.parseObject(ok(r).getString("articleInfo"));
+        assertEquals("擦窗小窍门 2 <p>先擦窗框再擦玻璃</p>", article.getString("title") + " " + article.getIntValue("cate") + " " + article.getString("content"));
+    }
+
+    @Test
+    public void nativeRouteHandsTheAuntsChosenBack() {
+        AppDriver driver = rnPage();
+        RnJs r = js(driver, "BMRNKitNativeRoute", "openUri", "{\"urlSchema\":\"/jzj/AuntChoose\",\"params\":{\"mode\":4,\"showBottomBtn\":true}}");
+        assertTrue(r.callbacks.isEmpty());
+        driver.settle(1000).tap("徐桂芳").tap("王秀英").tap("确定(2)");
+        assertEquals("RNFacadeActivity", driver.describe());
+        String chosen = ok(r).getString("AuntList");
+        assertEquals(2, JSON.parseArray(chosen).size());
+        assertTrue(chosen, chosen.contains("徐桂芳") && chosen.contains("王秀英"));
+    }
+
+    @Test
+    public void geolocationAnswersTheGpsFixAfterAllowAndAnErrorAfterDeny() {
+        AppDriver driver = rnPage();
+        RnJs refused = js(driver, "geolocation", "get", "{}");
+        driver.permit(false);
+        assertEquals("定位失败", ((JSONObject) err(refused)).getString("error"));
+        // the page opened again asks again
+        RnJs r = js(driver.back().click("ll_goto_statistics_aunt"), "geolocation", "get", "{}");
+        MapsTest.fix(driver.permit(true), 32.102, 118.895);
+        assertEquals(32.10, ok(r).getDoubleValue("eventLat"), 0.01);
     }
 
     @Test

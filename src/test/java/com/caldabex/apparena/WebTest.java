@@ -188,12 +188,11 @@ public class WebTest {
         driver.settle();
         assertEquals(-1, answer(page(driver), "cb_arena.device.geolocation.get").getIntValue("status"));
         assertEquals("需要使用定位等权限，可以到“设置-应用-权限”重新打开", driver.toast());
-        // the first fix after start fails (AMap's network positioning cannot be reached): asked again
-        JSONObject position = null;
-        for (int i = 0; i < 4 && (position == null || position.getIntValue("status") != 1); i++) {
-            MapsTest.fix(driver, 32.102, 118.895);
-            position = call(driver, "arena.device.geolocation.get", "{\"withReGeocode\":false}");
-        }
+        // allowed in the settings: the device's GPS fix answers
+        shadowOf(driver.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        call(driver, "arena.device.geolocation.get", "{\"withReGeocode\":false}");
+        MapsTest.fix(driver, 32.102, 118.895);
+        JSONObject position = answer(page(driver), "cb_arena.device.geolocation.get");
         JSONObject location = JSON.parseObject(position.getString("data"));
         assertEquals(32.10, location.getDoubleValue("latitude"), 0.01);
         assertEquals(118.90, location.getDoubleValue("longitude"), 0.01);

@@ -50,4 +50,31 @@ public class Arguments {
         }
         return bundle;
     }
+
+    /**
+     * The reverse of toBundle: strings, numbers (an Integer stays an int), booleans and nested
+     * bundles; another value cannot be converted, as in RN.
+     */
+    public static WritableMap fromBundle(Bundle bundle) {
+        WritableMap map = createMap();
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
+            if (value == null) {
+                map.putNull(key);
+            } else if (value instanceof String) {
+                map.putString(key, (String) value);
+            } else if (value instanceof Integer) {
+                map.putInt(key, (Integer) value);
+            } else if (value instanceof Number) {
+                map.putDouble(key, ((Number) value).doubleValue());
+            } else if (value instanceof Boolean) {
+                map.putBoolean(key, (Boolean) value);
+            } else if (value instanceof Bundle) {
+                map.putMap(key, fromBundle((Bundle) value));
+            } else {
+                throw new IllegalArgumentException("Could not convert " + value.getClass());
+            }
+        }
+        return map;
+    }
 }

@@ -98,7 +98,7 @@ public class MapLocation {
 
     /**
      * @param callback      每次定位的结果，定位失败时为 null
-     * @param isContinue    true 连续定位，直到 stopLocation；false 只定位一次
+     * @param isContinue    true 连续定位，直到 stopLocation；false 只定位一次（网络定位不可达时等 GPS 的定位）
      * @param withReGeocode 是否返回地址信息
      */
     public void getLocation(final LocationCallback callback, final boolean isContinue, boolean withReGeocode) {
@@ -113,15 +113,18 @@ public class MapLocation {
         }
         AMapLocationClientOption option = new AMapLocationClientOption();
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        option.setOnceLocation(!isContinue);
+        // a one-shot request listens on while AMap's network positioning cannot be reached
+        // (ERROR_CODE_FAILURE_CONNECTION), so the device's GPS fix still answers it
         option.setNeedAddress(withReGeocode);
-        if (isContinue) {
-            option.setInterval(CONTINUE_LOCATION_INTERVAL);
-        }
+        option.setInterval(CONTINUE_LOCATION_INTERVAL);
         client.setLocationOption(option);
         client.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
+                if (!isContinue && aMapLocation != null && aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_CONNECTION) {
+                    LogUtils.e("AMapLocation error, code:4, waiting for the GPS");
+                    return;
+                }
                 if (!isContinue) {
                     client.stopLocation();
                     client.onDestroy();
@@ -144,7 +147,7 @@ public class MapLocation {
     }
 
     /**
-     * 先检查定位权限，获得授权后定位
+     * 先检查定位权限，获得授权后定位；拒绝时按定位失败回调 null
      */
     public void getLocationByCheckPermissions(FragmentActivity activity, final boolean isContinue, final LocationCallback callback) {
         PermissionTool.checkPermission(activity, "即将申请定位权限，用于获取当前位置",
@@ -153,7 +156,12 @@ public class MapLocation {
                     public void run() {
                         getLocation(callback, isContinue);
                     }
-                }, null, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+                }, new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.executeCallback(null);
+                    }
+                }, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     /**

@@ -78,7 +78,7 @@ public class MapSelectLocationActivity extends ArenaBaseActivity implements View
         showLocationInfo();
         // 没有传入位置时以当前定位为中心
         if (mLatitude == 0 && mLongitude == 0) {
-            MapLocation.getInstance(this).getLocation(new LocationCallback() {
+            MapLocation.getInstance(this).getLocationByCheckPermissions(this, false, new LocationCallback() {
                 @Override
                 public void executeCallback(ResponseBeanGetLocation location) {
                     if (location == null || isFinishing()) {
@@ -92,7 +92,7 @@ public class MapSelectLocationActivity extends ArenaBaseActivity implements View
                     }
                     showLocationInfo();
                 }
-            }, false);
+            });
         }
     }
 

@@ -18,9 +18,9 @@ import java.util.List;
 
 /**
  * 运行时权限. checkPermission asks through ActivityCompat.requestPermissions and waits for the
- * answer in a view-less fragment added to the activity: ArenaBaseActivity hands every
- * onRequestPermissionsResult to its fragments, so the activity must be an ArenaBaseActivity for
- * the callbacks to arrive.
+ * answer in a view-less fragment added to the activity: ArenaBaseActivity and the RN pages
+ * (RNRunContainerActivity) hand every onRequestPermissionsResult to their fragments, so the
+ * activity must be one of them for the callbacks to arrive.
  */
 public class PermissionTool {
 

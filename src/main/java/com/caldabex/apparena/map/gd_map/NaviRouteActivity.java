@@ -70,7 +70,7 @@ public class NaviRouteActivity extends ArenaBaseActivity implements View.OnClick
         }
 
         mTvMyLocation.setText("正在定位...");
-        MapLocation.getInstance(this).getLocation(new LocationCallback() {
+        MapLocation.getInstance(this).getLocationByCheckPermissions(this, false, new LocationCallback() {
             @Override
             public void executeCallback(ResponseBeanGetLocation location) {
                 if (isFinishing()) {
@@ -85,7 +85,7 @@ public class NaviRouteActivity extends ArenaBaseActivity implements View.OnClick
                 mTvMyLocation.setText("我的位置：" + (location.getAddress() == null ? "" : location.getAddress()));
                 searchRoute();
             }
-        }, false);
+        });
     }
 
     private void selectMode(int modeId) {

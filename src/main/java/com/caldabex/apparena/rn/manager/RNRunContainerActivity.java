@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.react.ReactInstanceManager;
@@ -19,6 +20,8 @@ import com.caldabex.apparena.rn.preload.RNPreLoaderManager;
 import com.caldabex.apparena.rn.preload.ReactRootViewItem;
 
 import org.greenrobot.eventbus.EventBus;
+
+import java.util.List;
 
 /**
  * RN页面容器：按intent中的路由打开模块的ReactRootView
@@ -195,6 +198,18 @@ public abstract class RNRunContainerActivity extends FragmentActivity {
         ReactInstanceManager reactInstanceManager = getReactInstanceManager();
         if (reactInstanceManager != null) {
             reactInstanceManager.onActivityResult(this, requestCode, resultCode, data);
+        }
+    }
+
+    /**
+     * 将权限请求结果分发给fragment，同 ArenaBaseActivity
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        for (Fragment fragment : fragments) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

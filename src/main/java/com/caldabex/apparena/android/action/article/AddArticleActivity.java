@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
@@ -40,6 +41,7 @@ import java.util.List;
  * edit one), "categoryList" (JSON array of {name, value}) and "channel" (for the tag list), and
  * returns the article as JSON under "articleInfo" with RESULT_OK from the save button.
  */
+@Route(path = "/nativeAction/AddArticle")
 public class AddArticleActivity extends ArenaBaseActivity {
     private static final int REQUEST_CODE_CHOOSE_COVER = 188;
     private static final int REQUEST_CODE_CHOOSE_TAG = 1001;

@@ -3,10 +3,12 @@ package com.caldabex.apparena.rn.pg.bm.module.impl;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableType;
@@ -18,6 +20,7 @@ import com.caldabex.apparena.util.AppUtils;
 import com.caldabex.apparena.util.UIUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,6 +30,15 @@ import java.util.function.Function;
  * 由RN打开原生页面、H5或其他链接
  */
 public class BMNativeRouteModuleImpl extends BaseBmModuleImpl {
+
+    /**
+     * Native pages that hand a result back: opened for it, and the call is answered with the
+     * result's extras when the page returns.
+     */
+    private static final List<String> RESULT_PAGES = Arrays.asList("/jzj/AuntChoose", "/nativeAction/SelectFile",
+            "/nativeAction/RichTextEdit", "/nativeAction/AddArticle", "/nativeAction/PosterEdit",
+            "/nativeAction/SelectPhone", "/nativeAction/IndexModeSelectData", "/autoSendWechat/ChooseWechatGroup");
+    private static final int REQUEST_CODE_RESULT_PAGE = 1007;
 
     public BMNativeRouteModuleImpl(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -64,7 +76,7 @@ public class BMNativeRouteModuleImpl extends BaseBmModuleImpl {
 
     /**
      * rn:// opens an RN page, http(s):// and h5:// a web page, tel: the dialer, a path starting
-     * with "/" a native route, anything else a VIEW intent.
+     * with "/" a native route (one of RESULT_PAGES for its result), anything else a VIEW intent.
      */
     private void open(ReadableMap param, Map<String, Object> params, Object callback) {
         String url = getParamValue(param, ReadableType.String, "urlSchema", "");
@@ -112,6 +124,17 @@ public class BMNativeRouteModuleImpl extends BaseBmModuleImpl {
                             postcard.withString(entry.getKey(), value == null ? null : String.valueOf(value));
                         }
                     }
+                }
+                if (activity != null && RESULT_PAGES.contains(url)) {
+                    mCustomActivityResult = (requestCode, resultCode, data) -> {
+                        if (resultCode == Activity.RESULT_OK) {
+                            successCallback(callback, Arguments.fromBundle(data == null || data.getExtras() == null ? new Bundle() : data.getExtras()));
+                        } else {
+                            errorCallback(callback, "message", "取消操作");
+                        }
+                    };
+                    postcard.navigation(activity, REQUEST_CODE_RESULT_PAGE);
+                    return;
                 }
                 postcard.navigation(activity == null ? UIUtils.getContext() : activity);
             } else {
