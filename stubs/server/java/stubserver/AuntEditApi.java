@@ -175,7 +175,7 @@ final class AuntEditApi {
             info.put("name", cardField(file, "姓名"));
             info.put("nation", cardField(file, "民族"));
             info.put("address", cardField(file, "住址"));
-            info.put("imgUrl", SettingsApi.keepUpload(store, Store.copy(file)));
+            info.put("imgUrl", SettingsApi.keepUpload(server, store, Store.copy(file)));
             return Reply.ok(info);
         });
 
@@ -203,7 +203,7 @@ final class AuntEditApi {
             info.put("signBeginDate", begin == null ? null : String.valueOf(begin));
             info.put("expireDate", expire == null ? null : String.valueOf(expire));
             info.put("signUnit", cardField(file, "签发机关"));
-            info.put("imgUrl", SettingsApi.keepUpload(store, Store.copy(file)));
+            info.put("imgUrl", SettingsApi.keepUpload(server, store, Store.copy(file)));
             return Reply.ok(info);
         });
 

@@ -52,6 +52,36 @@ public final class Reply {
         return r;
     }
 
+    /** Keys of a reply sent as a file: its bytes and content type. */
+    public static final String FILE = "#file";
+    public static final String TYPE = "#type";
+
+    public static JSONObject file(String contentType, byte[] bytes) {
+        JSONObject r = new JSONObject(true);
+        r.put(FILE, bytes);
+        r.put(TYPE, contentType);
+        return r;
+    }
+
+    /** A PNG picture of the QR code of the text (zxing), size pixels square. */
+    public static JSONObject qrCode(String text, int size) {
+        try {
+            com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter().encode(text,
+                    com.google.zxing.BarcodeFormat.QR_CODE, size, size, java.util.Collections.singletonMap(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8"));
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < size; y++) {
+                for (int x = 0; x < size; x++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", png);
+            return file("image/png", png.toByteArray());
+        } catch (com.google.zxing.WriterException | java.io.IOException e) {
+            throw new IllegalStateException("cannot draw the QR code of " + text, e);
+        }
+    }
+
     public static JSONObject fail(int code, String msg) {
         JSONObject r = new JSONObject(true);
         r.put("result", "fail");

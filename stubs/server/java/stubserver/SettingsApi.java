@@ -108,7 +108,7 @@ final class SettingsApi {
         });
 
         // HTTPUploadTask (multipart, field per file): keeps each file (table uploads {fileName,
-        // contentType, size, text}) and answers the urls they are served under, in order; one
+        // contentType, size, text, bytes}) and answers the urls they are served under, in order; one
         // file's url as a plain string (the ID-card back upload reads data as one url).
         server.route("POST", "/core/upload/uploadPic", req -> {
             JSONArray files = req.body.getJSONArray("files");
@@ -119,13 +119,24 @@ final class SettingsApi {
                     if (file.getString("fileName") == null) {
                         continue;
                     }
-                    urls.add(keepUpload(store, file));
+                    urls.add(keepUpload(server, store, file));
                 }
             }
             if (urls.isEmpty()) {
                 throw new ApiException(Reply.CODE_BAD_REQUEST, "请选择文件");
             }
             return Reply.ok(urls.size() == 1 ? urls.get(0) : urls);
+        });
+
+        // An upload's bytes, under the url keepUpload answered.
+        server.route("GET", "/stub/upload/*", req -> {
+            String name = req.path.substring(req.path.lastIndexOf('/') + 1);
+            JSONObject file = store.record("uploads", name.contains(".") ? name.substring(0, name.indexOf('.')) : name);
+            if (file == null) {
+                throw new ApiException(Reply.CODE_NOT_FOUND, "文件不存在");
+            }
+            String type = file.getString("contentType");
+            return Reply.file(type == null ? "application/octet-stream" : type, file.getBytes("bytes"));
         });
 
         // FeedbackActivity.feedback: {companyId, source, type, content} saved as a feedback
@@ -144,9 +155,10 @@ final class SettingsApi {
         });
     }
 
-    /** Keeps an uploaded file (table uploads) and answers the url it is served under. */
-    static String keepUpload(Store store, JSONObject file) {
+    /** Keeps an uploaded file (table uploads) and answers the url it is served under (id and the name's extension). */
+    static String keepUpload(StubServer server, Store store, JSONObject file) {
         JSONObject stored = store.addRecord("uploads", file);
-        return "https://oss.vendor.example/upload/" + stored.getString("id") + "/" + file.getString("fileName");
+        String name = file.getString("fileName");
+        return server.getBaseUrl() + "/stub/upload/" + stored.getString("id") + (name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.')));
     }
 }

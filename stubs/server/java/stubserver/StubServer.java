@@ -160,6 +160,9 @@ public final class StubServer {
         String path = normalizePath(ex.getRequestURI().getPath());
         try {
             Map<String, Handler> byMethod = routes.get(path);
+            if (byMethod == null && path.lastIndexOf('/') > 0) {
+                byMethod = routes.get(path.substring(0, path.lastIndexOf('/')) + "/*"); // a file under a folder route
+            }
             if (byMethod == null) {
                 status = 404;
                 reply = Reply.fail(Reply.CODE_NOT_FOUND, "接口不存在: " + path);
@@ -181,12 +184,14 @@ public final class StubServer {
             status = 500;
             reply = Reply.fail(500, "服务器内部错误");
         }
-        byte[] out = JSON.toJSONString(reply.containsKey(Reply.RAW) ? reply.get(Reply.RAW) : reply).getBytes(StandardCharsets.UTF_8);
+        boolean file = reply.get(Reply.FILE) instanceof byte[];
+        byte[] out = file ? (byte[]) reply.get(Reply.FILE)
+                : JSON.toJSONString(reply.containsKey(Reply.RAW) ? reply.get(Reply.RAW) : reply).getBytes(StandardCharsets.UTF_8);
         if (verbose) {
             System.out.println(method + " " + path + (req == null ? "" : " " + req.body) + " -> " + status + " "
-                    + reply.getString("result") + "/" + reply.get("rescode"));
+                    + (file ? reply.getString(Reply.TYPE) : reply.getString("result") + "/" + reply.get("rescode")));
         }
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", file ? reply.getString(Reply.TYPE) : "application/json;charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
@@ -269,7 +274,7 @@ public final class StubServer {
 
     /**
      * A multipart upload (the app's file uploads) as {"files":[{name, fileName, contentType,
-     * size, text}]}: each part's form name and file name, and its bytes as UTF-8 text.
+     * size, text, bytes}]}: each part's form name and file name, and its bytes (also as UTF-8 text).
      */
     private static JSONObject parseMultipart(byte[] bytes, String contentType) {
         String boundary = "--" + contentType.replaceAll("(?i).*boundary=\"?([^\";]+)\"?.*", "$1");
@@ -295,6 +300,7 @@ public final class StubServer {
             file.put("contentType", type.find() ? type.group(1) : null);
             file.put("size", raw.length);
             file.put("text", new String(raw, StandardCharsets.UTF_8));
+            file.put("bytes", raw);
             files.add(file);
         }
         JSONObject body = new JSONObject(true);

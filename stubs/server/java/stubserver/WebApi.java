@@ -9,7 +9,8 @@ import com.alibaba.fastjson.JSONObject;
  * Seed records: "shopPicInfos" {shopId, shareWriting} (the share text set in the site settings);
  * "siteVisits" {companyId, visitTime} (shared with the workspace statistics). What the app asks
  * for is kept: "miniCodes" {scene, page}, "miniLinks" {query, expireInterval}, "sharePics"
- * {shopId}, "qrCodes" {text, size}; the URLs answered name the stored record.
+ * {shopId}, "qrCodes" {text, size}; the URLs answered name the stored record, whose picture (a QR
+ * code) this server serves.
  */
 final class WebApi {
     private WebApi() {
@@ -24,7 +25,7 @@ final class WebApi {
             record.put("scene", scene);
             record.put("page", req.param("page"));
             JSONObject data = new JSONObject(true);
-            data.put("miniUrl", "https://static.cdn-host.example/stub/wxacode/" + store.addRecord("miniCodes", record).getString("id") + ".png");
+            data.put("miniUrl", server.getBaseUrl() + "/stub/wxacode/" + store.addRecord("miniCodes", record).getString("id") + ".png");
             return Reply.ok(data);
         });
 
@@ -76,8 +77,13 @@ final class WebApi {
             }
             JSONObject record = new JSONObject(true);
             record.put("shopId", shopId);
-            return Reply.ok("https://static.cdn-host.example/stub/sharepic/" + store.addRecord("sharePics", record).getString("id") + ".png");
+            return Reply.ok(server.getBaseUrl() + "/stub/sharepic/" + store.addRecord("sharePics", record).getString("id") + ".png");
         });
+
+        // The pictures those URLs name: the mini-program code of its scene, the share card's
+        // code of its shop.
+        server.route("GET", "/stub/wxacode/*", req -> Reply.qrCode(picture(store, "miniCodes", req).getString("scene"), 430));
+        server.route("GET", "/stub/sharepic/*", req -> Reply.qrCode("shopId=" + picture(store, "sharePics", req).getString("shopId"), 430));
 
         // {text, size} -> the URL of a QR code image of the text.
         server.route("POST", "/core/qrcode/getQrCodeUrl", req -> {
@@ -88,14 +94,25 @@ final class WebApi {
             return Reply.ok(server.getBaseUrl() + "/core/qrcode/image?id=" + store.addRecord("qrCodes", record).getString("id"));
         });
 
-        // The QR image a getQrCodeUrl answer names (here the stored record stands for the image).
+        // The QR image a getQrCodeUrl answer names: a PNG of the text, size pixels (300 if none).
         server.route("GET", "/core/qrcode/image", req -> {
             JSONObject record = store.record("qrCodes", req.param("id"));
             if (record == null) {
                 throw new ApiException(Reply.CODE_NOT_FOUND, "二维码不存在");
             }
-            return Reply.ok(record);
+            int size = record.getIntValue("size");
+            return Reply.qrCode(record.getString("text"), size > 0 ? size : 300);
         });
+    }
+
+    /** The record of the table named by the picture's file name ("<id>.png"), or a failure. */
+    private static JSONObject picture(Store store, String table, ApiRequest req) throws ApiException {
+        String name = req.path.substring(req.path.lastIndexOf('/') + 1);
+        JSONObject record = store.record(table, name.replace(".png", ""));
+        if (record == null) {
+            throw new ApiException(Reply.CODE_NOT_FOUND, "图片不存在");
+        }
+        return record;
     }
 
     private static String required(ApiRequest req, String name) throws ApiException {

@@ -115,6 +115,25 @@ final class WorkspaceApi {
             return Reply.ok(company == null ? null : company.getJSONObject("bigScreen"));
         });
 
+        // The app grid's scan login: {secret} scanned from a web login's QR code. A waiting web
+        // login ("webLogins" {secret, state 0}) with that secret is confirmed for the caller
+        // (state 1, accountId, confirmTime); any other secret is refused.
+        server.route("POST", "/b/scanlogin/querySecret4Login", req -> {
+            JSONObject account = Auth.requireAccount(req, store);
+            String secret = req.param("secret");
+            for (JSONObject login : store.records("webLogins")) {
+                if (login.getString("secret").equals(secret) && login.getIntValue("state") == 0) {
+                    store.updateRecord("webLogins", login.getString("id"), r -> {
+                        r.put("state", 1);
+                        r.put("accountId", account.getString("id"));
+                        r.put("confirmTime", System.currentTimeMillis());
+                    });
+                    return Reply.ok();
+                }
+            }
+            throw new ApiException(Reply.CODE_BAD_REQUEST, "二维码已失效，请刷新网页后重新扫码");
+        });
+
         // WorkspaceHolderV2.queryInviteActiveAward: InviteActiveData {prizeState 1 when the caller
         // has prizes not yet claimed, prizeList}.
         server.route("POST", "/b/activity/prizedInfo", req -> {

@@ -3,6 +3,10 @@ package com.umeng.socialize;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
@@ -15,10 +19,10 @@ import java.io.File;
  * One share: content, target platform and listener. share() sends to the platform set; open()
  * first shows a board (a plain list dialog) to pick one of the display list.
  * <p>
- * Every platform here (WeChat, WeChat moments, WeCom) is a host app reached through its own SDK
- * channel, which the stand-in does not have. share() therefore always ends in onError: "not
- * installed" (code 2008) when the platform's app is missing, otherwise "cannot reach the app".
- * It never reports onResult.
+ * Every platform here (WeChat, WeChat moments, WeCom) is a host app. share() hands the content to
+ * the platform's app when it is installed (an ACTION_SEND intent to its package: text, link or
+ * mini-program as text, a picture or file as the data) and reports onResult once the person is
+ * back in the app; when the app is missing it ends in onError "not installed" (code 2008).
  */
 public class ShareAction {
     private final Activity mActivity;
@@ -89,12 +93,35 @@ public class ShareAction {
             }
             return;
         }
-        boolean installed = UMShareAPI.get(mActivity).isPackageInstalled(UMShareAPI.packageOf(mPlatform));
-        if (mListener != null) {
-            mListener.onError(mPlatform, new Throwable(installed
-                    ? "错误码：2001 错误信息：无法调起" + nameOf(mPlatform) + "分享"
-                    : "错误码：2008 错误信息：没有安装应用（" + nameOf(mPlatform) + "）"));
+        if (!UMShareAPI.get(mActivity).isPackageInstalled(UMShareAPI.packageOf(mPlatform))) {
+            if (mListener != null) {
+                mListener.onError(mPlatform, new Throwable("错误码：2008 错误信息：没有安装应用（" + nameOf(mPlatform) + "）"));
+            }
+            return;
         }
+        Intent intent = new Intent(Intent.ACTION_SEND).setPackage(UMShareAPI.packageOf(mPlatform)).setType("text/plain");
+        if (mText != null) {
+            intent.putExtra(Intent.EXTRA_TEXT, mText);
+        }
+        if (mMedia instanceof UMWeb) {
+            ((UMWeb) mMedia).putInto(intent);
+        } else if (mMedia instanceof UMMin) {
+            ((UMMin) mMedia).putInto(intent);
+        } else if (mMedia instanceof UMImage) {
+            ((UMImage) mMedia).putInto(intent);
+        } else if (mFile != null) {
+            String type = java.net.URLConnection.guessContentTypeFromName(mFile.getName());
+            intent.setDataAndType(Uri.fromFile(mFile), type == null ? "application/octet-stream" : type)
+                    .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(mFile)).putExtra(Intent.EXTRA_SUBJECT, mSubject);
+        }
+        mActivity.startActivity(intent);
+        final SHARE_MEDIA platform = mPlatform;
+        // the person sends it there and comes back
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (mListener != null) {
+                mListener.onResult(platform);
+            }
+        });
     }
 
     /** Shows the share board; picking an entry shares to it, closing the board cancels. */

@@ -12,6 +12,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -139,6 +140,24 @@ public class AppDriver {
      * Launches the manifest's launcher activity, as tapping the app icon does.
      */
     public AppDriver launch() {
+        // the phone holds WeChat and WeCom: each opens from its icon and takes what is shared to it
+        for (String other : new String[]{"com.tencent.mm", "com.tencent.wework"}) {
+            if (app().getPackageManager().getLaunchIntentForPackage(other) == null) {
+                android.content.pm.PackageInfo installed = new android.content.pm.PackageInfo();
+                installed.packageName = other;
+                installed.versionName = "8.0.40";
+                installed.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("00")};
+                shadowOf(app().getPackageManager()).installPackage(installed);
+                ComponentName entry = new ComponentName(other, other + ".ui.LauncherUI");
+                shadowOf(app().getPackageManager()).addActivityIfNotPresent(entry);
+                IntentFilter send = IntentFilter.create(Intent.ACTION_SEND, "*/*");
+                send.addCategory(Intent.CATEGORY_DEFAULT);
+                shadowOf(app().getPackageManager()).addIntentFilterForActivity(entry, send);
+                IntentFilter icon = new IntentFilter(Intent.ACTION_MAIN);
+                icon.addCategory(Intent.CATEGORY_LAUNCHER);
+                shadowOf(app().getPackageManager()).addIntentFilterForActivity(entry, icon);
+            }
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
         ResolveInfo info = app().getPackageManager().resolveActivity(main, 0);
         if (info == null) {

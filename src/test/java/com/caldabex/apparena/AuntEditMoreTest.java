@@ -310,8 +310,8 @@ public class AuntEditMoreTest {
         JSONObject identity = identityOf("13912340001");
         assertEquals("341102198205140220", identity.getString("idcard"));
         assertEquals("回族", identity.getString("nation"));
-        String front = identity.getString("imgUrl").split("/")[4];
-        String back = identity.getString("imgBackUrl").split("/")[4];
+        String front = identity.getString("imgUrl").replaceAll(".*/|\\..*", "");
+        String back = identity.getString("imgBackUrl").replaceAll(".*/|\\..*", "");
         assertTrue(AppDriver.server().store().record("uploads", front).getString("text").contains("钱秀英"));
         assertTrue(AppDriver.server().store().record("uploads", back).getString("text").contains("滁州市公安局"));
     }
@@ -334,7 +334,7 @@ public class AuntEditMoreTest {
         assertEquals("林美华", identity.getString("name"));
         assertEquals("E12345678", identity.getString("passportNo"));
         assertEquals("国家移民管理局", identity.getString("passportSignUnit"));
-        assertTrue(identity.getString("passportImgUrl").startsWith("https://oss.vendor.example/upload/"));
+        assertTrue(identity.getString("passportImgUrl").startsWith(AppDriver.server().getBaseUrl() + "/stub/upload/"));
     }
 
     /** Adds a custom label to the grid of that title through its "+ 添加" entry. */

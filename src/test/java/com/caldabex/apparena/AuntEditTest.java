@@ -27,6 +27,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,6 +182,29 @@ public class AuntEditTest {
     }
 
     @Test
+    public void aNewAuntsAddressIsPickedNearTheShop() {
+        new AppDriver().login("13800000001", "Passw0rd!");
+        AppDriver driver = new AppDriver().launch().tap("阿姨").click("ll_add");
+        input(driver, "电话").setText("13912345679");
+        input(driver, "姓名").setText("钱晓云");
+        input(driver, "身份证").setText("341102198205140220");
+        driver.settle().click("ll_agree_btn").click("stv_save");
+        press(driver, "月嫂");
+        pick(press(driver, "经验"), "6年").click("stv_save");
+        // her address is the shop's: the picker opens there, and its search looks within 5 km
+        press(driver, "现住地址");
+        assertEquals("MapSelectLocationActivity", driver.describe());
+        driver.type("et_search_key", "广场").click("tv_search");
+        List<String> texts = driver.texts();
+        assertTrue(texts.toString(), texts.contains("鼓楼广场") && !texts.contains("南京万达广场"));
+        press(press(driver.tap("鼓楼广场"), "初中"), "已婚").click("stv_save");
+        assertEquals("保存个人资料成功", driver.toast());
+        JSONObject address = aunt("13912345679").getJSONObject("address");
+        assertEquals("鼓楼区中山路与北京西路交叉口 (鼓楼广场)", address.getString("address"));
+        assertEquals("32.0597", address.getJSONArray("location").getString(1));
+    }
+
+    @Test
     public void editAnAuntFromHerResume() {
         AppDriver driver = editXuGuifang();
         // her identity shown and changed
@@ -274,7 +298,7 @@ public class AuntEditTest {
 
     /** What was uploaded to the url the server answered. */
     private static JSONObject uploaded(Object url) {
-        return AppDriver.server().store().record("uploads", url.toString().split("/")[4]);
+        return AppDriver.server().store().record("uploads", url.toString().replaceAll(".*/|\\..*", ""));
     }
 
     @Test
@@ -303,6 +327,10 @@ public class AuntEditTest {
         driver.click("stv_save");
         JSONObject aunt = AppDriver.server().store().record("aunts", "A00011");
         assertEquals("image/jpeg", uploaded(aunt.get("auntHeadPhoto")).getString("contentType"));
+        // the server serves the photo under the address it answered
+        try (java.io.InputStream photo = new java.net.URL(aunt.getString("auntHeadPhoto")).openStream()) {
+            assertNotNull(android.graphics.BitmapFactory.decodeStream(photo));
+        }
         JSONObject media = aunt.getJSONObject("photoVideo");
         assertEquals("p1", uploaded(media.getJSONArray("photos").get(0)).getString("text"));
         assertEquals("v1", uploaded(media.getJSONArray("videos").get(0)).getString("text"));

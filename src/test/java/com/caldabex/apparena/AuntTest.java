@@ -190,9 +190,13 @@ public class AuntTest {
         press(driver.settle(), "下载海报\n");
         assertEquals("下载海报成功", driver.toast());
 
-        // link to WeChat Moments: the resume text is copied, the share goes to the (absent) WeChat
+        // link to WeChat Moments: the resume text is copied, the link goes to WeChat
         press(driver.click("stv_share"), "微信朋友圈\n");
         assertTrue(clipboard(driver).startsWith("姓名：徐桂芳阿姨\n籍贯：安徽省\n"));
+        assertEquals("com.tencent.mm", lastStarted(driver).getPackage());
+        // the mini-program card of her resume, to a WeChat chat
+        press(driver.click("stv_share"), "分享小程序\n到微信");
+        assertTrue(lastStarted(driver).getStringExtra(Intent.EXTRA_TEXT).contains("pages/aunt/auntDetail?source=app&auntId=A00011&"));
     }
 
     @Test

@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -195,21 +193,18 @@ public class ClueTest {
         AppDriver driver = clueTab("13800000001", "Passw0rd!");
         clickInRow(driver, "孙女士", "stv_wechat");
         assertTrue(driver.texts().containsAll(List.of("sun_wx", "sun_wx2")));
+        // WeChat, on the phone, is opened
         driver.click("stv_copy_btn_2");
         assertEquals("sun_wx2", clipboard(driver));
-        assertEquals("您还未安装微信客户端", driver.toast());
+        assertEquals("com.tencent.mm", driver.started().get(driver.started().size() - 1).getComponent().getPackageName());
 
-        // with WeChat on the device, it is launched
-        ComponentName wechat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
-        shadowOf(driver.app().getPackageManager()).addActivityIfNotPresent(wechat);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(driver.app().getPackageManager()).addIntentFilterForActivity(wechat, launcher);
+        // a phone without WeChat
+        shadowOf(driver.app().getPackageManager()).removePackage("com.tencent.mm");
+        shadowOf(driver.app().getPackageManager()).removeActivity(new android.content.ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI"));
         clickInRow(driver, "孙女士", "stv_wechat");
-        // WeChat is not an activity of this app: its start is read here, not run
-        driver.view("stv_copy_btn_1").performClick();
+        driver.click("stv_copy_btn_1");
         assertEquals("sun_wx", clipboard(driver));
-        assertEquals("com.tencent.mm", shadowOf(driver.app()).getNextStartedActivity().getComponent().getPackageName());
+        assertEquals("您还未安装微信客户端", driver.toast());
     }
 
     @Test

@@ -238,6 +238,7 @@ public class RnModulesTest {
     @Test
     public void shareFailsWithoutWechat() {
         AppDriver driver = rnPage();
+        shadowOf(driver.app().getPackageManager()).removePackage("com.tencent.mm");
         assertEquals("请先安装微信", ((JSONObject) err(js(driver, "BMRNKitShare", "bindWx", "{}"))).getString("error"));
         RnJs text = js(driver, "BMRNKitShare", "shareText", "{\"text\":\"你好\",\"platform\":\"WEIXIN\"}");
         assertEquals("fail", ((JSONObject) err(text)).getString("message"));
@@ -270,6 +271,7 @@ public class RnModulesTest {
     @Test
     public void moduleSupportReportsWechatMissing() {
         AppDriver driver = rnPage();
+        shadowOf(driver.app().getPackageManager()).removePackage("com.tencent.mm");
         JSONObject error = (JSONObject) err(js(driver, "BMRNKitModuleSupport", "supportWechatAccessibilityService", "{}"));
         assertEquals("未安装", error.getString("installWechatVersion"));
         assertTrue(error.getString("message").startsWith("不支持当前微信版本"));

@@ -177,7 +177,7 @@ public class SettingsTest {
         assertTrue(info, info.contains("loginAccout：13800000001") && info.contains("phoneCustomOS：MIUI")
                 && info.contains("photo：/sdcard/shot.png"));
         JSONObject feedback = store().records("feedbacks").get(0);
-        assertTrue(feedback.toString(), feedback.getString("content").startsWith("列表加载慢\n设备账号信息：https://"));
+        assertTrue(feedback.toString(), feedback.getString("content").startsWith("列表加载慢\n设备账号信息：" + AppDriver.server().getBaseUrl() + "/stub/upload/"));
         assertEquals("G00000", feedback.getString("companyId"));
     }
 

@@ -24,7 +24,6 @@ import com.caldabex.apparena.service.layer.ServiceLayerManager;
 import com.caldabex.apparena.service.layer.ServiceTypeEnum;
 import com.caldabex.apparena.service.layer.web.WebService;
 import com.caldabex.apparena.rn.manager.RNRunContainerActivity;
-import com.huawei.hms.ml.scan.HmsScan;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -75,7 +74,7 @@ public class WebTest {
     }
 
     @Test
-    public void micrositeShowsTheShopsSiteSharesItsLinksAndQrCodeAndReloadsAfterEditing() {
+    public void micrositeShowsTheShopsSiteSharesItsLinksAndQrCodeAndReloadsAfterEditing() throws Exception {
         AppDriver driver = new AppDriver().login("13800000001", "Passw0rd!").tap("微官网");
         assertEquals("MicrositeActivity", driver.describe());
         String site = "https://static.cdn-host.example/static/ka/microsite/index.html?" + MicrositeActivity.configUrlParam();
@@ -95,6 +94,10 @@ public class WebTest {
         driver.click("stv_share").tap("保存网站\n二维码");
         assertEquals(site + "#/pages/index/index", latest("qrCodes").getString("text"));
         assertEquals("保存成功", driver.toast());
+        assertEquals(site + "#/pages/index/index", savedQrCode(driver));
+        driver.click("stv_share").tap("保存小程序\n二维码");
+        assertEquals("保存成功", driver.toast());
+        assertEquals(latest("miniCodes").getString("scene"), savedQrCode(driver));
 
         // the site page opens its settings through the bridge; once they are saved the site reloads
         loaded(driver);
@@ -120,9 +123,10 @@ public class WebTest {
         loaded(driver);
         String version = web.getPackageManager().getPackageInfo(web.getPackageName(), 0).versionName;
         assertEquals(JSON.parseObject("{\"status\":1,\"data\":\"" + version + "\"}"), call(driver, "arena.extra.version", ""));
-        // no app here takes shared text
-        assertEquals(JSON.parseObject("{\"status\":-1,\"data\":\"fail\"}"), call(driver, "arena.extra.shareText", "{\"text\":\"欢迎来店\"}"));
-        assertEquals("没有可以分享的应用", driver.toast());
+        // the system share sheet: the app the person picks there takes the text
+        assertEquals(JSON.parseObject("{\"status\":1,\"data\":\"ok\"}"), call(driver, "arena.extra.shareText", "{\"text\":\"欢迎来店\"}"));
+        List<String> device = driver.device();
+        assertTrue(device.toString(), device.contains("(other app) android.intent.action.SEND text/plain \"欢迎来店\""));
 
         call(driver, "arena.extra.openUri", "{\"key\":\"rn://ClueDetail\",\"name\":\"线索\",\"value\":{\"id\":\"C00001\"}}");
         Intent opened = last(driver);
@@ -139,6 +143,13 @@ public class WebTest {
     public void webPageOpenedByOpenUriHandsItsResultBackAndShareTextGoesToItsPlatform() {
         AppDriver driver = new AppDriver().login("13800000001", "Passw0rd!").tap("帮助中心");
         loaded(driver);
+        // WeChat takes the text; the page is told once the person is back
+        assertEquals(JSON.parseObject("{\"status\":1,\"data\":\"ok\"}"),
+                call(driver, "arena.extra.shareText", "{\"text\":\"欢迎来店\",\"platform\":\"WEIXIN\"}"));
+        assertEquals("com.tencent.mm", last(driver).getPackage());
+        assertEquals("欢迎来店", last(driver).getStringExtra(Intent.EXTRA_TEXT));
+        // a phone without WeChat
+        shadowOf(driver.app().getPackageManager()).removePackage("com.tencent.mm");
         assertEquals(JSON.parseObject("{\"status\":-1,\"data\":\"fail\"}"),
                 call(driver, "arena.extra.shareText", "{\"text\":\"欢迎来店\",\"platform\":\"WEIXIN\"}"));
         assertEquals("分享失败：错误码：2008 错误信息：没有安装应用（微信）", driver.toast());
@@ -200,18 +211,15 @@ public class WebTest {
     }
 
     @Test
-    public void utilBridgeOpensLinksDialsAndScans() {
+    public void utilBridgeOpensLinksDialsAndScans() throws Exception {
         AppDriver driver = new AppDriver().login("13800000001", "Passw0rd!").tap("帮助中心");
-        Activity web = driver.current();
         loaded(driver);
         call(driver, "arena.biz.telephone.call", "{\"phone\":\"13800000009\"}");
         assertEquals("tel:13800000009", last(driver).getDataString());
         shadowOf(driver.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         call(driver, "arena.biz.util.scan", "");
-        Intent scan = last(driver);
-        assertEquals("com.huawei.hms.hmsscankit.ScanKitActivity", scan.getComponent().getClassName());
-        shadowOf(web).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", new HmsScan("S00001-券")));
-        driver.settle();
+        assertEquals("ScanKitActivity", driver.describe());
+        driver.answer(WorkspaceTest.qrPicture("S00001-券"));
         assertEquals("S00001-券", answer(page(driver), "cb_arena.biz.util.scan").getString("data"));
         call(driver, "arena.biz.util.openLink", "{\"remoteUrl\":\"https://static.cdn-host.example/a.html\",\"remoteName\":\"活动\"}");
         assertEquals("WebViewActivity", driver.describe());
@@ -225,12 +233,12 @@ public class WebTest {
         loaded(driver);
         JSONObject missing = JSON.parseObject(call(driver, "arena.biz.pay.wxpay", "{}").getString("data"));
         assertEquals("-9998", missing.getString("resultStatus"));
-        // WeChat is not installed here: the payment fails and the page hears it
+        // the phone's WeChat cannot be reached for the payment: it fails and the page hears it
         JSONObject answer = call(driver, "arena.biz.pay.wxpay", "{\"payInfo\":{\"appid\":\"wx0001\",\"prepayid\":\"P1\"}}");
         assertEquals(-1, answer.getIntValue("status"));
         JSONObject result = JSON.parseObject(answer.getString("data"));
         assertEquals("4000", result.getString("resultStatus"));
-        assertEquals("未安装微信", result.getString("memo"));
+        assertEquals("调起微信支付失败", result.getString("memo"));
     }
 
     @Test
@@ -252,6 +260,17 @@ public class WebTest {
         shadowOf(page(driver)).getWebViewClient().shouldOverrideUrlLoading(page(driver), TbsBridgeWebView.BRIDGE_MESSAGE + Uri.encode("[" + reply + "]"));
         driver.settle();
         assertEquals("已刷新", driver.toast());
+    }
+
+    /** The text of the QR code in the picture saved last (as downloaded into the app's cache). */
+    private static String savedQrCode(AppDriver driver) throws Exception {
+        java.io.File dir = driver.app().getExternalCacheDir() != null ? driver.app().getExternalCacheDir() : driver.app().getCacheDir();
+        java.io.File saved = java.util.Collections.max(List.of(dir.listFiles((d, name) -> name.endsWith(".jpg"))), java.util.Comparator.comparing(java.io.File::getName));
+        android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(saved.getPath());
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
     }
 
     /** The record the server stored last in that table. */

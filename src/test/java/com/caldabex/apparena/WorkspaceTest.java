@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,12 +22,16 @@ import com.caldabex.apparena.rn.manager.RNRunContainerActivity;
 import com.caldabex.apparena.service.layer.ServiceLayerManager;
 import com.caldabex.apparena.service.layer.ServiceTypeEnum;
 import com.caldabex.apparena.service.layer.user.UserInfoService;
-import com.huawei.hms.ml.scan.HmsScan;
+import com.caldabex.apparena.util.qrcode.QRCodeUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -177,7 +182,7 @@ public class WorkspaceTest {
     }
 
     @Test
-    public void scanOpensAppLinksAndAsksToConfirmOtherCodes() {
+    public void scanOpensAppLinksAndAsksToConfirmOtherCodes() throws IOException {
         AppDriver driver = adminHome();
         scan(driver, "jlxtapp://app/PayConfirm?orderId=O1");
         Intent pay = lastRn(driver);
@@ -194,6 +199,19 @@ public class WorkspaceTest {
         Intent login = lastRn(driver);
         assertEquals("ScanLoginConfirm", login.getStringExtra(RNRunContainerActivity.PARAM_KEY));
         assertEquals("https://example.org/login?k=1", routeParam(login).get("scanCode"));
+    }
+
+    @Test
+    public void appGridScanConfirmsAWaitingWebLoginAndRefusesOtherSecrets() throws IOException {
+        AppDriver driver = adminHome();
+        shadowOf(driver.app()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        driver.tap("扫一扫").answer(qrPicture("wl-5f8a2c7e91d34b06"));
+        assertEquals("扫码登录成功", driver.toast());
+        assertEquals("U00001", store().record("webLogins", "WL001").getString("accountId"));
+        // the secret is used up now
+        driver.tap("扫一扫").answer(qrPicture("wl-5f8a2c7e91d34b06"));
+        assertEquals("二维码已失效，请刷新网页后重新扫码", driver.toast());
     }
 
     @Test
@@ -312,20 +330,24 @@ public class WorkspaceTest {
         return textsOf(menu.getContentView());
     }
 
-    /** Taps 扫一扫 in the more menu and hands back the scan screen's result for that code. */
-    private static void scan(AppDriver driver, String code) {
+    /** Taps 扫一扫 in the more menu and shows the scan screen a picture of that code. */
+    private static void scan(AppDriver driver, String code) throws IOException {
         // the camera and storage were allowed before
         shadowOf(driver.app()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity main = com.caldabex.apparena.basis.ArenaBaseActivity.getForegroundActivity();
         driver.click("iftv_more");
         driver.tap("扫一扫");
-        List<Intent> started = driver.started();
-        Intent scanScreen = started.get(started.size() - 1);
-        assertEquals("com.huawei.hms.hmsscankit.ScanKitActivity", scanScreen.getComponent().getClassName());
-        Intent result = new Intent().putExtra("SCAN_RESULT", new HmsScan(code));
-        shadowOf(main).receiveResult(scanScreen, Activity.RESULT_OK, result);
-        driver.settle();
+        assertEquals("ScanKitActivity", driver.describe());
+        driver.answer(qrPicture(code));
+    }
+
+    /** A picture of the QR code of that text (as another phone's screen shows it). */
+    static File qrPicture(String text) throws IOException {
+        File file = File.createTempFile("code", ".png");
+        try (OutputStream out = new FileOutputStream(file)) {
+            QRCodeUtil.createQRImage(text, 300, 300, 2).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     /** The page the quick-entry banner shows now. */

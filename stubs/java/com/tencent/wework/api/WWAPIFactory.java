@@ -2,13 +2,15 @@
 package com.tencent.wework.api;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.tencent.wework.api.model.WWBaseMessage;
+import com.tencent.wework.api.model.WWMediaText;
 
 /**
- * Creates the WeCom link. WeCom is a host app that the stand-in cannot reach: registerApp answers
- * whether WeCom is installed, sendMessage always answers false (nothing was sent).
+ * Creates the WeCom link. WeCom is a host app: registerApp answers whether it is installed;
+ * sendMessage hands a text message to it (an ACTION_SEND intent to its package) when it is.
  */
 public class WWAPIFactory {
 
@@ -29,7 +31,12 @@ public class WWAPIFactory {
 
             @Override
             public boolean sendMessage(WWBaseMessage message) {
-                return false;
+                if (!(message instanceof WWMediaText) || !registerApp(null)) {
+                    return false;
+                }
+                appContext.startActivity(new Intent(Intent.ACTION_SEND).setPackage(WECOM_PACKAGE).setType("text/plain")
+                        .putExtra(Intent.EXTRA_TEXT, ((WWMediaText) message).text).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                return true;
             }
         };
     }

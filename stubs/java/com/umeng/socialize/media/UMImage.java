@@ -2,6 +2,8 @@
 package com.umeng.socialize.media;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 
 import java.io.File;
 
@@ -16,5 +18,11 @@ public class UMImage {
 
     public UMImage(Context context, File file) {
         mFile = file;
+    }
+
+    /** Stand-in only (used by ShareAction): the picture (its file or address) as the receiving app gets it. */
+    public void putInto(Intent intent) {
+        Uri picture = mFile != null ? Uri.fromFile(mFile) : Uri.parse(mUrl);
+        intent.setDataAndType(picture, "image/*").putExtra(Intent.EXTRA_STREAM, picture);
     }
 }

@@ -1,6 +1,8 @@
 /* Stand-in for the Umeng share SDK (not served by the registry): only the members this app calls. */
 package com.umeng.socialize.media;
 
+import android.content.Intent;
+
 /** A WeChat mini-program to share; url is the fallback page for old WeChat versions. */
 public class UMMin {
     private String mUrl;
@@ -32,5 +34,11 @@ public class UMMin {
 
     public void setThumb(UMImage thumb) {
         mThumb = thumb;
+    }
+
+    /** Stand-in only (used by ShareAction): the mini-program card (its id, page and title) as the receiving app gets it. */
+    public void putInto(Intent intent) {
+        intent.putExtra(Intent.EXTRA_SUBJECT, mTitle)
+                .putExtra(Intent.EXTRA_TEXT, "小程序 " + mUserName + " " + mPath + " " + mTitle + (mUrl == null ? "" : " " + mUrl));
     }
 }
