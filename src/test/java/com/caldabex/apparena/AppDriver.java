@@ -10,16 +10,27 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
@@ -41,15 +52,20 @@ import com.caldabex.apparena.thread.ThreadManager;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.umeng.message.PushAgent;
 
+import jp.wasabeef.richeditor.RichEditor;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -117,6 +133,8 @@ public class AppDriver {
     private ShadowActivity.PermissionsRequest mPermissionAnswered;
     private View mHeld;
     private float[] mHeldAt;
+    /** The phone's contacts and call log, by the authority of their provider. */
+    private final Map<String, List<ContentValues>> mPhoneData = new HashMap<>();
 
     /** A start the app asked for: who asked, the intent, the request code (negative: no result wanted). */
     private static final class Request {
@@ -169,6 +187,10 @@ public class AppDriver {
         }
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
             return; // the system's permission dialog: answered by permit
+        }
+        if (Intent.ACTION_MAIN.equals(intent.getAction()) && intent.hasCategory(Intent.CATEGORY_LAUNCHER)
+                && (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && !mStack.isEmpty()) {
+            return; // the launcher's start of an app that runs: its pages come to the front as they are
         }
         if (component == null || !component.getPackageName().equals(app().getPackageName()) && !classExists(component.getClassName())) {
             Intent shown = Intent.ACTION_CHOOSER.equals(intent.getAction()) && intent.getParcelableExtra(Intent.EXTRA_INTENT) != null
@@ -414,10 +436,20 @@ public class AppDriver {
     public AppDriver tapNotification(int id) {
         for (StatusBarNotification posted : notificationManager().getActiveNotifications()) {
             if (posted.getId() == id) {
-                try {
-                    posted.getNotification().contentIntent.send();
-                } catch (PendingIntent.CanceledException e) {
-                    throw new IllegalStateException(e);
+                Notification notification = posted.getNotification();
+                if (notification.contentIntent == null && notification.contentView != null) {
+                    // its own view: the tap goes to what the view's click holds
+                    View shade = notification.contentView.apply(app(), null);
+                    while (!shade.hasOnClickListeners() && shade instanceof ViewGroup && ((ViewGroup) shade).getChildCount() > 0) {
+                        shade = ((ViewGroup) shade).getChildAt(0);
+                    }
+                    shade.performClick();
+                } else {
+                    try {
+                        notification.contentIntent.send();
+                    } catch (PendingIntent.CanceledException e) {
+                        throw new IllegalStateException(e);
+                    }
                 }
                 if ((posted.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
                     notificationManager().cancel(posted.getTag(), id);
@@ -471,6 +503,112 @@ public class AppDriver {
         fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         shadowOf(manager).simulateLocation(fix);
         return settle(200);
+    }
+
+    /**
+     * The phone joins the Wi-Fi network with that name, or (null) goes back on mobile data; the
+     * system tells the app of the change.
+     */
+    public AppDriver wifi(String name) {
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                name == null ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI, 0, true, true));
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        if (name != null) {
+            shadowOf(info).setSSID("\"" + name + "\"");
+        }
+        shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        return settle();
+    }
+
+    /** A contact saved on the phone (its contacts app's data). */
+    public AppDriver contact(String name, String phone) {
+        ContentValues row = new ContentValues();
+        row.put(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, name);
+        row.put(ContactsContract.CommonDataKinds.Phone.NUMBER, phone);
+        phoneData(ContactsContract.AUTHORITY).add(0, row);
+        return settle();
+    }
+
+    /**
+     * A call the phone made or took just now (CallLog type: 1 in, 2 out, 3 missed), logged under
+     * the name of the contact with that number.
+     */
+    public AppDriver call(String number, int type, int seconds) {
+        ContentValues row = new ContentValues();
+        for (ContentValues contact : phoneData(ContactsContract.AUTHORITY)) {
+            if (number.equals(contact.getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER).replace(" ", ""))) {
+                row.put(CallLog.Calls.CACHED_NAME, contact.getAsString(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+            }
+        }
+        row.put(CallLog.Calls.NUMBER, number);
+        row.put(CallLog.Calls.TYPE, type);
+        row.put(CallLog.Calls.DATE, System.currentTimeMillis());
+        row.put(CallLog.Calls.DURATION, seconds);
+        phoneData(CallLog.AUTHORITY).add(0, row);
+        return settle();
+    }
+
+    /**
+     * The phone's own data under that authority, newest first, answered (the columns asked for)
+     * by the provider of that authority.
+     */
+    private List<ContentValues> phoneData(String authority) {
+        List<ContentValues> rows = mPhoneData.get(authority);
+        if (rows != null) {
+            return rows;
+        }
+        List<ContentValues> kept = new ArrayList<>();
+        mPhoneData.put(authority, kept);
+        ShadowContentResolver.registerProviderInternal(authority, new ContentProvider() {
+            public boolean onCreate() {
+                return true;
+            }
+
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                String[] columns = projection != null ? projection
+                        : kept.isEmpty() ? new String[0] : kept.get(0).keySet().toArray(new String[0]);
+                MatrixCursor cursor = new MatrixCursor(columns);
+                for (ContentValues row : kept) {
+                    Object[] values = new Object[columns.length];
+                    for (int i = 0; i < columns.length; i++) {
+                        values[i] = row.get(columns[i]);
+                    }
+                    cursor.addRow(values);
+                }
+                return cursor;
+            }
+
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+        return kept;
+    }
+
+    /** A file put on the phone's storage (its Download folder), as from a computer or a download. */
+    public AppDriver file(File file) {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Download");
+        folder.mkdirs();
+        try {
+            java.nio.file.Files.copy(file.toPath(), new File(folder, file.getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            throw new IllegalArgumentException("cannot read " + file, e);
+        }
+        return settle();
     }
 
     /**
@@ -606,12 +744,13 @@ public class AppDriver {
     }
 
     /**
-     * The dialog (or popup) showing over the page, if any.
+     * The dialog (or popup) showing over the page, if any (one left open by a page under it does
+     * not cover it).
      */
     public Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            if (shown.get(i).isShowing() && onTop(shown.get(i).getContext())) {
                 return shown.get(i);
             }
         }
@@ -716,6 +855,9 @@ public class AppDriver {
 
     public AppDriver click(String idName) {
         View view = view(idName);
+        if (!view.isShown()) {
+            throw new IllegalArgumentException(idName + " is not shown on " + describe());
+        }
         // a view that handles its own click takes it (a button on a row that listens for touches)
         View listening = view.hasOnClickListeners() ? null : listeningForTouch(view);
         if (listening != null) {
@@ -864,8 +1006,9 @@ public class AppDriver {
         if (view == null || !view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
             return null;
         }
-        if (view instanceof TextView && (text.equals(((TextView) view).getText().toString())
-                || text.equals(((TextView) view).getText().toString().replace('\n', ' ')))) {
+        // a leading or trailing line break is not read; one inside reads as a space
+        String shown = view instanceof TextView ? ((TextView) view).getText().toString().replaceAll("^\n+|\n+$", "") : null;
+        if (shown != null && (text.equals(shown) || text.equals(shown.replace('\n', ' ')))) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -956,8 +1099,24 @@ public class AppDriver {
         return settle();
     }
 
+    /**
+     * Types the text into that field (in place of what it held), or at the end of the rich-text
+     * editor, whose page then reports its new content as on typing.
+     */
     public AppDriver type(String idName, String text) {
-        ((EditText) view(idName)).setText(text);
+        View view = view(idName);
+        if (view instanceof RichEditor) {
+            Object page = shadowOf((android.webkit.WebView) view).getJavascriptInterface("AndroidRE");
+            try {
+                Method changed = page.getClass().getMethod("onTextChange", String.class);
+                changed.setAccessible(true);
+                changed.invoke(page, ((RichEditor) view).getHtml() + android.text.TextUtils.htmlEncode(text));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        } else {
+            ((EditText) view).setText(text);
+        }
         return settle(200);
     }
 
@@ -967,9 +1126,6 @@ public class AppDriver {
      */
     public AppDriver back() {
         View root = root();
-        if (root != null && !onTop(root.getContext()) && current() != null) {
-            root = current().getWindow().getDecorView(); // a dialog left over a page under the top one
-        }
         if (root != null) {
             root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -978,15 +1134,36 @@ public class AppDriver {
     }
 
     /**
-     * Moves the pager inside the view with that id one page on (forward) or back.
+     * Moves the pager inside the view with that id one page on (forward) or back, or else the list
+     * there that scrolls (either way) by three quarters of what it shows, as a finger does.
      */
     public AppDriver swipe(String idName, boolean forward) {
         ViewPager pager = findPager(view(idName));
-        if (pager == null) {
-            throw new IllegalArgumentException(idName + " holds no pages");
+        int direction = forward ? 1 : -1;
+        View list = pager == null ? findScrolling(view(idName), direction) : null;
+        if (pager != null) {
+            pager.setCurrentItem(pager.getCurrentItem() + direction);
+        } else if (list == null) {
+            throw new IllegalArgumentException(idName + " holds no pages and no list that scrolls " + (forward ? "on" : "back"));
+        } else if (list.canScrollHorizontally(direction)) {
+            list.scrollBy(direction * list.getWidth() * 3 / 4, 0);
+        } else {
+            list.scrollBy(0, direction * list.getHeight() * 3 / 4);
         }
-        pager.setCurrentItem(pager.getCurrentItem() + (forward ? 1 : -1));
         return settle(500);
+    }
+
+    private static View findScrolling(View view, int direction) {
+        if (view.canScrollHorizontally(direction) || view.canScrollVertically(direction)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findScrolling(((ViewGroup) view).getChildAt(i), direction);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private ViewPager findPager(View view) {

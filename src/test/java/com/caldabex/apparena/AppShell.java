@@ -24,7 +24,8 @@ import java.nio.charset.StandardCharsets;
  * then takes commands on standard input and prints the page and its texts after each:
  *   click ID | tap TEXT | long TEXT | press TEXT | say WORDS | release | link ID [N] | type ID TEXT |
  *   swipe ID [back] | pull | end | back | wait | show [FILE.png] | js MODULE METHOD [JSON-ARG ...] |
- *   h5 API [JSON] | allow | deny | pick FILE | cancel | gps LAT LNG | notice ID | push JSON | restart | quit
+ *   h5 API [JSON] | allow | deny | pick FILE | cancel | gps LAT LNG | wifi NAME | wifi off | contact NAME PHONE |
+ *   call PHONE [in|out|missed] [SECONDS] | file FILE | notice ID | push JSON | restart | quit
  * where ID is a view id name as the layouts give it (ID:N the N-th of a repeated id).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +93,20 @@ public class AppShell {
                     case "gps":
                         driver.gps(Double.parseDouble(words[1]), Double.parseDouble(words[2]));
                         break;
+                    case "wifi":
+                        driver.wifi("off".equals(words[1]) ? null : line.trim().substring(5).trim());
+                        break;
+                    case "contact":
+                        driver.contact(words[1], words[2]);
+                        break;
+                    case "call":
+                        String[] call = line.trim().split("\\s+");
+                        driver.call(call[1], call.length > 2 ? java.util.List.of("in", "out", "missed").indexOf(call[2]) + 1 : 1,
+                                call.length > 3 ? Integer.parseInt(call[3]) : 60);
+                        break;
+                    case "file":
+                        driver.file(new java.io.File(line.trim().substring(5).trim()).getAbsoluteFile());
+                        break;
                     case "notice":
                         driver.tapNotification(Integer.parseInt(words[1]));
                         break;
@@ -129,7 +144,7 @@ public class AppShell {
                     case "":
                         continue;
                     default:
-                        System.out.println("commands: click ID | tap TEXT | long TEXT | press TEXT | say WORDS | release | link ID [N] | type ID TEXT | swipe ID [back] | pull | end | back | wait | show [FILE] | js MODULE METHOD [JSON-ARG ...] | h5 API [JSON] | allow | deny | pick FILE | cancel | gps LAT LNG | notice ID | push JSON | restart | quit");
+                        System.out.println("commands: click ID | tap TEXT | long TEXT | press TEXT | say WORDS | release | link ID [N] | type ID TEXT | swipe ID [back] | pull | end | back | wait | show [FILE] | js MODULE METHOD [JSON-ARG ...] | h5 API [JSON] | allow | deny | pick FILE | cancel | gps LAT LNG | wifi NAME | wifi off | contact NAME PHONE | call PHONE [in|out|missed] [SECONDS] | file FILE | notice ID | push JSON | restart | quit");
                         continue;
                 }
             } catch (RuntimeException e) {
@@ -183,6 +198,7 @@ public class AppShell {
         for (String text : driver.texts()) {
             System.out.println("   " + text);
         }
+        System.out.print(RnJs.late());
         String answer = answer(driver);
         if (answer != null) {
             System.out.println("   answer " + answer);

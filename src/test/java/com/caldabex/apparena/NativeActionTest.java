@@ -3,17 +3,10 @@ package com.caldabex.apparena;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.Settings;
-import android.provider.CallLog;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,12 +30,9 @@ import com.clj.fastble.BleManager;
 import com.clj.fastble.data.BleDevice;
 import com.hprt.cp4lib.CP4Helper;
 
-import jp.wasabeef.richeditor.RichEditor;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
@@ -91,44 +81,6 @@ public class NativeActionTest {
         return row.findViewById(driver.id("et_input"));
     }
 
-    /** Taps the view with that text under root (its clickable row). */
-    private static void press(View root, String text) {
-        View view = AppDriver.viewWithText(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-
-    /** The device's provider of that authority, holding those rows. */
-    private static void provide(String authority, Cursor rows) {
-        ShadowContentResolver.registerProviderInternal(authority, new ContentProvider() {
-            public boolean onCreate() {
-                return true;
-            }
-
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                return rows;
-            }
-
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
-        });
-    }
 
     @Test
     public void nationPickedFromTheDownloadedList() {
@@ -142,14 +94,7 @@ public class NativeActionTest {
 
     @Test
     public void phonePickedFromCallsOrContacts() {
-        MatrixCursor calls = new MatrixCursor(new String[]{"name", "number", "type", "date", "duration"});
-        calls.addRow(new Object[]{"王阿姨", "13911112222", "1", String.valueOf(System.currentTimeMillis()), "65"});
-        MatrixCursor contacts = new MatrixCursor(new String[]{"display_name", "data1"});
-        contacts.addRow(new Object[]{"李梅", "139 0000 3333"});
-        contacts.addRow(new Object[]{"陈芳", "13900004444"});
-        AppDriver driver = addAunt();
-        provide(CallLog.AUTHORITY, calls);
-        provide(ContactsContract.AUTHORITY, contacts);
+        AppDriver driver = addAunt().contact("陈芳", "13900004444").contact("李梅", "139 0000 3333").call("13911112222", 1, 65);
         shadowOf(driver.app()).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS);
         input(driver, "电话").getParent();
         ((View) input(driver, "电话").getParent()).findViewById(driver.id("iftv_arrow")).performClick();
@@ -180,9 +125,7 @@ public class NativeActionTest {
         assertTrue(AppDriver.viewWithText(page, "共2个文件").isShown());
         ((TextView) picker.findViewById(driver.id("et_search"))).setText("体检");
         assertTrue(AppDriver.viewWithText(driver.settle().current().getWindow().getDecorView(), "共1个文件").isShown());
-        // (the edit page's popup stays shown over it under Robolectric, so the picker's own row is tapped)
-        press(page, "体检报告2026.pdf");
-        driver.settle();
+        driver.tap("体检报告2026.pdf");
         assertEquals("新增成功", driver.toast());
         JSONObject upload = AppDriver.server().store().records("uploads").get(0);
         assertEquals("%PDF-1.4 report", upload.getString("text"));
@@ -221,7 +164,7 @@ public class NativeActionTest {
     }
 
     @Test
-    public void articleTaggedAndWrittenInTheRichEditor() throws Exception {
+    public void articleTaggedAndWrittenInTheRichEditor() {
         AppDriver driver = new AppDriver().login("13800000001", "Passw0rd!");
         // nothing in the app opens the article page yet; it is started as its own screen
         driver.app().startActivity(new Intent(driver.app(), AddArticleActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -235,12 +178,7 @@ public class NativeActionTest {
         ViewGroup tools = editor.findViewById(driver.id("rv_tool_1"));
         tools.getChildAt(0).findViewById(driver.id("tv_name_lean")).performClick();
         assertEquals("添加图片之前请输入文本", driver.toast());
-        RichEditor richEditor = editor.findViewById(driver.id("editor"));
-        Object page = shadowOf(richEditor).getJavascriptInterface("AndroidRE");
-        java.lang.reflect.Method typed = page.getClass().getMethod("onTextChange", String.class);
-        typed.setAccessible(true);
-        typed.invoke(page, "产后第一周");
-        driver.settle();
+        driver.type("editor", "产后第一周").settle(); // (the tools take no second tap within 400 ms)
         tools.getChildAt(2).findViewById(driver.id("tv_name_lean")).performClick();
         driver.click("tv_save");
         Activity article = driver.current();

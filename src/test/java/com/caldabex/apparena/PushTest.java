@@ -145,18 +145,17 @@ public class PushTest {
         driver.settle();
         assertEquals("今日待办：3", notificationTexts(driver).get(4));
 
-        View root = shadowOf(notifications(driver)).getNotification(2).contentView.apply(driver.app(), null);
-        int before = driver.started().size();
-        root.findViewById(driver.id("ll_notification_root")).performClick();
-        driver.settle();
-        assertTrue(driver.started().get(before).getComponent().getClassName().endsWith(".SplashActivity"));
-
         // once the home screens are gone the numbers are no longer refreshed
         assertEquals("(app closed)", driver.back().back().describe());
         store().addRecord("taskReminds", JSON.parseObject(todo.toJSONString()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         driver.settle();
         assertEquals("今日待办：3", notificationTexts(driver).get(4));
+        // tapped, it opens the app from its launcher
+        int before = driver.started().size();
+        driver.tapNotification(2).settle(4000);
+        assertTrue(driver.started().get(before).getComponent().getClassName().endsWith(".SplashActivity"));
+        assertEquals("MainActivity", driver.describe());
     }
 
     @Test

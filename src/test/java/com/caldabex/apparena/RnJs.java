@@ -93,7 +93,24 @@ public final class RnJs {
             result.events.add(event);
         }
         result.mDone = true;
+        sSeen = emitted.size();
         return result;
+    }
+
+    /** Events sent to JS before a call was made are not shown; -1: none was made yet. */
+    private static int sSeen = -1;
+
+    /** For the shell: the events sent to JS since the last call came back (a speech result ...), as they come. */
+    public static String late() {
+        StringBuilder text = new StringBuilder();
+        List<DeviceEventManagerModule.EmittedEvent> emitted = DeviceEventManagerModule.EMITTED_EVENTS;
+        for (; sSeen >= 0 && sSeen < emitted.size(); sSeen++) {
+            JSONObject event = new JSONObject();
+            event.put("event", emitted.get(sSeen).eventName);
+            event.put("data", plain(emitted.get(sSeen).data));
+            text.append("   event ").append(JSON.toJSONString(event)).append('\n');
+        }
+        return text.toString();
     }
 
     /** For the shell: "MODULE METHOD [JSON-ARG ...]", arguments split at spaces outside JSON. */
