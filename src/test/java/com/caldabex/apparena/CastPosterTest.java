@@ -129,12 +129,15 @@ public class CastPosterTest {
         driver.click("exo_next").settle(100);
         assertEquals(1, exo.getCurrentWindowIndex());
         assertEquals("第二课", text(driver, "tv_title"));
+        // the controls hide after a while: a tap on the picture shows them again
+        ((PlayerView) driver.view("player_view")).showController();
         driver.click("exo_prev").settle(100);
         assertEquals(0, exo.getCurrentWindowIndex());
         long at = exo.getCurrentPosition();
         driver.click("exo_ffwd").settle(200);
         assertTrue(exo.getCurrentPosition() >= at + 10000);
-        driver.click("tv_switch_play_speed");
+        // the speed shows in full screen
+        driver.click("iv_switch_full_play").click("tv_switch_play_speed");
         assertEquals("1.25X", text(driver, "tv_switch_play_speed"));
         assertEquals(1.25f, exo.getPlaybackParameters().speed, 0);
     }
