@@ -504,7 +504,12 @@ public class AppDriver {
             shadowOf(app()).denyPermissions(asked.requestedPermissions);
             java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         }
-        asker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        // the answer comes back as the system's permission screen hands it: Android then takes a next request
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, asker, "dispatchRequestPermissionsResult",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, asked.requestCode),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, answer));
         return settle();
     }
 

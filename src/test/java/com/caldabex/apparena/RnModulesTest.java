@@ -251,8 +251,8 @@ public class RnModulesTest {
         RnJs refused = js(driver, "geolocation", "get", "{}");
         driver.permit(false);
         assertEquals("定位失败", ((JSONObject) err(refused)).getString("error"));
-        // the page opened again asks again
-        RnJs r = js(driver.back().click("ll_goto_statistics_aunt"), "geolocation", "get", "{}");
+        // asked again, the person allows
+        RnJs r = js(driver, "geolocation", "get", "{}");
         MapsTest.fix(driver.permit(true), 32.102, 118.895);
         assertEquals(32.10, ok(r).getDoubleValue("eventLat"), 0.01);
     }
