@@ -19,7 +19,6 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.caldabex.apparena.rn.RnApplication;
 import com.caldabex.apparena.rn.manager.RNRunContainerActivity;
 
-import jp.wasabeef.richeditor.RichEditor;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -225,12 +224,10 @@ public class RnModulesTest {
         AppDriver driver = rnPage();
         RnJs r = js(driver, "BMRNKitNativeRoute", "openUri", "{\"urlSchema\":\"/nativeAction/AddArticle\",\"params\":{\"categoryList\":\"[{\\\"name\\\":\\\"保洁知识\\\",\\\"value\\\":\\\"2\\\"}]\"}}");
         assertEquals("AddArticleActivity", driver.describe());
-        driver.type("et_title", "擦窗小窍门").tap("保洁知识").click("tv_desc");
-        // the driver does not type into the rich-text editor yet: its own setHtml puts the content in
-        ((RichEditor) driver.view("editor")).setHtml("<p>先擦窗框再擦玻璃</p>");
+        driver.type("et_title", "擦窗小窍门").tap("保洁知识").click("tv_desc").type("editor", "先擦窗框再擦玻璃");
         driver.click("tv_save").click("tv_save");
         JSONObject article = JSON.parseObject(ok(r).getString("articleInfo"));
-        assertEquals("擦窗小窍门 2 <p>先擦窗框再擦玻璃</p>", article.getString("title") + " " + article.getIntValue("cate") + " " + article.getString("content"));
+        assertEquals("擦窗小窍门 2 先擦窗框再擦玻璃", article.getString("title") + " " + article.getIntValue("cate") + " " + article.getString("content"));
     }
 
     @Test
