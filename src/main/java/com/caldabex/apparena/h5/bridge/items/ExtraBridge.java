@@ -178,16 +178,16 @@ public class ExtraBridge extends BaseBridge implements BridgeHandler {
                 if (transferData != null) {
                     //没有模块 key，不跳
                     String moudleKey = transferData.key;
+                    Map<String, Object> extra = transferData.value;
+                    if (extra == null) {
+                        extra = new HashMap<>(1);
+                    }
+                    extra.put("reqeustCode", 1005);
                     if (TextUtils.isEmpty(moudleKey)) {
                     } else if (moudleKey.startsWith("rn://")) {
                         //react native 跳转
                         RNService service = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
                         if (service != null) {
-                            Map<String, Object> extra = transferData.value;
-                            if (extra == null) {
-                                extra = new HashMap<>(1);
-                            }
-                            extra.put("reqeustCode", 1005);
                             service.requestOpenPage(moudleKey, transferData.name, extra);
                         }
 
@@ -195,11 +195,6 @@ public class ExtraBridge extends BaseBridge implements BridgeHandler {
                         //h5
                         WebService service = (WebService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.WEB);
                         if (service != null) {
-                            Map<String, Object> extra = transferData.value;
-                            if (extra == null) {
-                                extra = new HashMap<>(1);
-                            }
-                            extra.put("reqeustCode", 1005);
                             service.requestOpenPage(moudleKey, transferData.name, extra, activity);
                         }
                     }
