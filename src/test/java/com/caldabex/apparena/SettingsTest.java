@@ -58,9 +58,9 @@ public class SettingsTest {
         return AppDriver.server().store();
     }
 
-    /** Logged in, the settings page opened from the client tab's settings button (rn://setting). */
+    /** Logged in, the settings page opened from the workspace's 设置 app (rn://setting). */
     private static AppDriver settings(String phone, String password) {
-        return new AppDriver().login(phone, password).tap("客户").click("ll_setting");
+        return new AppDriver().login(phone, password).tap("设置");
     }
 
     private static String after(List<String> texts, String text, int n) {
@@ -116,7 +116,8 @@ public class SettingsTest {
 
     @Test
     public void anAdminSeesTheCompanyShopAndStaffRows() {
-        AppDriver driver = settings("13800000001", "Passw0rd!");
+        // an admin also has the client tab's settings button
+        AppDriver driver = new AppDriver().login("13800000001", "Passw0rd!").tap("客户").click("ll_setting");
         // the admin's powers come back from the permission query: the admin and manager rules apply
         assertTrue(driver.texts().toString(), driver.texts().containsAll(List.of("公司设置", "公司电子合同设置", "门店管理", "员工管理",
                 "门店电子合同设置")));

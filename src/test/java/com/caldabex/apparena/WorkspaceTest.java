@@ -227,7 +227,8 @@ public class WorkspaceTest {
         driver.click("iv_adv");
         assertEquals(1, store().record("ads", "AD14001").getIntValue("clickCount"));
         assertEquals("InviteRegister", lastRnPage(driver));
-        // then the unclaimed invite prizes
+        // back from it: the unclaimed invite prizes
+        driver.back();
         assertTrue(driver.texts().containsAll(List.of("50", "邀请奖励", "去使用")));
         driver.click("tv_close");
         // the unread weekly report

@@ -373,6 +373,10 @@ public class ClientClueHolder extends HomePageHolder {
 
     @Override
     public void lazy() {
+        // 首次显示时用户信息已就绪，首页的头部按当前用户显示设置按钮
+        if (mClientClueHomeHeaderHolder != null) {
+            mClientClueHomeHeaderHolder.refreshView();
+        }
         initList();
     }
 
