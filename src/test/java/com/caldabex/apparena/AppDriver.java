@@ -208,13 +208,14 @@ public class AppDriver {
             return; // the system's permission dialog: answered by permit
         }
         if (Intent.ACTION_MAIN.equals(intent.getAction()) && intent.hasCategory(Intent.CATEGORY_LAUNCHER)
-                && (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && !mStack.isEmpty()) {
-            return; // the launcher's start of an app that runs: its pages come to the front as they are
+                && (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && !mStack.isEmpty()
+                && component != null && component.getPackageName().equals(app().getPackageName())) {
+            return; // the launcher's start of the app while it runs: its pages come to the front as they are
         }
         if (component == null || !component.getPackageName().equals(app().getPackageName()) && !classExists(component.getClassName())) {
             Intent shown = Intent.ACTION_CHOOSER.equals(intent.getAction()) && intent.getParcelableExtra(Intent.EXTRA_INTENT) != null
                     ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
-            mDevice.add("(other app) " + shown.getAction() + (shown.getData() != null ? " " + shown.getData() : "")
+            mDevice.add("(other app" + (component != null ? " " + component.getPackageName() : "") + ") " + shown.getAction() + (shown.getData() != null ? " " + shown.getData() : "")
                     + (shown.getType() != null ? " " + shown.getType() : "")
                     + (shown.getStringExtra(Intent.EXTRA_TEXT) != null ? " \"" + shown.getStringExtra(Intent.EXTRA_TEXT) + "\"" : "")
                     + (shown.getStringExtra("sms_body") != null ? " \"" + shown.getStringExtra("sms_body") + "\"" : "")
@@ -411,6 +412,16 @@ public class AppDriver {
         }
         ShadowActivity.PermissionsRequest asked = current() == null ? null : shadowOf(current()).getLastRequestedPermission();
         if (asked != null && asked != mPermissionShown && asked != mPermissionAnswered) {
+            boolean granted = true;
+            for (String permission : asked.requestedPermissions) {
+                granted &= app().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+            }
+            if (granted) {
+                // the system answers a request for what is granted at once, with no dialog
+                hand(current(), asked, true);
+                runMainLooper();
+                return;
+            }
             mPermissionShown = asked;
             mDevice.add("(permission dialog) " + String.join(", ", asked.requestedPermissions) + ": allow or deny");
         }
@@ -496,6 +507,12 @@ public class AppDriver {
         if (asked == null) {
             throw new IllegalStateException("no permission was asked for");
         }
+        hand(asker, asked, allow);
+        return settle();
+    }
+
+    /** The system's permission screen hands the person's answer back to the page that asked. */
+    private void hand(Activity asker, ShadowActivity.PermissionsRequest asked, boolean allow) {
         mPermissionAnswered = asked;
         int[] results = new int[asked.requestedPermissions.length];
         if (allow) {
@@ -510,7 +527,6 @@ public class AppDriver {
         org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, asker, "dispatchRequestPermissionsResult",
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, asked.requestCode),
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, answer));
-        return settle();
     }
 
     /**

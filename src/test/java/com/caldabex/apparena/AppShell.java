@@ -183,7 +183,9 @@ public class AppShell {
         } catch (IllegalArgumentException | ClassCastException e) {
             return null;
         }
-        if (script == null || !script.contains("responseId") || script.equals(sLastAnswer)) {
+        // only the app's answers (not the bridge script the start puts into the page)
+        if (script == null || !script.startsWith(com.caldabex.apparena.h5.bridge.BridgeConfig.customJs + "._handleMessageFromNative(")
+                || script.equals(sLastAnswer)) {
             return null;
         }
         sLastAnswer = script;

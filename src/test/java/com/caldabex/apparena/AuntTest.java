@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
+import com.caldabex.apparena.rn.manager.RNRunContainerActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -119,6 +120,24 @@ public class AuntTest {
         assertTrue(driver.texts().toString(), driver.texts().stream().anyMatch(t -> t.endsWith("创建")));
         driver.click("ll_sort").click("ll_sort");
         assertTrue(driver.texts().stream().anyMatch(t -> t.endsWith("更新")));
+    }
+
+    @Test
+    public void filterPagesChoiceNarrowsTheListsAndIsHandedBackNextTime() {
+        AppDriver driver = auntTab();
+        String choice = "{\"jobStatus\":{\"text\":\"待岗\"},\"education\":{\"text\":\"初中\"}}";
+        driver.click("ll_filter");
+        RnJs.call(driver, "micro", "closeAndReturnParam", JSONObject.toJSONString(java.util.Map.of("value", choice)));
+        // 徐桂芳 and 马丽娟 are the waiting aunts of junior-school education; one of them followed
+        assertEquals("2", countAfter(driver, "全部"));
+        assertEquals("1", countAfter(driver, "我收藏的"));
+        // the two rows and the footer
+        assertEquals(3, driver.listRows());
+        // the filter page shows the last choice; an empty one lists all again
+        driver.click("ll_filter");
+        assertEquals(choice, lastStarted(driver).getBundleExtra(RNRunContainerActivity.PARAM_ROUTE_PARAM).getString("requestParam"));
+        RnJs.call(driver, "micro", "closeAndReturnParam", "{\"value\":\"{}\"}");
+        assertEquals("15", countAfter(driver, "全部"));
     }
 
     @Test

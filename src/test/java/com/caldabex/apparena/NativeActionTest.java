@@ -99,9 +99,10 @@ public class NativeActionTest {
         input(driver, "电话").getParent();
         ((View) input(driver, "电话").getParent()).findViewById(driver.id("iftv_arrow")).performClick();
         Activity picker = driver.settle().current();
-        // the call log first; contacts load once the contacts permission is answered
+        // the call log first; the contacts permission, granted, is answered with no dialog
         assertEquals(List.of("返回", "通话记录", "联系人", "13911112222", "呼入1分5秒"), driver.texts().subList(0, 5));
-        driver.permit(true);
+        List<String> device = driver.device();
+        assertTrue(device.toString(), device.stream().noneMatch(said -> said.startsWith("(permission dialog)")));
         driver.tap("联系人");
         assertEquals(List.of("C", "陈芳", "13900004444", "L", "李梅", "13900003333"), driver.texts().subList(3, 9));
         driver.tap("李梅");

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.flyco.tablayout.CommonTabLayout;
@@ -104,6 +105,7 @@ public class AuntHolder extends HomePageHolder implements View.OnClickListener {
     private List<JobType> mJobCategoryList;
     /** 上一次筛选参数 */
     private String mLastFilterParam;
+    private static final int REQUEST_CODE_FILTER = 101;
 
     public AuntHolder(Activity activity) {
         super(activity);
@@ -355,6 +357,20 @@ public class AuntHolder extends HomePageHolder implements View.OnClickListener {
             HomeFragment.needPageOnResumeRefresh(HomePage.aunt);
             HomeFragment.mPartialRefreshFlag = false;
             params.put("filterType", "aunt");
+            Activity foregroundActivity = ArenaBaseActivity.getForegroundActivity();
+            if (foregroundActivity instanceof ArenaBaseActivity) {
+                ((ArenaBaseActivity) foregroundActivity).setCustomActivityResult((requestCode, resultCode, data) -> {
+                    if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_FILTER && data != null
+                            && !TextUtils.isEmpty(data.getStringExtra("rnReturnParam"))) {
+                        configFilterParam(data.getStringExtra("rnReturnParam"));
+                    }
+                });
+            }
+            params.put("requestPage", "nativePage");
+            if (!TextUtils.isEmpty(mLastFilterParam)) {
+                params.put("requestParam", mLastFilterParam);
+            }
+            params.put("reqeustCode", REQUEST_CODE_FILTER);
             RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
             if (rnService != null) {
                 rnService.requestOpenPage("MulitFilter", "筛选", params);
@@ -458,6 +474,28 @@ public class AuntHolder extends HomePageHolder implements View.OnClickListener {
     private void refreshPageData() {
         configAllPageCondition();
         getCurrentListPage().autoRefreshList(true, true);
+    }
+
+    /**
+     * 筛选页返回的条件：工作意向（返回时）取各项的文字，单选项经 queryJsonText 取文字，未选的清空。
+     * 回到本页时由 onResume 的刷新标记按新条件刷新列表和数量。
+     */
+    private void configFilterParam(String filterParam) {
+        mLastFilterParam = filterParam;
+        JSONObject dataJson = JSON.parseObject(filterParam);
+        JSONArray jobs = dataJson.getJSONArray("jobIntensionsList");
+        if (jobs != null) {
+            JSONArray jobIntensionsList = new JSONArray();
+            for (int i = 0; i < jobs.size(); i++) {
+                jobIntensionsList.add(jobs.getJSONObject(i).getString("text"));
+            }
+            mQueryCondition.put("jobIntensionsList", jobIntensionsList);
+        }
+        for (String key : new String[]{"jobStatus", "nativePlaceProvince", "education", "chineseZodiac"}) {
+            mQueryCondition.put(key, "");
+            queryJsonText(dataJson, mQueryCondition, key, "text");
+        }
+        configAllPageCondition();
     }
 
     /**
