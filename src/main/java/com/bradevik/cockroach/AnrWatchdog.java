@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * ANR检测器
  */
@@ -56,11 +58,11 @@ public class AnrWatchdog {
                         long startTime = System.currentTimeMillis();
                         
                         // 向主线程发送一个任务
-                        final boolean[] isCompleted = {false};
+                        final AtomicBoolean isCompleted = new AtomicBoolean(false);
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                isCompleted[0] = true;
+                                isCompleted.set(true);
                             }
                         });
                         
@@ -68,13 +70,13 @@ public class AnrWatchdog {
                         long waitTime = 0;
                         // Polls every 100 ms, at most 50 times for the 5000 ms timeout, and ends
                         // early once stopped.
-                        while (!isCompleted[0] && waitTime < ANR_TIMEOUT && sIsMonitoring) {
+                        while (!isCompleted.get() && waitTime < ANR_TIMEOUT && sIsMonitoring) {
                             Thread.sleep(100);
                             waitTime += 100;
                         }
                         
                         // A stop during the wait suppresses the report.
-                        if (!isCompleted[0] && sIsMonitoring) {
+                        if (!isCompleted.get() && sIsMonitoring) {
                             // 主线程被阻塞，发生ANR
                             long blockedTime = System.currentTimeMillis() - startTime;
                             Log.w(TAG, "ANR detected! Main thread blocked for " + blockedTime + "ms");
