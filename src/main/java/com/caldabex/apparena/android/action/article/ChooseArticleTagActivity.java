@@ -165,6 +165,8 @@ public class ChooseArticleTagActivity extends ArenaBaseActivity {
                             MessageManager.closeProgressDialog();
                         }
                     });
+                } else {
+                    MessageManager.closeProgressDialog();
                 }
             }
 
