@@ -70,7 +70,8 @@ public class RichTextEditActivity extends ArenaBaseActivity {
     private int mLimitSizeDefaultColor;
 
     /**
-     * onActivityResult only handles the results of these two request codes.
+     * onActivityResult handles the results of these two request codes and of 188, the code the
+     * video picker returns with.
      */
     private final static int REQUEST_CODE_PICK_IMAGE = 100;
 
@@ -220,7 +221,7 @@ public class RichTextEditActivity extends ArenaBaseActivity {
             return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -255,7 +256,7 @@ public class RichTextEditActivity extends ArenaBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Cancelled picks and other request codes are ignored.
-        if (resultCode == Activity.RESULT_OK && (requestCode == REQUEST_CODE_PICK_IMAGE || requestCode == REQUEST_CODE_PICK_VIDEO)) {
+        if (resultCode == Activity.RESULT_OK && (requestCode == REQUEST_CODE_PICK_IMAGE || requestCode == REQUEST_CODE_PICK_VIDEO || requestCode == 188)) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
 
             if (selectList != null) {
