@@ -80,7 +80,8 @@ public class LelinkActivity extends ArenaBaseActivity implements PlaybackPrepare
      */
     private Runnable mScanDevicesCallback;
     /**
-     * Zero means no device list has arrived yet. The first non-empty update sets it.
+     * Zero means no device list has arrived yet in the current search. The first non-empty update
+     * sets it.
      */
     private long mStartScanDevicesTime = 0;
     private List<LelinkServiceInfo> mDevicesList = new ArrayList<>();
@@ -1044,6 +1045,8 @@ public class LelinkActivity extends ArenaBaseActivity implements PlaybackPrepare
         mTvPosition = (TextView) findViewById(com.caldabex.apparena.android.action.R.id.tv_position);
         mTvDuration = (TextView) findViewById(com.caldabex.apparena.android.action.R.id.tv_duration);
         mTimeBar = (DefaultTimeBar) findViewById(com.caldabex.apparena.android.action.R.id.dtb_progress);
+        if (mTimeBar.getTag() == null) {
+        mTimeBar.setTag(true);
         mTimeBar.addListener(new com.google.android.exoplayer2.ui.TimeBar.OnScrubListener() {
             @Override
             public void onScrubStart(TimeBar timeBar, long position) {
@@ -1064,6 +1067,7 @@ public class LelinkActivity extends ArenaBaseActivity implements PlaybackPrepare
                 }
             }
         });
+        }
 
         mIvPlayBtn.setOnClickListener(this);
         mRlLelinkPushShadow.setOnClickListener(this);
@@ -1121,6 +1125,9 @@ public class LelinkActivity extends ArenaBaseActivity implements PlaybackPrepare
 
         // The view fields are looked up again here, after the overlay state has been set.
         initView();
+        if (mNetworkReceiver != null) {
+            unregisterReceiver(mNetworkReceiver);
+        }
         mNetworkReceiver = new NetworkReceiver();
         mNetworkReceiver.setUIListener(mUIListener);
         IntentFilter mIntentFilter = new IntentFilter();
@@ -1144,6 +1151,7 @@ public class LelinkActivity extends ArenaBaseActivity implements PlaybackPrepare
         }
         this.mCheckLastConnectDevicesFlag = true;
         mScanDevicesFlag = false;
+        mStartScanDevicesTime = 0;
         // This is the device uid stored under "lelinkLastDevices" in onLoading.
         String lastDevices = CacheApplication.getInstance().readSpCache(
                 "lelinkLastDevices",
