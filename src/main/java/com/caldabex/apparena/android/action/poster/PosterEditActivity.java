@@ -511,7 +511,7 @@ public class PosterEditActivity extends ArenaBaseActivity implements View.OnClic
                     int width = mStickerLayout.getWidth();
                     int height = mStickerLayout.getHeight();
                     mStickerLayout.getLocationOnScreen(location);
-                    mTrashContainerRect = new RectF(location[0], height - dip2px(100), width, location[1] + height);
+                    mTrashContainerRect = new RectF(location[0], location[1] + height - dip2px(100), width, location[1] + height);
                 }
                 return mTrashContainerRect.contains(x, y);
             }
@@ -541,6 +541,7 @@ public class PosterEditActivity extends ArenaBaseActivity implements View.OnClic
 
                 @Override
                 public void error(String msg) {
+                    runOnUiThread(() -> MessageManager.closeProgressDialog());
                     UIUtils.showToastShort("加载背景图片失败请重新打开页面");
                 }
             });
@@ -573,11 +574,11 @@ public class PosterEditActivity extends ArenaBaseActivity implements View.OnClic
                     }
                     // Fits the bitmap into the view keeping its aspect ratio. For a 1080x1600 view
                     // and a 1000x2000 bitmap, rate is 0.8 and the container becomes 800x1600. For
-                    // an 800x800 bitmap, rate is 2 and the scaled width of 2160 overflows, so rate
+                    // an 800x800 bitmap, rate is 2 and the scaled width of 1600 overflows, so rate
                     // becomes 1.35 and the container 1080x1080.
                     float rate = containerHeight / (bitmapHeight * 1.0f);
-                    float width = containerWidth * rate;//倍率下的宽度
-                    if (rate > 1) {
+                    float width = bitmapWidth * rate;//倍率下的宽度
+                    if (rate >= 1) {
                         //当前的倍率大于1也就证明高度合适，看一下宽度是否合适
                         if (width > containerWidth) {
                             //宽度超出容器，就算高度，并获取失真率
@@ -754,10 +755,11 @@ public class PosterEditActivity extends ArenaBaseActivity implements View.OnClic
                         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                         mTextStickerView.setLayoutParams(layoutParams);
                         mRlContainer.addView(mTextStickerView);
+                        final TextInputDialog.ITextInputCallback callback = this;
                         mTextStickerView.setOnEditClickListener(new TextStickerView.OnEditClickListener() {
                             @Override
                             public void onEditClick(View view) {
-                                showTextInputDialog(mTextInputCallback,
+                                showTextInputDialog(callback,
                                         mTextStickerView.getmText(),
                                         mTextStickerView.getTextColor(),
                                         mTextStickerView.getTextFont(),
@@ -827,7 +829,9 @@ public class PosterEditActivity extends ArenaBaseActivity implements View.OnClic
                             String externalName = userInfoStandard.getExternalName();
                             if (!TextUtils.isEmpty(externalName)) {
                                 userName = externalName;
-                                mTvPhone.setText(userName + "(" + userPhone + ")");
+                                if (mTvPhone != null) {
+                                    mTvPhone.setText(userName + "(" + userPhone + ")");
+                                }
                             }
                             String filedValue = userInfoStandard.getFiledValue("personQrcode");
                             if (!TextUtils.isEmpty(filedValue)) {
@@ -939,9 +943,9 @@ public class PosterEditActivity extends ArenaBaseActivity implements View.OnClic
 
     private String createShareId() {
         // Blocking request; callers run it off the UI thread. Returns null when there is no
-        // response.
+        // response or no data.
         SimpleResponseData response = BizNetworkHelp.getInstance().postHttp("/core/upload/createId", String.class);
-        if (response != null) {
+        if (response != null && response.data != null) {
             return String.valueOf(response.data);
         }
         return null;
@@ -963,7 +967,8 @@ public class PosterEditActivity extends ArenaBaseActivity implements View.OnClic
         if (!TextUtils.isEmpty(id)) {
             String finalId = id;
             // Uploads the snapshot, then ties its URL to the id with updateUploadRecord. The share
-            // popup opens only with needShare and a successful update. Upload errors are silent.
+            // popup opens only with needShare and a successful update. With needShare, an upload
+            // error closes the dialog and shows a message.
             BizNetworkHelp.getInstance().uploadAsync(filePath, false, false, new IUploadFileCallback() {
                 @Override
                 public void success(List<String> urls) {
@@ -988,6 +993,10 @@ public class PosterEditActivity extends ArenaBaseActivity implements View.OnClic
 
                 @Override
                 public void error(String msg) {
+                    if (needShare) {
+                        UIUtils.runInMainThread(() -> MessageManager.closeProgressDialog());
+                        UIUtils.showToastShort("上传图片错误，请重试！");
+                    }
                 }
             });
         }
@@ -1019,6 +1028,7 @@ public class PosterEditActivity extends ArenaBaseActivity implements View.OnClic
 
                 @Override
                 public void error(String msg) {
+                    UIUtils.runInMainThread(() -> MessageManager.closeProgressDialog());
                     UIUtils.showToastShort("上传图片错误，请重试！");
                 }
             });
