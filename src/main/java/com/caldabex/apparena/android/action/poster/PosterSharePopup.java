@@ -90,7 +90,10 @@ public class PosterSharePopup extends BottomPopupView implements IShareCallback 
         // extension is dropped, so "/a/poster.pdf" gives "poster".
         if (!TextUtils.isEmpty(this.mFilePath) && TextUtils.isEmpty(this.mFileName)) {
             this.mFileName = FileUtil.getFileName(this.mFilePath);
-            this.mFileName = this.mFileName.substring(0, this.mFileName.lastIndexOf("."));
+            int dotIndex = this.mFileName.lastIndexOf(".");
+            if (dotIndex >= 0) {
+                this.mFileName = this.mFileName.substring(0, dotIndex);
+            }
         }
         mShareCallback = shareCallback;
     }
