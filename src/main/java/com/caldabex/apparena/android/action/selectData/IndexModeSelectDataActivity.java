@@ -30,7 +30,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
+import okio.BufferedSource;
 import okio.Okio;
 
 /**
@@ -129,7 +131,13 @@ public class IndexModeSelectDataActivity extends ArenaBaseActivity implements Sl
                         }
 
                         InputStream inputStream = BizNetworkHelp.getInstance().downloadHttp(resourceUrl);
-                        byte[] bytes = Okio.buffer(Okio.source(inputStream)).readByteArray();
+                        BufferedSource bufferedSource = Okio.buffer(Okio.source(inputStream));
+                        byte[] bytes;
+                        try {
+                            bytes = bufferedSource.readByteArray();
+                        } finally {
+                            bufferedSource.close();
+                        }
                         // Decoded with the platform default charset, which is UTF-8 on Android.
                         String jsonString = new String(bytes);
 
@@ -202,10 +210,22 @@ public class IndexModeSelectDataActivity extends ArenaBaseActivity implements Sl
                                 mRecyclerView.setAdapter(adapter);
                             }
                         });
+                    } else {
+                        closeProgressDialogOnMainThread();
                     }
                 } catch (Exception e) {
-
+                    closeProgressDialogOnMainThread();
+                    UIUtils.showToastShort("数据加载失败，请稍后重试");
                 }
+            }
+        });
+    }
+
+    private void closeProgressDialogOnMainThread() {
+        UIUtils.runInMainThread(new Runnable() {
+            @Override
+            public void run() {
+                MessageManager.closeProgressDialog();
             }
         });
     }
@@ -215,7 +235,7 @@ public class IndexModeSelectDataActivity extends ArenaBaseActivity implements Sl
      * "#". Since '#' sorts before 'A', the "#" group always comes first.
      */
     public final String getSortKey(String initial) {
-        String key = initial.substring(0, 1).toUpperCase();
+        String key = initial.substring(0, 1).toUpperCase(Locale.ROOT);
         if (key.matches("[A-Z]")) {
             return key;
         }
