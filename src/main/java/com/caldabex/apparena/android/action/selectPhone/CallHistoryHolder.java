@@ -146,11 +146,11 @@ public class CallHistoryHolder extends LinerListHolder<CallHistory> {
                 String dateText = DateUtil.DATE_FORMATER_DAY.format(callDate);
                 int durationSeconds = Integer.parseInt(cursor.getString(4));
                 // 125 s gives 2 minutes and 5 seconds, shown as "2分5秒". 45 s gives "45秒". When
-                // seconds are 0 (0 s or 120 s), the text is empty.
+                // the call lasted 0 s, the text is empty. 120 s gives "2分0秒".
                 int minutes = durationSeconds / 60;
                 int seconds = durationSeconds % 60;
                 String durationText;
-                if (seconds > 0) {
+                if (durationSeconds > 0) {
                     durationText = minutes > 0 ? minutes + "分" + seconds + "秒" : seconds + "秒";
                 } else {
                     durationText = "";
