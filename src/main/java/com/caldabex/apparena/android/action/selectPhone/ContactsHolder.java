@@ -23,6 +23,7 @@ import com.caldabex.apparena.util.UIUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Contacts page: a grouped list with letter headers and a side index that jumps to a header.
@@ -64,7 +65,7 @@ public class ContactsHolder extends BaseHolder implements SlideView.OnTouchListe
 
     /**
      * Contacts are read and grouped on a pool thread. The adapter and layout manager are attached
-     * on the main thread. mContactsList is assigned before the adapter exists.
+     * on the main thread. mContactsList is assigned on the main thread once the list is attached.
      */
     public void initContactsData() {
         ThreadManager.getShortPool().execute(new Runnable() {
@@ -76,29 +77,30 @@ public class ContactsHolder extends BaseHolder implements SlideView.OnTouchListe
                 Collections.sort(information);
 
                 // Insert a tag header before each group of contacts sharing the same initial
-                mContactsList = new ArrayList<>();
+                final List<Contacts> contactsList = new ArrayList<>();
                 Contacts last = null;
                 // Tags A, A, B give [A header, a1, a2, B header, b]. The first contact always gets
                 // a header. A contact whose predecessor has an empty tag gets none.
                 for (Contacts contacts : (List<Contacts>) information) {
                     if (last == null) {
-                        mContactsList.add(new Contacts(contacts.tag));
+                        contactsList.add(new Contacts(contacts.tag));
                     } else {
                         if (!TextUtils.isEmpty(last.tag) && !last.tag.equals(contacts.tag)) {
-                            mContactsList.add(new Contacts(contacts.tag));
+                            contactsList.add(new Contacts(contacts.tag));
                         }
                     }
-                    mContactsList.add(contacts);
+                    contactsList.add(contacts);
                     last = contacts;
                 }
 
                 UIUtils.runInMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        RecyclerViewAdapter mRecyclerViewAdapter = new RecyclerViewAdapter(mContactsList, mSelectPhoneCallback);
+                        RecyclerViewAdapter mRecyclerViewAdapter = new RecyclerViewAdapter(contactsList, mSelectPhoneCallback);
                         linearLayoutManager = new LinearLayoutManager(ArenaBaseActivity.getForegroundActivity());
                         mRecyclerView.setLayoutManager(linearLayoutManager);
                         mRecyclerView.setAdapter(mRecyclerViewAdapter);
+                        mContactsList = contactsList;
                     }
                 });
             }
@@ -148,7 +150,7 @@ public class ContactsHolder extends BaseHolder implements SlideView.OnTouchListe
      * throws.
      */
     public final String getSortKey(String pinyin) {
-        String initial = pinyin.substring(0, 1).toUpperCase();
+        String initial = pinyin.substring(0, 1).toUpperCase(Locale.ROOT);
         return initial.matches("[A-Z]") ? initial : "#";
     }
 
