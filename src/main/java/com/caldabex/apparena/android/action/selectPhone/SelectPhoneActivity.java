@@ -92,6 +92,12 @@ public class SelectPhoneActivity extends ArenaBaseActivity {
 
 
         mVpPageContainer = findViewById(R.id.vp_page_container);
+        mVpPageContainer.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                tabLayout_1.setCurrentTab(position);
+            }
+        });
 
 
         // Pages are only built after both permissions are granted. If they are denied, the
