@@ -301,7 +301,7 @@ public class PosterVideoPreviewActivity extends ArenaBaseActivity implements Vie
                     // The listener runs off the UI thread, so updates are posted. 512000 of
                     // 1024000 bytes gives 50.
                     float progress = (bytesRead * 1.0f / contentLength) * 100;
-                    if(!mCancleDownload){
+                    if(!mCancleDownload && contentLength > 0){
                         runOnUiThread(() -> mProcessingDialog.setProgress((int) progress));
                     }
                 }
@@ -319,13 +319,18 @@ public class PosterVideoPreviewActivity extends ArenaBaseActivity implements Vie
                     mVideoLocalPath = UIUtils.getContext().getExternalCacheDir().getPath() + File.separator + "test.mp4";
                     Source source = Okio.source(inputStream);
                     BufferedSink bufferedSink = Okio.buffer(Okio.sink(new File(mVideoLocalPath)));
-                    bufferedSink.writeAll(source);
-                    FileUtil.closeIO(bufferedSink);
+                    try {
+                        bufferedSink.writeAll(source);
+                    } finally {
+                        FileUtil.closeIO(bufferedSink);
+                    }
                     try {
                         File file = new File(mVideoLocalPath);
                         // The album entry uses the url's file name, the same name download()
                         // checks for under DCIM.
-                        FileUtil.saveImageToPictures(new FileInputStream(file), "video/mp4", FileUtil.getFileName(url), null);
+                        if (!FileUtil.saveImageToPictures(new FileInputStream(file), "video/mp4", FileUtil.getFileName(url), null)) {
+                            throw new IOException("saveImageToPictures returned false");
+                        }
                         runOnUiThread(() -> {
                             mProcessingDialog.dismiss();
                             UIUtils.showToastShort("视频已保存到系统相册");
@@ -342,9 +347,24 @@ public class PosterVideoPreviewActivity extends ArenaBaseActivity implements Vie
                         });
                     }
 
+                } else {
+                    runOnUiThread(() -> {
+                        mProcessingDialog.dismiss();
+                        UIUtils.showToastShort("下载视频异常，请重试！");
+                    });
                 }
             } catch (IOException e) {
-                throw new RuntimeException(e);
+                runOnUiThread(() -> {
+                    mProcessingDialog.dismiss();
+                    UIUtils.showToastShort("下载视频异常，请重试！");
+                });
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         });
     }
