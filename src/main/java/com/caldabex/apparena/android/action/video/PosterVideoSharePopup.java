@@ -80,9 +80,9 @@ public class PosterVideoSharePopup extends BottomPopupView implements View.OnCli
             }
         } else {
             // Any other id (WeChat, Moments, WeCom, download) closes the sheet. It then reports
-            // the id with the current list text, or "" when there is none.
+            // the id with the text in the edit box, or "" when there is none.
             dismiss();
-            mShareCallback.share(id, shareTextList != null && !shareTextList.isEmpty() ? shareTextList.get(mShareTextIndex) : "");
+            mShareCallback.share(id, shareTextList != null && !shareTextList.isEmpty() ? mEtShareText.getText().toString() : "");
         }
     }
 }
