@@ -316,7 +316,7 @@ public class PublicityVideoPreviewActivity extends ArenaBaseActivity implements 
                         // With the watermark on, download fills only 0 to 50 and editing continues
                         // from 51. For example, 40 of 80 MB gives 50, which is shown as 25.
                         float v = (bytesRead * 1.0f / contentLength) * 100;
-                        if (!mCancleDownload) {
+                        if (!mCancleDownload && contentLength > 0) {
                             if (mShowOpenFlag) {
                                 v /= 2;
                             }
@@ -336,15 +336,24 @@ public class PublicityVideoPreviewActivity extends ArenaBaseActivity implements 
                         // deleted in onDestroy.
                         mVideoLocalPath = UIUtils.getContext().getExternalCacheDir().getPath() + File.separator + "test.mp4";
                         Source source = Okio.source(downloadHttp);
-                        BufferedSink filePath = Okio.buffer(Okio.sink(new File(mVideoLocalPath)));
-                        filePath.writeAll(source);
-                        FileUtil.closeIO(filePath);
+                        try {
+                            BufferedSink filePath = Okio.buffer(Okio.sink(new File(mVideoLocalPath)));
+                            try {
+                                filePath.writeAll(source);
+                            } finally {
+                                FileUtil.closeIO(filePath);
+                            }
+                        } finally {
+                            source.close();
+                        }
                         // Without the watermark, the downloaded file is copied to the gallery as
                         // it is.
                         if (!mShowOpenFlag) {
                             try {
                                 File file = new File(mVideoLocalPath);
-                                FileUtil.saveImageToPictures(new FileInputStream(file), "video/mp4");
+                                if (!FileUtil.saveImageToPictures(new FileInputStream(file), "video/mp4")) {
+                                    throw new IOException("saveImageToPictures returned false");
+                                }
                                 runOnUiThread(() -> {
                                     mProcessingDialog.dismiss();
                                     UIUtils.showToastShort("视频已保存到系统相册");
@@ -368,10 +377,18 @@ public class PublicityVideoPreviewActivity extends ArenaBaseActivity implements 
                                 initEnditVideo(mVideoLocalPath);
                             });
                         }
+                    } else {
+                        runOnUiThread(() -> {
+                            mProcessingDialog.dismiss();
+                            UIUtils.showToastShort("下载视频异常，请重试！");
+                        });
                     }
                 } catch (IOException e) {
-                    // Rethrown on the worker thread, where the dialog is not dismissed.
-                    throw new RuntimeException(e);
+                    // Reported on the main thread, where the dialog is dismissed.
+                    runOnUiThread(() -> {
+                        mProcessingDialog.dismiss();
+                        UIUtils.showToastShort("下载视频异常，请重试！");
+                    });
                 }
             });
         }
@@ -385,6 +402,9 @@ public class PublicityVideoPreviewActivity extends ArenaBaseActivity implements 
         layoutParams.height = layoutParams.width * 443 / 249;
         mPreviewView.setLayoutParams(layoutParams);
         mMp4path = videoLocalPath;
+        if (mMediaFile != null) {
+            mMediaFile.release();
+        }
         mMediaFile = new PLMediaFile(mMp4path);
         mVideoDurationMs = mMediaFile.getDurationMs();
 
@@ -522,6 +542,8 @@ public class PublicityVideoPreviewActivity extends ArenaBaseActivity implements 
                     mDownloadWatermarkSuccess = true;
                     if (mOpenWechat)
                         openWechat();
+                } else {
+                    UIUtils.showToastShort("保存视频异常，请重试！");
                 }
             });
         });
