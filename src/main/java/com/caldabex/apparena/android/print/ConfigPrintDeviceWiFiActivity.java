@@ -109,6 +109,9 @@ public class ConfigPrintDeviceWiFiActivity extends ArenaBaseActivity {
 
         }
         List<WifiConfiguration> configuredNetworks = mWifiManager.getConfiguredNetworks();
+        if (configuredNetworks == null) {
+            return ssid.replace("\"", "");
+        }
 
         // If no saved network has the current networkId, the original getSSID value is returned
         // with its quotes removed.
