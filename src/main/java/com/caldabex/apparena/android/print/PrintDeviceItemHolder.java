@@ -20,6 +20,7 @@ public class PrintDeviceItemHolder extends RecyclerBaseViewHolder<PrintDeviceInf
     public SuperTextView mStvLinkBtn;
     private View mLlMacContainer;
     public boolean mLinkSuccess;
+    private PrintDeviceInfo mBoundData;
 
     public PrintDeviceItemHolder(ViewGroup container) {
         super(container);
@@ -46,6 +47,10 @@ public class PrintDeviceItemHolder extends RecyclerBaseViewHolder<PrintDeviceInf
 
     @Override
     protected void showView() {
+        if (mBoundData != null && mBoundData != data && mBoundData.mPrintDeviceItemHolder == this) {
+            mBoundData.mPrintDeviceItemHolder = null;
+        }
+        mBoundData = data;
         mTvName.setText(data.name);
         // Cached devices show their Wi-Fi and MAC and register this holder on the item, so the row
         // can be reached from the data. Other devices show the MAC in the Wi-Fi line.
@@ -55,6 +60,7 @@ public class PrintDeviceItemHolder extends RecyclerBaseViewHolder<PrintDeviceInf
             mTvMac.setText(data.mac);
             data.mPrintDeviceItemHolder = this;
         } else {
+            mLlMacContainer.setVisibility(View.GONE);
             mTvWiFi.setText(data.mac);
         }
     }
