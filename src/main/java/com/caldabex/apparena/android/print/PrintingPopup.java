@@ -29,6 +29,8 @@ public class PrintingPopup extends CenterPopupView {
     private TextView mTvPrintHint;
     private View mllPrintPerpare;
     private TextView mTvStartPrint;
+    private CharSequence mDefaultStartText;
+    private CharSequence mDefaultAlertHint;
 
     @Override
     protected void onCreate() {
@@ -38,6 +40,8 @@ public class PrintingPopup extends CenterPopupView {
         mTvPrintHint = findViewById(R.id.tv_print_hint);
         mllPrintPerpare = findViewById(R.id.ll_print_prepare);
         mTvStartPrint = findViewById(R.id.tv_start_print);
+        mDefaultStartText = mTvStartPrint.getText();
+        mDefaultAlertHint = ((TextView) findViewById(R.id.tv_alert_hint)).getText();
     }
 
     @Override
@@ -117,6 +121,9 @@ public class PrintingPopup extends CenterPopupView {
             return;
         }
         mllPrintPerpare.setVisibility(View.VISIBLE);
+        mTvStartPrint.setText(mDefaultStartText);
+        ((TextView) findViewById(R.id.tv_alert_hint)).setText(mDefaultAlertHint);
+        findViewById(R.id.tv_cancel).setVisibility(View.VISIBLE);
         findViewById(R.id.tv_cancel).setOnClickListener(v -> dismiss());
         mTvStartPrint.setOnClickListener(v -> {
             mRequestPrintImage = true;
