@@ -127,10 +127,10 @@ public class OpenPermissionPopup extends CenterPopupView {
         // changeBtnStyle reads mThemeColor, so it has to be set before the first call.
         mThemeColor = UIUtils.getColor(com.caldabex.apparena.android.config.basis.R.color.app_main_theme_color);
         //存储
-        boolean granted = false;
+        boolean granted = true;
         String[] perms = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         for (String perm : perms) {
-            granted = PermissionTool.isGranted(UIUtils.getContext(), perm);
+            granted = granted && PermissionTool.isGranted(UIUtils.getContext(), perm);
         }
         changeBtnStyle(stv_file, granted);
         // On grant, the row is marked opened without a new check, and then openClick checks
