@@ -34,6 +34,7 @@ public class AppHomeLifeActivity extends ArenaBaseActivity {
      * listener bound to the new instance.
      */
     private static IAppStatusListener mAppStatusListener;
+    private IAppStatusListener mOwnAppStatusListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,6 +78,7 @@ public class AppHomeLifeActivity extends ArenaBaseActivity {
             }
         };
         ApplicationActivityLifecycle.getInstance().registerAppStatusListener(mAppStatusListener);
+        mOwnAppStatusListener = mAppStatusListener;
         //在主页检查RN环境是否完整
         if (rnService != null) rnService.checkRNEnvCompleteAtMainPage(AppHomeLifeActivity.this);
     }
@@ -114,6 +116,10 @@ public class AppHomeLifeActivity extends ArenaBaseActivity {
         super.onDestroy();
         // The monitor is told that the main page is gone only after super.onDestroy.
         if (mAppLifeMonitorService != null) mAppLifeMonitorService.setMainPageLife(false);
+        if (mOwnAppStatusListener != null) {
+            ApplicationActivityLifecycle.getInstance().unRegisterAppStatusListener(mOwnAppStatusListener, mOwnAppStatusListener);
+            if (mAppStatusListener == mOwnAppStatusListener) mAppStatusListener = null;
+        }
     }
 
 }
