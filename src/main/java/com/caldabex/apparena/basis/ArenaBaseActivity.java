@@ -224,6 +224,10 @@ public class ArenaBaseActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+        if (mForegroundActivity == this) {
+            mForegroundActivity = null;
+            BasisConfigConstant.setForegroundActivity(null);
+        }
         super.onDestroy();
     }
 
@@ -264,7 +268,7 @@ public class ArenaBaseActivity extends FragmentActivity {
     }
 
     /**
-     * Null until the first activity has been created.
+     * Null until the first activity has been created, and again once the foreground one is destroyed.
      */
     public static Activity getForegroundActivity() {
         return mForegroundActivity;
