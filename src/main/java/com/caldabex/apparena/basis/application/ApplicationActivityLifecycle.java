@@ -162,6 +162,7 @@ public class ApplicationActivityLifecycle extends Application implements Applica
         int activityCode = activity.hashCode();
         if (mPageLifecycleListenerMap.containsKey(activityCode)) {
             mPageLifecycleListenerMap.get(activityCode).onActivityDestroyed(activity);
+            mPageLifecycleListenerMap.remove(activityCode);
         }
         // Unlike resume and pause, an exception from a listener here is not caught and propagates.
         for (IPageLifecycleListener pageLifecycleListener : mPageLifecycleListenerCache) {
