@@ -105,7 +105,7 @@ public abstract class BaseHolder<T> implements IViewHolder{
         try {
             initViewConfig();
         }catch (Exception e){
-
+            e.printStackTrace();
         }
         if (mHolderRootView != null) {
             configPreView();
