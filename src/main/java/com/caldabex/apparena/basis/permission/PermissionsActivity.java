@@ -118,7 +118,7 @@ public class PermissionsActivity extends AppCompatActivity {
                                            int[] grantResults) {
         // Any denied result, or a different request code, takes the else branch.
         if (requestCode == PERMISSION_REQUEST_CODE && hasAllPermissionsGranted(grantResults)) {
-            isRequireCheck = true;
+            isRequireCheck = false;
             authPermissionEnd(false);
         } else {
             isRequireCheck = false;
