@@ -64,12 +64,13 @@ public abstract class BaseViewHolder<T> extends BaseHolder<T> implements View.On
                 }
             }
         }
-        // Exceptions from initViewConfig do not propagate out of initHolder.
+        // Exceptions from initViewConfig do not propagate out of initHolder; they are logged.
         try {
             //初始化holder的widget
             initViewConfig();
         } catch (Exception e) {
-            // 初始化失败时忽略
+            // 初始化失败时记录
+            e.printStackTrace();
         }
 
     }
