@@ -397,7 +397,7 @@ public abstract class RecyclerListHolder<T> extends BaseListHolder<T> implements
             mShowingCacheData = false;
         }
         if (apply) {
-            if (page == 1) {
+            if (page == 1 && list != null) {
                 data.clear();
                 mCurrentPage = 1;
             }
