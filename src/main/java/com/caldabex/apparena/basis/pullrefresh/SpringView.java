@@ -180,8 +180,9 @@ public class SpringView extends ViewGroup {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 float y = event.getY();
-                int scrollY = getScrollY() - (int) ((y - mLastY) * DRAG_RATE);
-                mLastY = y;
+                int delta = (int) ((y - mLastY) * DRAG_RATE);
+                int scrollY = getScrollY() - delta;
+                mLastY += delta / DRAG_RATE;
                 if (mState == STATE_DRAG_HEADER) {
                     scrollY = Math.max(-getMaxHeight(mHeader, mHeaderView), Math.min(0, scrollY));
                 } else {
