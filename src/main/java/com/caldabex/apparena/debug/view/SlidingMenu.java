@@ -28,11 +28,11 @@ public class SlidingMenu extends RelativeLayout {
         View menu = getChildAt(0);
         View main = getChildAt(1);
         menuWidth = menu.getMeasuredWidth();
-        int menuHeight = b;
+        int menuHeight = b - t;
         // The menu sits off-screen to the left of the main content
-        menu.layout(-menuWidth, t, 0, menuHeight);
+        menu.layout(-menuWidth, 0, 0, menuHeight);
 
-        main.layout(l, t, r, b);
+        main.layout(0, 0, r - l, b - t);
 
     }
 
