@@ -88,7 +88,7 @@ public class WebViewHolder extends BaseHolder<WebViewData> {
     private void initWebView() {
         if (mWebView != null) {
             mWebView.setWebViewClient(new MyWebViewClient(mWebView));
-            mWebView.getSettings().setMixedContentMode(0);
+            mWebView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
             WebSettings webSettings = mWebView.getSettings();
 
@@ -240,7 +240,7 @@ public class WebViewHolder extends BaseHolder<WebViewData> {
                     if (i > 0) {
                         sb.append("&");
                     }
-                    sb.append(entry.getKey()).append("=").append(entry.getValue());
+                    sb.append(entry.getKey()).append("=").append(android.net.Uri.encode(entry.getValue()));
                     i++;
                 }
                 return sb.toString();
