@@ -292,12 +292,12 @@ public class ExtraBridge extends BaseBridge implements BridgeHandler {
                 HashMap textInfo = GsonHelper.getInstance().fromJson(data, HashMap.class);
                 String platform = "";
                 String text;
-                if (textInfo.containsKey("text")) {
+                if (textInfo != null && textInfo.get("text") != null) {
                     text = textInfo.get("text").toString();
                 } else {
                     text = "";
                 }
-                if (textInfo.containsKey("platform")) {
+                if (textInfo != null && textInfo.get("platform") != null) {
                     platform = textInfo.get("platform").toString();
                 }
                 if (StrUtils.isNotNull(text)) {
@@ -364,6 +364,7 @@ public class ExtraBridge extends BaseBridge implements BridgeHandler {
                     PictureSelectorConfig.initMultiConfig(mActivity, maxSize.getMaxSize());
 
                 } catch (Exception e) {
+                    excuteCallBack(callBackFunction, false, "fail");
                     e.printStackTrace();
                 }
                 break;
