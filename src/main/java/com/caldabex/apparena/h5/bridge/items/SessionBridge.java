@@ -52,7 +52,7 @@ public class SessionBridge extends BaseBridge implements BridgeHandler {
                 try {
                     JSONObject getJson = new JSONObject(data);
                     // A missing "key" or non-JSON data throws JSONException. It is caught below
-                    // and the page gets no response.
+                    // and the page gets an error.
                     String type = getJson.getString("key");
                     String json1 = CacheApplication.getInstance().cache(CacheApplication.CacheType.MEMORY, CacheApplication.CacheMode.READ, null, String.class, "cache_type_session", type, "");
                     Map<String, String> value = new HashMap<>();
@@ -63,7 +63,8 @@ public class SessionBridge extends BaseBridge implements BridgeHandler {
                         function.onCallBack(success);
 
                 } catch (JSONException e) {
-                    // 请求参数解析失败时不做处理
+                    // 请求参数解析失败时返回错误
+                    excuteCallBack(function, false, null);
                 }
 
                 break;
