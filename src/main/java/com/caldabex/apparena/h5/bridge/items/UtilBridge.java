@@ -95,6 +95,8 @@ public class UtilBridge extends BaseBridge implements BridgeHandler {
                     String phoneNumber = JSON.parseObject(data).getString("phone");
                     AppUtils.callPhone(mActivity, phoneNumber);
                 } catch (Exception e) {
+                    excuteCallBack(function, false, null);
+                    e.printStackTrace();
                 }
                 break;
             case SCAN_QRCODE:
@@ -153,6 +155,7 @@ public class UtilBridge extends BaseBridge implements BridgeHandler {
                     PictureSelectorConfig.initPhotoVideoConfig(mActivity, newPhotoParams.getPhotoType(),
                             newPhotoParams.isClip(), videoMaximumDuration, false);
                 } catch (Exception e) {
+                    excuteCallBack(function, false, null);
                     e.printStackTrace();
                 }
                 break;
