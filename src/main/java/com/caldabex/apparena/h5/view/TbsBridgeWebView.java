@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Description: 带 JS 桥的 X5 WebView
@@ -47,7 +48,7 @@ public class TbsBridgeWebView extends WebView implements WebViewJavascriptBridge
     private static final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     private final Map<String, BridgeHandler> mMessageHandlers = new HashMap<>();
-    private final Map<String, CallBackFunction> mResponseCallbacks = new HashMap<>();
+    private final Map<String, CallBackFunction> mResponseCallbacks = new ConcurrentHashMap<>();
     private BridgeHandler mDefaultHandler = new DefaultHandler();
 
     /**
@@ -102,7 +103,7 @@ public class TbsBridgeWebView extends WebView implements WebViewJavascriptBridge
         doSend(null, data, responseCallback);
     }
 
-    private void doSend(String handlerName, String data, CallBackFunction responseCallback) {
+    private synchronized void doSend(String handlerName, String data, CallBackFunction responseCallback) {
         JSONObject message = new JSONObject();
         if (!TextUtils.isEmpty(data)) {
             message.put("data", data);
@@ -118,7 +119,7 @@ public class TbsBridgeWebView extends WebView implements WebViewJavascriptBridge
         queueMessage(message);
     }
 
-    private void queueMessage(JSONObject message) {
+    private synchronized void queueMessage(JSONObject message) {
         if (mStartupMessages != null) {
             mStartupMessages.add(message);
         } else {
@@ -129,7 +130,7 @@ public class TbsBridgeWebView extends WebView implements WebViewJavascriptBridge
     /**
      * 桥脚本注入后调用：发出之前积攒的消息，此后的消息直接发出
      */
-    void dispatchStartupMessages() {
+    synchronized void dispatchStartupMessages() {
         List<JSONObject> messages = mStartupMessages;
         mStartupMessages = null;
         if (messages != null) {
