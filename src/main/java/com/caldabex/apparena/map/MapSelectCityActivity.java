@@ -266,4 +266,10 @@ public class MapSelectCityActivity extends ArenaBaseActivity implements SideInde
             textSearchKey.setText("");
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        disposable.dispose();
+        super.onDestroy();
+    }
 }
