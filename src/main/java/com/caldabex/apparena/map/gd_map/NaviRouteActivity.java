@@ -134,21 +134,33 @@ public class NaviRouteActivity extends ArenaBaseActivity implements View.OnClick
 
     @Override
     public void onBusRouteSearched(BusRouteResult busRouteResult, int code) {
+        if (mCurrentMode != R.id.transit) {
+            return;
+        }
         showRoute(busRouteResult == null ? null : busRouteResult.getPaths(), code);
     }
 
     @Override
     public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int code) {
+        if (mCurrentMode != R.id.drive) {
+            return;
+        }
         showRoute(driveRouteResult == null ? null : driveRouteResult.getPaths(), code);
     }
 
     @Override
     public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int code) {
+        if (mCurrentMode != R.id.walk) {
+            return;
+        }
         showRoute(walkRouteResult == null ? null : walkRouteResult.getPaths(), code);
     }
 
     @Override
     public void onRideRouteSearched(RideRouteResult rideRouteResult, int code) {
+        if (mCurrentMode != R.id.bike) {
+            return;
+        }
         showRoute(rideRouteResult == null ? null : rideRouteResult.getPaths(), code);
     }
 }
