@@ -99,7 +99,11 @@ public class SectionItemDecoration extends RecyclerView.ItemDecoration {
             return;
         }
         String currentTag = mData.get(position).getSection();//根据当前可见position获取tag
-        View childView = parent.findViewHolderForLayoutPosition(position).itemView;//根据当前可见position获取ItemView
+        RecyclerView.ViewHolder holder = parent.findViewHolderForLayoutPosition(position);
+        if (holder == null) {
+            return;
+        }
+        View childView = holder.itemView;//根据当前可见position获取ItemView
         boolean transformed = false;
         if ((position + 1) < mData.size() && null != currentTag && !currentTag.equals(mData.get(position + 1).getSection()) && (childView.getHeight() + childView.getTop()) < mSectionHeight) {
             // c.save()保存最初的状态
