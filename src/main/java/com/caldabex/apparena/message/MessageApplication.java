@@ -160,7 +160,8 @@ public class MessageApplication {
                     }
 
                 } catch (Exception e) {
-
+                    Log.e(TAG, "dealWithCustomAction failed", e);
+                    launchApp(context, msg);
                 }
 
 
