@@ -256,7 +256,7 @@ public class MessageServiceImpl implements MessageService {
                         if (null != param) {
                             for (Map.Entry<String, String> baseParam : param.entrySet()) {
                                 String baseKey = baseParam.getKey();
-                                String baseValue = baseParam.getValue();
+                                String baseValue = toParamString(baseParam.getValue());
                                 if (null != baseKey) {
                                     // 设置参数
                                     intent.putExtra(baseKey, baseValue);
@@ -280,7 +280,7 @@ public class MessageServiceImpl implements MessageService {
                             if (null != param) {
                                 for (Map.Entry<String, String> baseParam : param.entrySet()) {
                                     String baseKey = baseParam.getKey();
-                                    String baseValue = baseParam.getValue();
+                                    String baseValue = toParamString(baseParam.getValue());
                                     if (null != baseKey) {
                                         postcard.withString(baseKey, baseValue);
                                     }
@@ -304,6 +304,16 @@ public class MessageServiceImpl implements MessageService {
             exception.printStackTrace();
             openToHomePage(context);
         }
+    }
+
+    private static String toParamString(Object value) {
+        if (value instanceof Double) {
+            double d = (Double) value;
+            if (!Double.isInfinite(d) && d == Math.rint(d)) {
+                return String.valueOf((long) d);
+            }
+        }
+        return value == null ? null : String.valueOf(value);
     }
 
     private void openToHomePage(Context context) {
