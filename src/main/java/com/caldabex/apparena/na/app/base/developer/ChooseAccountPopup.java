@@ -26,6 +26,7 @@ public class ChooseAccountPopup extends CenterPopupView implements IChooseAccoun
 
     private RecyclerViewAdapter mRecyclerViewAdapter;
     private List<DebugAccountData> mAccountDataList;
+    private DebugAccountData mAdminAccountData;
     private final IChooseAccountCallback mChooseAccountCallback;
     /**
      * Shared by refreshAccountData, onCreate and deleteAccount. Renaming it leaves accounts saved
@@ -124,6 +125,7 @@ public class ChooseAccountPopup extends CenterPopupView implements IChooseAccoun
                 DebugAccountData adminAccountData = new DebugAccountData("10000000000", "PASSWORD_PLACEHOLDER");
                 // Inserted in memory after loading each time the popup is created, so it always
                 // sits first.
+                mAdminAccountData = adminAccountData;
                 mAccountDataList.add(0, adminAccountData);
                 if (mAccountDataList != null && mAccountDataList.size() != 0) {
                     UIUtils.runInMainThread(new Runnable() {
@@ -154,12 +156,14 @@ public class ChooseAccountPopup extends CenterPopupView implements IChooseAccoun
         // Stays null until the loader thread assigns it; a delete before that does nothing.
         if (mAccountDataList != null) {
             mAccountDataList.remove(accountData);
+            final List<DebugAccountData> saveList = new ArrayList<>(mAccountDataList);
+            saveList.remove(mAdminAccountData);
             // The list refreshes right away, and the cache write follows on a worker thread.
             mRecyclerViewAdapter.notifyDataSetChanged();
             ThreadManager.getShortPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    CacheApplication.getInstance().refreshDBCache(CACHE_KEY, mAccountDataList);
+                    CacheApplication.getInstance().refreshDBCache(CACHE_KEY, saveList);
                 }
             });
         }
