@@ -48,6 +48,8 @@ public class SettingItemHolder extends BaseHolder<SettingItemData> {
             View mRootView = mHolderRootView.findViewById(R.id.psi_item);
             // The top padding is 1.2 × getDip10(), e.g. 30 gives 36 px.
             mRootView.setPadding(0, (int) (UIUtils.getDip10() * 1.2), 0, 0);
+        } else {
+            mSettingItem.setPadding(0, 0, 0, 0);
         }
 
         mSettingItem.setLeftText(data.leftText);
