@@ -105,6 +105,7 @@ public abstract class BasisTabSwitchModeHomeActivity extends AppHomeLifeActivity
     protected ViewPager2 mVpPageContainer;
     protected CommonTabLayout mStlNav;
     private MyPagerAdapter mAdapter;
+    private NetworkCallbackImpl mNetworkCallback;
 
     @Override
     protected void onNewIntent(Intent intent) {
@@ -357,7 +358,7 @@ public abstract class BasisTabSwitchModeHomeActivity extends AppHomeLifeActivity
      */
     protected void initPage() {
         // Icon arrays are read once here. Later calls to updataTabName refresh titles only and
-        // reuse these icons. Any exception below stops the rest of the setup without being
+        // reuse these icons. Any exception below stops the rest of the setup and is
         // reported.
         mIconSelectIds = getIconSelectIds();
         mIconUnselectIds = getIconUnselectIds();
@@ -398,6 +399,8 @@ public abstract class BasisTabSwitchModeHomeActivity extends AppHomeLifeActivity
             mVpPageContainer.setCurrentItem(mCurrentPosition, false);
             mStlNav.setCurrentTab(mCurrentPosition);
         } catch (Exception e) {
+            e.printStackTrace();
+            CrashReport.postCatchedException(e);
         }
     }
 
@@ -488,6 +491,7 @@ public abstract class BasisTabSwitchModeHomeActivity extends AppHomeLifeActivity
         ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (manager != null) {
             manager.registerNetworkCallback(request, networkCallback);
+            mNetworkCallback = networkCallback;
         }
         ConfigConstant.getInstance();
         boolean needAutoUpdate = false;
@@ -538,6 +542,17 @@ public abstract class BasisTabSwitchModeHomeActivity extends AppHomeLifeActivity
     protected void onDestroy() {
         super.onDestroy();
         mMainPageFinish = true;
+        if (mNetworkCallback != null) {
+            ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (manager != null) {
+                try {
+                    manager.unregisterNetworkCallback(mNetworkCallback);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            mNetworkCallback = null;
+        }
         if (wxResultReceiver != null) {
             // The static callback is cleared so it no longer refers to anything from this page.
             WxResultReceiver.setWxResultCallback(null);
