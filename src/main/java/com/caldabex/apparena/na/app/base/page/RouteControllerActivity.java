@@ -66,7 +66,7 @@ public class RouteControllerActivity extends Activity {
                     JSONArray jsonArray = (JSONArray) o;
                     List<Object> tarrs = new ArrayList<>(jsonArray.size());
                     for (int i = 0; i < jsonArray.size(); i++) {
-                        tarrs.add(jsonArray.get(i));
+                        tarrs.add(jsonArray.getString(i));
                     }
                     map.put(s, tarrs.toArray(new String[tarrs.size()]));
                 } else if (o instanceof String) {
