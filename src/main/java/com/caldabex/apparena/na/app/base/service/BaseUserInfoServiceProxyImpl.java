@@ -202,6 +202,7 @@ public abstract class BaseUserInfoServiceProxyImpl {
                             // externalName is always overwritten. The other fields are filled from
                             // the detail only when they are empty here.
                             if (netBaseResponse.data != null) {
+                                if (mJzjUserInfo != null) {
                                 mJzjUserInfo.externalName = netBaseResponse.data.externalName;
                                 if (TextUtils.isEmpty(mJzjUserInfo.id)) {
                                     mJzjUserInfo.id = netBaseResponse.data.id;
@@ -225,6 +226,7 @@ public abstract class BaseUserInfoServiceProxyImpl {
                                 UserInfoService userInfoService = (UserInfoService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
                                 if (userInfoService != null) {
                                     userInfoService.refreshUserInfo(mJzjUserInfo);
+                                }
                                 }
                                 if (callback != null) {
                                    callback.callback(netBaseResponse.data);
