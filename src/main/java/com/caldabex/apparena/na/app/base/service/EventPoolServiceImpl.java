@@ -28,7 +28,7 @@ public class EventPoolServiceImpl implements EventPoolService {
     }
 
     @Override
-    public <T> void registerEvent(Activity activity, final String tag, T event) {
+    public <T> void registerEvent(Activity activity, final String tag, final T event) {
         mEventPool.put(tag, event);
 
         // Without an explicit activity, the event is tied to the foreground one. With no activity
@@ -55,7 +55,9 @@ public class EventPoolServiceImpl implements EventPoolService {
                     @Override
                     public void onActivityDestroyed(Activity activity) {
                         appLifeMonitorService.unRegisterAppStatusListener(activity);
-                        clearEvent(tag);
+                        if (mEventPool.get(tag) == event) {
+                            clearEvent(tag);
+                        }
                     }
                 });
             }
