@@ -108,9 +108,10 @@ public class UserInfoServiceImpl implements UserInfoService {
             config(mUserInfo);
         }
 
-        // Each call registers again and the list does not deduplicate, so repeated initUserInfo
-        // calls add BizNetworkHelp more than once.
-        registerLogoutCallback(BizNetworkHelp.getInstance());
+        // BizNetworkHelp is registered once; later initUserInfo calls find it already in the list.
+        if (!mLogoutCallbackList.contains(BizNetworkHelp.getInstance())) {
+            registerLogoutCallback(BizNetworkHelp.getInstance());
+        }
 
 
         UserInfoServiceProxy proxy = getUserInfoServiceProxy();
