@@ -312,6 +312,8 @@ public class DeveloperManager {
                             }
                         });
                     });
+                } else {
+                    MessageManager.closeProgressDialog();
                 }
                 break;
             case "test_na://SelectFile":
@@ -339,7 +341,7 @@ public class DeveloperManager {
                     shareInfo.put("title", "测试");
                     shareInfo.put("content", "测试");
                     shareInfo.put("image", "https://protect.example/kacloud/kacloud/G2539100976896384/image/XdtLIpsTlFCmvL411552625452544.jpg");
-                    shareInfo.put("url", "https://oss.example/jlxttrtch5/index.html?id=379&userType=1`");
+                    shareInfo.put("url", "https://oss.example/jlxttrtch5/index.html?id=379&userType=1");
                     // Share info is passed first, then the room is joined.
                     service.joinRoomShareInfo("","",shareInfo.toJSONString());
                     service.joinRoom(ArenaBaseActivity.getForegroundActivity(), true,true,false,"302937262");
