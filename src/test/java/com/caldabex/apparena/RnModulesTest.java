@@ -198,9 +198,9 @@ public class RnModulesTest {
         assertEquals("ClueDetail", last(driver).getStringExtra(RNRunContainerActivity.PARAM_KEY));
         assertEquals("C00001", last(driver).getBundleExtra("param").getString("id"));
         assertEquals("链接不能为空", ((JSONObject) err(js(driver, "BMRNKitNativeRoute", "openLink", "{\"url\":\"x\"}"))).getString("error"));
-        // a raw https address, which the web service declines
-        assertEquals("无法打开链接：https://other.example/a.html",
-                ((JSONObject) err(js(driver, "BMRNKitNativeRoute", "openLink", "{\"urlSchema\":\"https://other.example/a.html\"}"))).getString("error"));
+        // a page mark the route table lacks, which the web service declines
+        assertEquals("无法打开链接：h5://noSuchPage",
+                ((JSONObject) err(js(driver, "BMRNKitNativeRoute", "openLink", "{\"urlSchema\":\"h5://noSuchPage\"}"))).getString("error"));
     }
 
     @Test

@@ -70,9 +70,8 @@ public class WebServiceProxyImpl implements WebServiceProxy {
         }
         Postcard jzjWebView = ARouter.getInstance().build("/h5/webView");
         boolean handleFlag;
-        // An https URL opens remotely only when it came from the route table; a raw https pageMark
-        // returns false. A raw http pageMark is accepted.
-        if (pageMark.startsWith("http://") || (!TextUtils.isEmpty(resultUrl) && resultUrl.startsWith("https://"))) {
+        // An http or https URL opens remotely, whether raw or resolved from the route table.
+        if (pageMark.startsWith("http://") || pageMark.startsWith("https://")) {
             jzjWebView.withBoolean("isRemoteUrl", true).withString("intentUri", pageMark);
             handleFlag = true;
         } else if (pageMark.startsWith("file://")) {
