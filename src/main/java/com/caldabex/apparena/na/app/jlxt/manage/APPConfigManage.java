@@ -49,7 +49,7 @@ public class APPConfigManage {
     }
 
     public void clear() {
-        CacheApplication.getInstance().refreshSpCache("aunt_resume_theme", String.class, "", false);
+        CacheApplication.getInstance().refreshFastKVCache("aunt_resume_theme", String.class, "");
     }
 
     /**
