@@ -35,15 +35,18 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Singleton behind a single ongoing custom notification with id 2 on channel
- * "appRuntimeNotification"; it keeps the home activity to decide whether to keep refreshing.
+ * "appRuntimeNotification"; it keeps a weak reference to the home activity to decide whether to
+ * keep refreshing.
  */
 public class AppRuntimeNotificationHelper {
 
     public static final String DATA_TAG = "AppRuntimeNotification";
     public boolean mOpenAppRuntimeNotification;
-    private Activity mHomeActivity;
+    private WeakReference<Activity> mHomeActivity;
 
     private static final AppRuntimeNotificationHelper mAppRuntimeNotificationHelper = new AppRuntimeNotificationHelper();
 
@@ -58,7 +61,7 @@ public class AppRuntimeNotificationHelper {
      */
     public void createAppRuntimeNotification(Activity activity) {
         if (activity != null && activity instanceof MainActivity) {
-            mHomeActivity = activity;
+            mHomeActivity = new WeakReference<>(activity);
         }
         Boolean notifiFlag = CacheApplication.getInstance().readFastKVCache("appInnerNotifiEnable", boolean.class, true);
         if (notifiFlag == false) {
@@ -69,6 +72,7 @@ public class AppRuntimeNotificationHelper {
                     .create(IAppConfigApiService.class)
                     .queryAppRuntimeNotificationData()
                     .subscribeOn(Schedulers.io())
+                    .filter(response -> response != null && response.data != null)
                     .map(new Function<NetBaseResponse<AppRuntimeNotificationData>, AppRuntimeNotificationData>() {
                         @Override
                         public AppRuntimeNotificationData apply(NetBaseResponse<AppRuntimeNotificationData> response) throws Exception {
@@ -91,7 +95,8 @@ public class AppRuntimeNotificationHelper {
                             }
                             // Without a live home activity no notification is shown and no refresh
                             // loop starts.
-                            if (mHomeActivity == null || mHomeActivity.isFinishing() || mHomeActivity.isDestroyed()) {
+                            Activity homeActivity = mHomeActivity == null ? null : mHomeActivity.get();
+                            if (homeActivity == null || homeActivity.isFinishing() || homeActivity.isDestroyed()) {
                                 return;
                             }
                             // Only this first display plays a sound; the periodic refreshes pass
@@ -112,8 +117,9 @@ public class AppRuntimeNotificationHelper {
      */
     private void timerRefreshData() {
         UIUtils.postDelayed(() -> {
-            if (mHomeActivity != null) {
-                if (mHomeActivity.isFinishing() || mHomeActivity.isDestroyed()) {
+            Activity homeActivity = mHomeActivity == null ? null : mHomeActivity.get();
+            if (homeActivity != null) {
+                if (homeActivity.isFinishing() || homeActivity.isDestroyed()) {
                     return;
                 }
                 doRefreshData();
@@ -157,6 +163,7 @@ public class AppRuntimeNotificationHelper {
                     .create(IAppConfigApiService.class)
                     .queryAppRuntimeNotificationData()
                     .subscribeOn(Schedulers.io())
+                    .filter(response -> response != null && response.data != null)
                     .map(new Function<NetBaseResponse<AppRuntimeNotificationData>, AppRuntimeNotificationData>() {
                         @Override
                         public AppRuntimeNotificationData apply(NetBaseResponse<AppRuntimeNotificationData> response) throws Exception {
@@ -175,9 +182,11 @@ public class AppRuntimeNotificationHelper {
                             if (data == null) {
                                 return;
                             }
-                            // The old notification is cancelled first, so the refreshed one
-                            // replaces it under the same id 2.
-                            clear();
+                            // Before O the old notification is cancelled first; from O on the
+                            // refreshed one updates it in place under the same id 2.
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                                clear();
+                            }
                             showNotification(data, data.logoBitmap, false);
                         }
                     });
@@ -228,6 +237,7 @@ public class AppRuntimeNotificationHelper {
                     .setOngoing(true)//禁止滑动
                     .setContent(remoteView)//设置自定义视图
                     .setCustomBigContentView(remoteView)//专用于用户自定义视图，设置通知盒子里面显示内容
+                    .setOnlyAlertOnce(!playSound)
                     .setAutoCancel(false);//点击通知后不自动取消
             // Silences refreshes on versions before O; from O on, sound comes from the channel
             // instead.
