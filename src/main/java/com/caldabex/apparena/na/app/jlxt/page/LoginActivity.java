@@ -266,6 +266,10 @@ public class LoginActivity extends BasisLoginActivity {
             if (loginDataInfo.user != null) {
                 doLoginSuccess(loginDataInfo);
             } else {
+                if (ConfigConstant.getInstance().isWyznJlxtApp() || ConfigConstant.isJZJCustomShell()) {
+                    clearLoginVerifyToken();
+                }
+                MessageManager.closeProgressDialog();
                 UIUtils.showToastShort("登录失败请重试");
             }
         } else {
