@@ -105,13 +105,17 @@ public class LoginAccountItemHolder extends RecyclerBaseViewHolder<CacheLoginAcc
                 .into(mIvHeadPhoto);
         // 【店铺名】
         if (!TextUtils.isEmpty(data.shopName)) {
-            // An empty shop name or phone leaves the text view unchanged.
+            // An empty shop name or phone clears the text view.
             mTvShopName.setText(data.shopName);
+        } else {
+            mTvShopName.setText("");
         }
         // 【手机】
         String phone = data.userInfo.getPhone();
         if (!TextUtils.isEmpty(phone)) {
             mTvPhone.setText(phone);
+        } else {
+            mTvPhone.setText("");
         }
     }
 
