@@ -136,14 +136,14 @@ public class SwitchLoginAccountActivity extends ArenaBaseActivity {
                     return;
                 }
 
-                // This replaces the field's list object. The adapter only receives the new list
-                // through updateData below.
-                mCacheLoginAccounts = MuiltLoginAccountManager
+                // The loaded list stays local here. The field and the adapter receive it on the
+                // main thread below.
+                List<CacheLoginAccount> accounts = MuiltLoginAccountManager
                         .getInstance().loadAllAccountInfo();
 
                 /* 标记当前登录的账号。 */
-                if (null != mCacheLoginAccounts && 0 != mCacheLoginAccounts.size()) {
-                    for (CacheLoginAccount ele : mCacheLoginAccounts) {
+                if (null != accounts && 0 != accounts.size()) {
+                    for (CacheLoginAccount ele : accounts) {
                         // The account whose user id equals the logged-in id is marked current, and
                         // its phone is recorded in the manager.
                         if (null != ele.userInfo && !TextUtils.isEmpty(ele.userInfo.getUserId()) && ele.userInfo.getUserId()
@@ -159,9 +159,10 @@ public class SwitchLoginAccountActivity extends ArenaBaseActivity {
 
                 // A null result from the manager is turned into an empty list, so the adapter
                 // never gets null.
-                emitter.onNext(null == mCacheLoginAccounts ? new ArrayList() : mCacheLoginAccounts);
+                emitter.onNext(null == accounts ? new ArrayList() : accounts);
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((result) -> {
-                mAdapter.updateData((List<CacheLoginAccount>) result);
+                mCacheLoginAccounts = (List<CacheLoginAccount>) result;
+                mAdapter.updateData(mCacheLoginAccounts);
             });
         } catch (Exception e) {
             // 忽略异常。
@@ -219,6 +220,9 @@ public class SwitchLoginAccountActivity extends ArenaBaseActivity {
         // of the early return above.
         Runnable refreshRunnable = () -> {
             // 执行检查当前登录账号是否被删除，是否需要切换账号？
+            if (null == mCurrentLoginAccount) {
+                return;
+            }
             boolean hasDeleteCurrentLoginAccount = true;
             Iterator<CacheLoginAccount> iterator = mCacheLoginAccounts.iterator();
             CacheLoginAccount ele;
@@ -235,12 +239,14 @@ public class SwitchLoginAccountActivity extends ArenaBaseActivity {
                 MuiltLoginAccountManager.getInstance().switchLoginAccount(firstAccount, () -> {
                     // 切换成功，标记新账号登录成功，并重新加载数据。
                     CacheApplication.getInstance().refreshFastKVCache("LoginNewAccountSuccess", boolean.class, true);
+                    mUserId = null != firstAccount.userInfo ? firstAccount.userInfo.getUserId() : "";
                     loadData();
                 });
             }
         };
         if (mDeleteAccountIds.size() != 0) {
-            List<String> deleteAccountIds = mDeleteAccountIds;
+            List<String> deleteAccountIds = new ArrayList<>(mDeleteAccountIds);
+            mDeleteAccountIds.clear();
             // Deletions are saved first, and the current-account check is passed as the callback.
             MuiltLoginAccountManager.getInstance().removeAccount(deleteAccountIds, refreshRunnable);
             return;
