@@ -263,8 +263,7 @@ public class AuntEditActivity extends ArenaBaseActivity implements View.OnClickL
     }
 
     /**
-     * onFail is empty, so the groups are filled, and the schedule queried, only after this request
-     * succeeds.
+     * On failure, the groups are still filled, and the schedule queried, without report data.
      */
     public void queryHealthExaminationReportByAuntId(AuntInfo auntInfo,boolean needShowRefresh){
 
@@ -280,6 +279,7 @@ public class AuntEditActivity extends ArenaBaseActivity implements View.OnClickL
 
                         @Override
                         public void onFail(String errorMsg) {
+                            onSuccess(null);
                         }
 
                         @Override
@@ -595,6 +595,7 @@ public class AuntEditActivity extends ArenaBaseActivity implements View.OnClickL
                     if(!TextUtils.isEmpty(requestPage) && requestPage.equalsIgnoreCase("VideoInterview")) {
                         if(position == 0){
                             showCustomAction();
+                            mTvSaveBtn.setText("下一步");
                         }else{
                             mTvCustomAction.setVisibility(View.GONE);
                             mTvSaveBtn.setText(position == 4 ? "确认展示此简历快照" : "下一步");
