@@ -133,7 +133,8 @@ public class AuntTrainExperiencesEditActivity extends ArenaBaseActivity implemen
         mOrgValue = JSON.toJSONString(mAuntWorkingExperiences);
 
         TextView mTvDescTitle = findViewById(R.id.tv_desc_title);
-        mTvDescTitle.setText(title.replace("编辑", ""));
+        if (!TextUtils.isEmpty(title))
+            mTvDescTitle.setText(title.replace("编辑", ""));
         findViewById(com.caldabex.apparena.basis.R.id.iv_page_back).setOnClickListener(this);
         findViewById(com.caldabex.apparena.basis.R.id.tv_save).setOnClickListener(this);
         findViewById(R.id.ll_select_time).setOnClickListener(this);
@@ -188,7 +189,9 @@ public class AuntTrainExperiencesEditActivity extends ArenaBaseActivity implemen
                 @Override
                 public void run() {
                     mPermissonFlag = true;
-                    doAudio();
+                    // Open the popup only while the button is still held down.
+                    if (findViewById(R.id.iv_audio_btn).getVisibility() == View.INVISIBLE)
+                        doAudio();
                 }
             }, new Runnable() {
                 @Override
