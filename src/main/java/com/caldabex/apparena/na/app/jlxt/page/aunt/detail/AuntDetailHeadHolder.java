@@ -523,26 +523,28 @@ public class AuntDetailHeadHolder extends AuntDetailItemHolder {
             if (data.detail != null) {
                 builder.append(!TextUtils.isEmpty(data.detail.nativePlace) ? data.detail.nativePlace : "");
             }
-            if (builder.length() != 0) {
-                builder.append(" | ");
-            }
-            if (data.identity != null && !"0".equals(data.identity.age)) {
-                builder.append(!TextUtils.isEmpty(data.identity.age) ? data.identity.age + "岁" : "");
-            }
-            if (data.skills != null) {
+            if (data.identity != null && !"0".equals(data.identity.age) && !TextUtils.isEmpty(data.identity.age)) {
                 if (builder.length() != 0) {
                     builder.append(" | ");
                 }
-                builder.append(!TextUtils.isEmpty(data.skills.workingLife) ? data.skills.workingLife + "年经验" : "");
+                builder.append(data.identity.age + "岁");
+            }
+            if (data.skills != null && !TextUtils.isEmpty(data.skills.workingLife)) {
+                if (builder.length() != 0) {
+                    builder.append(" | ");
+                }
+                builder.append(data.skills.workingLife + "年经验");
             }
             if (isTemplate_5() && !TextUtils.isEmpty(salaryLevelValue)) {
-                builder.append(" | ");
+                if (builder.length() != 0) {
+                    builder.append(" | ");
+                }
                 builder.append(salaryLevelValue);
             }
             mTvAddress.setText(builder.toString());
         } else if (isTemplate_4() || isTemplate_7() || isTemplate_8()) {
             if (data.identity != null) {
-                mTvAge.setText(String.format("年龄：%s岁", data.identity.age));
+                mTvAge.setText(String.format("年龄：%s岁", data.identity.age != null ? data.identity.age : ""));
             }
         }
         if (isTemplate_3()) {
