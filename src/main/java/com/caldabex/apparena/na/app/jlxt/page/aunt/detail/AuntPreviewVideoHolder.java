@@ -101,13 +101,13 @@ public class AuntPreviewVideoHolder extends BaseHolder<List<String>> implements 
      * pause/stop pair.
      */
     public void onPause() {//Activity 不苟活回调Pause和Stop进行销毁
-        if (Util.SDK_INT <= 23) {
+        if (Util.SDK_INT <= 23 && exoPlayService != null) {
             exoPlayService.releasePlayer();
         }
     }
 
     public void onStop() {//Activity 不苟活回调Pause和Stop进行销毁
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > 23 && exoPlayService != null) {
             exoPlayService.releasePlayer();
         }
     }
