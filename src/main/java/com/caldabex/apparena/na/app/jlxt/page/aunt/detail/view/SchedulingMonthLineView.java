@@ -54,8 +54,8 @@ public class SchedulingMonthLineView extends View {
         super.onDraw(canvas);
         int width = getWidth();
         int height = getHeight();
-        int paddingTop = getTop();
-        int paddingLeft = getLeft();
+        int paddingTop = getPaddingTop();
+        int paddingLeft = getPaddingLeft();
         // Days are 1-based, and each one fills its own slice. With width 300 and 30 slots, a slice
         // is 10 px, so day 5 spans x 40..50 plus the left offset.
         float unitWidth = width / mTimeLength;
