@@ -1272,9 +1272,9 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                         }
                     }
 
-                    if (photoVideo.insurancePhotos != null && !photoVideo.insurancePhotos.isEmpty()) {
-                        if (!albumOrder.contains("4")) {
-                            albumOrder += ",4";
+                    if (photoVideo.foodPhotos != null && !photoVideo.foodPhotos.isEmpty()) {
+                        if (!albumOrder.contains("8")) {
+                            albumOrder += ",8";
                         }
                     }
 
@@ -4819,7 +4819,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                         identityForm.orgData = orgData;
                         // A saved record with a passport number opens in the passport layout
                         // (group 2), otherwise in the ID-card layout (group 1).
-                        identityForm.usedGroupId = TextUtils.isEmpty(orgData.identity.passportNo) ? 1 : 2;
+                        identityForm.usedGroupId = orgData.identity == null || TextUtils.isEmpty(orgData.identity.passportNo) ? 1 : 2;
                         identityForm.otherValues.clear();
                         if (orgData.identity != null && !TextUtils.isEmpty(orgData.identity.imgUrl)) {
                             identityForm.otherValues.put("imgUrl", orgData.identity.imgUrl);
@@ -4838,7 +4838,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
 
                         // The identity object is round-tripped through JSON so that the default
                         // case below can read any field by its form field name.
-                        JSONObject identityData = JSON.parseObject(JSON.toJSONString(orgData.identity));
+                        JSONObject identityData = orgData.identity == null ? new JSONObject() : JSON.parseObject(JSON.toJSONString(orgData.identity));
                         for (FormItemData data : identityForm.mFormItemDataList) {
                             // Only fields shown for the chosen group (0 means shown in both) are
                             // filled. Fields of the other group keep whatever values they had.
@@ -4857,7 +4857,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                                             data.orgValue = orgData.phone;
                                             break;
                                         case "birthday":
-                                            if (!TextUtils.isEmpty(orgData.identity.birthday)) {
+                                            if (orgData.identity != null && !TextUtils.isEmpty(orgData.identity.birthday)) {
                                                 // Saved birthdays are millisecond timestamp strings
                                                 // and are shown as day-format dates.
                                                 data.value = DateUtil.DATE_FORMATER_DAY.format(new Date(Long.parseLong(orgData.identity.birthday)));
@@ -4865,6 +4865,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                                             }
                                             break;
                                         case "nativePlace":
+                                            if (orgData.identity == null) break;
                                             data.value = (!TextUtils.isEmpty(orgData.identity.nativePlaceProvince) ? orgData.identity.nativePlaceProvince : "")
                                                     + (!TextUtils.isEmpty(orgData.identity.nativePlaceCity) ? orgData.identity.nativePlaceCity : "");
                                             data.orgValue = data.value;
