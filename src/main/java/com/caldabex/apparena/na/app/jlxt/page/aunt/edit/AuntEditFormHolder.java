@@ -87,12 +87,12 @@ public class AuntEditFormHolder extends RecyclerBaseViewHolder<FormGroupItemData
                 @Override
                 public void refreshItemSort() {
                     FormItemHolder[] holders = mFormItemHolderList.toArray(new FormItemHolder[mFormItemHolderList.size()]);
-                    // Sorts ascending by data.sort. The comparator never returns 0, so items with
-                    // equal sort values have no fixed order.
+                    // Sorts ascending by data.sort. Items with equal sort values keep their
+                    // current relative order.
                     Arrays.sort(holders, new Comparator<FormItemHolder>() {
                         @Override
                         public int compare(FormItemHolder o1, FormItemHolder o2) {
-                            return o1.data.sort > o2.data.sort ? 1 : -1;
+                            return o1.data.sort > o2.data.sort ? 1 : (o1.data.sort < o2.data.sort ? -1 : 0);
                         }
                     });
                     // Views are removed and re-added in sorted order so the layout matches
@@ -127,10 +127,11 @@ public class AuntEditFormHolder extends RecyclerBaseViewHolder<FormGroupItemData
 
     /**
      * Items with groupId 0 appear in every group, and others only in the matching group. Views are
-     * cleared first, and new holders are appended to mFormItemHolderList.
+     * cleared first, along with mFormItemHolderList, and new holders are appended to it.
      */
     public void showFormItem(int formGroupId) {
         mLlFormRoot.removeAllViews();
+        mFormItemHolderList.clear();
         for (FormItemData formItemData : data.mFormItemDataList) {
             // Every item gets the show callback, including ones skipped below.
             formItemData.formGroupRefrshItemShow = data.formGroupRefrshItemShow;
