@@ -27,7 +27,7 @@ public class AuntEditHelper {
         }
 
         if (listData.isDelete()) {
-            List newDataList = new ArrayList(dataList.size() - 1);
+            List newDataList = new ArrayList(dataList.size());
             for (Object obj : dataList) {
                 if (!((IAuntEditListData) obj).getDataName().equals(listData.getDataName())) {
                     newDataList.add(obj);
