@@ -51,7 +51,7 @@ public class FormHeadPhotoHolder extends FormItemHolder {
         if (!TextUtils.isEmpty(((FormItemData) data).value)) {
             RequestOptions options = new RequestOptions().transform(new MultiTransformation(new CenterCrop(), new RoundedCorners((int) (UIUtils.getDip10() * 0.4))));
             String url = ((FormItemData) data).value;
-            if (!url.contains("x-image-process") || !url.contains("imageMogr2")) {
+            if (url.startsWith("http") && !url.contains("x-image-process") && !url.contains("imageMogr2")) {
                 url = ((FormItemData) data).value + "?imageMogr2/thumbnail/240x240";
             }
             Glide.with(UIUtils.getContext())
