@@ -149,6 +149,9 @@ public class FormPhotoOrVideoHolder extends FormItemHolder {
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
                 int fromPosition = source.getAdapterPosition();
                 int toPosition = target.getAdapterPosition();
+                if (mDataList.get(toPosition).isAddBtn) {
+                    return false;
+                }
                 if (fromPosition < toPosition) {
                     for (int i = fromPosition; i < toPosition; i++) {
                         Collections.swap(mDataList, i, i + 1);
@@ -222,7 +225,11 @@ public class FormPhotoOrVideoHolder extends FormItemHolder {
                         Activity activity = ArenaBaseActivity.getForegroundActivity();
                         try {
                             List<String> imagePreviewList = new ArrayList<>(mDataList.size());
+                            int previewIndex = 0;
                             for (FormMediaItem item : mDataList) {
+                                if (item == formMediaItem) {
+                                    previewIndex = imagePreviewList.size();
+                                }
                                 if (!item.isVideo && !item.isAddBtn && !TextUtils.isEmpty(item.url)) {
                                     imagePreviewList.add(item.url);
                                 }
@@ -233,7 +240,7 @@ public class FormPhotoOrVideoHolder extends FormItemHolder {
                                     .setImageList(imagePreviewList)
                                     .setEnableClickClose(false)//点击图片不关闭预览
                                     .setLoadStrategy(ImagePreview.LoadStrategy.NetworkAuto)
-                                    .setIndex(index)
+                                    .setIndex(previewIndex)
                                     .start();
                         } catch (Exception e) {
                             UIUtils.showToastShort("请重新点击图片预览");
@@ -375,7 +382,11 @@ public class FormPhotoOrVideoHolder extends FormItemHolder {
     @Override
     public String getFormItemValue() {
         List<FormMediaItem> itemList = new ArrayList<>(mDataList.size());
-        itemList.addAll(mDataList);
+        for (FormMediaItem item : mDataList) {
+            if (!item.isAddBtn) {
+                itemList.add(item);
+            }
+        }
         ((FormItemData) data).dataObj = itemList;
         return null;
     }
