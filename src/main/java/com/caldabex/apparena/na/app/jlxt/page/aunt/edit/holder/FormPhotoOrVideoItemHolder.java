@@ -105,6 +105,8 @@ public class FormPhotoOrVideoItemHolder extends RecyclerBaseViewHolder<FormMedia
         // stops a rebind from starting a second upload.
         if (data.needUpload) {
             upload();
+        } else {
+            mLlUploadShadow.setVisibility(View.GONE);
         }
     }
 
@@ -130,9 +132,10 @@ public class FormPhotoOrVideoItemHolder extends RecyclerBaseViewHolder<FormMedia
     public void upload() {
         // Guards against a second upload while one is in flight. On error the flag is cleared but
         // needUpload stays true and the shadow stays visible, so the next bind tries again.
+        mLlUploadShadow.setVisibility(View.VISIBLE);
         if (mUploadFlag) return;
         mUploadFlag = true;
-        mLlUploadShadow.setVisibility(View.VISIBLE);
+        final FormMediaItem item = data;
 
         BizNetworkHelp.getInstance().uploadAsync(data.url, true, new IUploadFileCallback() {
             @Override
@@ -141,9 +144,13 @@ public class FormPhotoOrVideoItemHolder extends RecyclerBaseViewHolder<FormMedia
                 // Only the first returned url is kept. A null or empty list leaves needUpload set
                 // and the shadow visible.
                 if (urlList != null && urlList.size() != 0) {
-                    data.url = urlList.get(0);
-                    data.needUpload = false;
-                    UIUtils.runInMainThread(() -> mLlUploadShadow.setVisibility(View.GONE));
+                    item.url = urlList.get(0);
+                    item.needUpload = false;
+                    UIUtils.runInMainThread(() -> {
+                        if (data == item) {
+                            mLlUploadShadow.setVisibility(View.GONE);
+                        }
+                    });
                 }
             }
 
