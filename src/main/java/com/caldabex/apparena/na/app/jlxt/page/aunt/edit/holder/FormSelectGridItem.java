@@ -153,7 +153,7 @@ public class FormSelectGridItem extends FormItemHolder implements View.OnClickLi
                 // The expand button appears only when there are more than 3 rows (9 items). It is
                 // never hidden again here.
                 int gridCount = 3;
-                if (pChooseFilterItemData.size() > (gridCount * 3)) {
+                if (pChooseFilterItemData != null && pChooseFilterItemData.size() > (gridCount * 3)) {
                     mExpandBtn.setVisibility(View.VISIBLE);
                 }
             }
@@ -295,7 +295,7 @@ public class FormSelectGridItem extends FormItemHolder implements View.OnClickLi
 
         // A refresh with nothing selected re-runs the dictionary query to restore the selection
         // from data.value.
-        if (mSelectedList.size() == 0) {
+        if (mSelectedList.size() == 0 && data.formQueryDictionary != null) {
             fullGridViewValue();
         }
     }
