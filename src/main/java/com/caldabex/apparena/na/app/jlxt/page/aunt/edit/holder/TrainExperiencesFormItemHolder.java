@@ -175,7 +175,7 @@ public class TrainExperiencesFormItemHolder extends FormItemHolder {
                 if (mItemHeight == -1) {
                     RecyclerView.ViewHolder viewHolder = adapter.createViewHolder(rv, adapter.getItemViewType(0));
                     View childView = viewHolder.itemView;
-                    adapter.onBindViewHolder(rv.getChildViewHolder(childView), 0);
+                    adapter.onBindViewHolder(viewHolder, 0);
                     childView.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
                             View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                     mItemHeight = childView.getMeasuredHeight();
