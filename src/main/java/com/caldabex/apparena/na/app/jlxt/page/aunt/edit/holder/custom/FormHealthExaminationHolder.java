@@ -231,6 +231,8 @@ public class FormHealthExaminationHolder extends FormItemHolder {
                     });
 
         } catch (Exception e) {
+            com.caldabex.apparena.widget.message.MessageManager.closeProgressDialog();
+            UIUtils.showToastShort("新增体检报告失败！");
         }
     }
 
