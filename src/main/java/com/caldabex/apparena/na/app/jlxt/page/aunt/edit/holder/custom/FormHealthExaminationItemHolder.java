@@ -46,12 +46,13 @@ public class FormHealthExaminationItemHolder
     @Override
     protected void showView() {
         // inspectionDate is a string holding epoch milliseconds. A null or non-numeric value
-        // leaves the time text unchanged.
+        // clears the time text.
         mTvName.setText(data.reportName);
 
         try {
             mTvTime.setText(DateUtil.DATE_FORMATER_DAY.format(new Date(Long.parseLong(data.inspectionDate))) + " 体检");
         } catch (Exception e) {
+            mTvTime.setText("");
         }
 
         // A null source is treated like any value other than 1, so it gets the switch and no
