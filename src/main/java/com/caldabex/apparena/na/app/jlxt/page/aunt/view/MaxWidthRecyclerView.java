@@ -12,6 +12,7 @@ public class MaxWidthRecyclerView extends RecyclerView {
 
     public MaxWidthRecyclerView(Context context) {
         super(context);
+        init();
     }
 
     public MaxWidthRecyclerView(Context context, AttributeSet attrs) {
