@@ -299,12 +299,13 @@ public class AuntHolder extends HomePageHolder implements View.OnClickListener {
     @Override
     public void queryNavDataInfo(Runnable doAfter) {
         // The count request runs on a background pool, and only the tab update is posted back to
-        // the main thread. It sends the shared condition as it is at that moment.
+        // the main thread. It sends the shared condition as it is when this method is called.
+        final String queryConditionJson = mQueryCondition.toJSONString();
         ThreadManager.getLongPool().execute(new Runnable() {
             @Override
             public void run() {
                 //查询列表的数量
-                SimpleResponseData<JSONObject> simpleResponseData = BizNetworkHelp.getInstance().postHttp(BasisConfigConstant.SERVER_URL + "/b/aunt/queryCount", mQueryCondition.toJSONString(), JSONObject.class);
+                SimpleResponseData<JSONObject> simpleResponseData = BizNetworkHelp.getInstance().postHttp(BasisConfigConstant.SERVER_URL + "/b/aunt/queryCount", queryConditionJson, JSONObject.class);
                 // A null or empty response leaves the current tab counts and titles untouched.
                 if (simpleResponseData != null && simpleResponseData.data != null && simpleResponseData.data.size() != 0) {
                     JSONObject dataJson = simpleResponseData.data;
