@@ -339,11 +339,11 @@ public class AuntListItemHolder extends RecyclerBaseViewHolder<AuntInfo> {
       ageInfo.append(data.identity.age + "岁");
     }
     if (data.skills != null && !TextUtils.isEmpty(data.skills.workingLife)) {
-      ageInfo.append(" | ");
+      if (ageInfo.length() > 0) ageInfo.append(" | ");
       ageInfo.append(data.skills.workingLife + "年经验");
     }
     if (data.detail != null && !TextUtils.isEmpty(data.detail.nativePlace)) {
-      ageInfo.append(" | ");
+      if (ageInfo.length() > 0) ageInfo.append(" | ");
       ageInfo.append(data.detail.nativePlace + "人");
     }
     mTvAgeInfo.setText(ageInfo.toString());
