@@ -624,7 +624,7 @@ public class AuntSharePopup extends BottomPopupView implements IShareCallback, V
                 // image.
                 if (mShareType == SHARE_TYPE_SNAPSHOT) {
                     shareMiniProgramToWX(title, desc, AuntListItemHolder.getAuntAvatar(mAuntInfo));//分享小程序到微信
-                } else {
+                } else if (mPreviewAuntCardSimpleHolder != null) {
                     shotImage(mSimpleCardFlag ? mPreviewAuntCardSimpleHolder.getRootView() : mPreviewAuntCardDetailHolder.getRootView(), new IShotImageCallback() {
                         @Override
                         public void callback(String imagePath) {
@@ -707,6 +707,7 @@ public class AuntSharePopup extends BottomPopupView implements IShareCallback, V
         spSkipParam.title = title;//内容标题
         spSkipParam.content = desc;//内容描述
         spSkipParam.image = image;//分享图片
+        spSkipParam.url = getAuntCardHTMLUrl();
         try {
             spSkipParam.path = path;
         } catch (Exception e) {
