@@ -115,7 +115,7 @@ public class PreviewAuntCardSimpleHolder extends BaseHolder<AuntInfo> {
             mLocationContainer.setVisibility(View.INVISIBLE);
         }
         String name = data.identity != null ? data.identity.name : "";
-        if(data.identity != null && showAuntFirstName){
+        if(data.identity != null && !TextUtils.isEmpty(data.identity.name) && showAuntFirstName){
             // Replaces the full name with its first character plus the call name.
             name = data.identity.name.substring(0, 1) + UserInfoServiceProxyImpl.getAuntCallName();
         }
