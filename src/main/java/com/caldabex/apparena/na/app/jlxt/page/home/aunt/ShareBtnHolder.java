@@ -45,6 +45,8 @@ public class ShareBtnHolder extends RecyclerBaseViewHolder<ShareBtnData> {
             }catch (Exception e){
 
             }
+        }else{
+            mIvDescBg.clearColorFilter();
         }
         mTvName.setText(data.name);
         // The listener is replaced on each bind, so a recycled cell shares its current data.
