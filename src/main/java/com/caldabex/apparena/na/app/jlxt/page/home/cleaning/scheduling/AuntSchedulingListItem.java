@@ -42,7 +42,7 @@ public class AuntSchedulingListItem extends RecyclerBaseViewHolder<CleaningSched
         }
         String startTimeText = null;
         String endTimeText = null;
-        // If either time fails to parse, the time text is left as it was and the rest of the row
+        // If either time fails to parse, the time text is cleared and the rest of the row
         // is still filled in.
         try {
             long startTime = DateUtil.DATE_FORMATER_FULL.parse(data.startTime).getTime();
@@ -53,6 +53,7 @@ public class AuntSchedulingListItem extends RecyclerBaseViewHolder<CleaningSched
             endTimeText = DateUtil.getNewChatTimeSketchy(endTime,false,true,"HH:mm","",mOffsetTime);
             mTvTime.setText(startTimeText + "-" + endTimeText);
         } catch (ParseException e) {
+            mTvTime.setText("");
         }
 
         mTvProduct.setText(data.productName);
