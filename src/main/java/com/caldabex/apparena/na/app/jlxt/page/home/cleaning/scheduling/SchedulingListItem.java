@@ -44,7 +44,7 @@ public class SchedulingListItem extends RecyclerBaseViewHolder<CleaningSchedulin
     @Override
     protected void showView() {
         mTvName.setText(data.auntName);
-        // A null itemList leaves the timeline as it was; an empty list sets an empty timeline.
+        // A null itemList or an empty list sets an empty timeline.
         if(data.itemList != null){
             List<SchedulingTimeLineData> timeLineData = new ArrayList<>(data.itemList.size());
             for (CleaningSchedulingTimeData cleaningSchedulingTimeData : data.itemList) {
@@ -55,6 +55,9 @@ public class SchedulingListItem extends RecyclerBaseViewHolder<CleaningSchedulin
                     // drawn.
                     Date startTime = DateUtil.DATE_FORMATER_FULL.parse(cleaningSchedulingTimeData.startTime);
                     Date endTime = DateUtil.DATE_FORMATER_FULL.parse(cleaningSchedulingTimeData.endTime);
+                    if(endTime.getTime() <= mStartPointDate.getTime() || startTime.getTime() >= mEndPointDate.getTime()){
+                        continue;
+                    }
                     SchedulingTimeLineData schedulingTimeLineData = new SchedulingTimeLineData();
                     // Times outside the window are clamped to its edges, so an order from 05:30 to
                     // 22:15 is drawn from 6:00 to 21:00.
@@ -80,6 +83,8 @@ public class SchedulingListItem extends RecyclerBaseViewHolder<CleaningSchedulin
                 }
             }
             mStvTimeLine.setSchedulingTimeLineDataList(timeLineData);
+        }else{
+            mStvTimeLine.setSchedulingTimeLineDataList(new ArrayList<SchedulingTimeLineData>());
         }
     }
 
