@@ -70,6 +70,7 @@ public class AddFollowPopup extends BottomPopupView implements View.OnClickListe
     private String mSelectTime = "";
     private int mColor333, mColorf5f5f5, mMainThemeColor;
     private int mLastChooseTimeViewId;
+    private boolean mAudioTouching;
 
     /**
      * saveCallback may be null; it is null-checked before it runs.
@@ -115,6 +116,7 @@ public class AddFollowPopup extends BottomPopupView implements View.OnClickListe
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
+                        mAudioTouching = true;
                         mStvRecordAudio.setTextColor(Color.WHITE);
                         iftv_audio_icon.setTextColor(Color.WHITE);
                         mStvRecordAudio.setSolid(app_main_theme_color);
@@ -123,6 +125,7 @@ public class AddFollowPopup extends BottomPopupView implements View.OnClickListe
                         break;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
+                        mAudioTouching = false;
                         mStvRecordAudio.setTextColor(app_main_theme_color);
                         iftv_audio_icon.setTextColor(app_main_theme_color);
                         mStvRecordAudio.setSolid(Color.TRANSPARENT);
@@ -312,6 +315,8 @@ public class AddFollowPopup extends BottomPopupView implements View.OnClickListe
                     mStvEndTime.setTextColor(mColor333);
                     mStvStartTime.setSolid(mColorf5f5f5);
                     mStvEndTime.setSolid(mColorf5f5f5);
+                    mStvStartTime.setTextColor(mColor333);
+                    mLastChooseTimeViewId = 0;
                     mSelectTimeArray = jSONArray;
                     try {
                         // e.g. [01月07日 星期二, 17, 16]
@@ -322,6 +327,7 @@ public class AddFollowPopup extends BottomPopupView implements View.OnClickListe
                                 item = item.split(" ")[0];
                                 String month = item.split("月")[0];
                                 String day = item.split("月")[1].replace("日", "");
+                                date = DateUtil.setDay(date, 1);
                                 date = DateUtil.setMonth(date, (Integer.parseInt(month)) - 1);
                                 date = DateUtil.setDay(date, Integer.parseInt(day));
                             } else if (i == 1) {
@@ -368,7 +374,9 @@ public class AddFollowPopup extends BottomPopupView implements View.OnClickListe
                         @Override
                         public void run() {
                             mPermissonFlag = true;
-                            doAudio();
+                            if (mAudioTouching) {
+                                doAudio();
+                            }
                         }
                     }, new Runnable() {
                         @Override
