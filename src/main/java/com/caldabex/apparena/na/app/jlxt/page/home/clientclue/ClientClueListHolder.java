@@ -53,7 +53,7 @@ public class ClientClueListHolder extends HomePageListHolder<ClientClueInfo> {
         // Turns the remaining call seconds into an absolute deadline. For example, 30 s left at
         // now T gives lineTime T + 30000 ms. Whether to convert is decided by the type of the
         // first element only.
-        if (!data.dataList.isEmpty()) {
+        if (data != null && data.dataList != null && !data.dataList.isEmpty()) {
             for (int i = 0; i < data.dataList.size(); i++) {
                 if (data.dataList.get(0) instanceof ClientClueInfo) {
                     ClientClueInfo clientClueInfo = (ClientClueInfo) data.dataList.get(i);
