@@ -77,7 +77,7 @@ public class CopyWechatNoPopup extends CenterPopupView implements View.OnClickLi
             if (id == R.id.stv_copy_btn_1) {
                 copy(mClientClueInfo.weixinList.get(0));
             } else if (id == R.id.stv_copy_btn_2) {
-                copy(mClientClueInfo.weixinList.get(1));
+                copy(mClientClueInfo.weixinList.get(mClientClueInfo.weixinList.size() - 1));
             }
         } catch (Exception e) {
 
