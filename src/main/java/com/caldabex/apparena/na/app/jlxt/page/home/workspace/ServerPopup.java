@@ -78,6 +78,7 @@ public class ServerPopup extends CenterPopupView implements View.OnClickListener
         findViewById(R.id.iv_action_icon).setOnClickListener(ServerPopup.this);
         findViewById(R.id.iv_server_icon).setOnClickListener(ServerPopup.this);
         findViewById(R.id.tv_close).setOnClickListener(ServerPopup.this);
+        mIvServerWechat.setOnClickListener(ServerPopup.this);
 
         // Passed-in data is shown at once. Otherwise it is queried on a long-pool thread and shown
         // on the main thread. If the response or its data is null, the layout keeps its defaults.
