@@ -52,6 +52,7 @@ public class WorkspaceGroupStatisticsInfoHolder extends BaseHolder<LinkedHashMap
     public void refreshView() {
         // Keys after the third get no slot but are still visited, so a "swithIndex" key in any
         // position wires the preview click.
+        mTvPreview.setOnClickListener(null);
         Set<String> keySets = data.keySet();
         int i = 0;
         for (String key : keySets) {
@@ -75,7 +76,7 @@ public class WorkspaceGroupStatisticsInfoHolder extends BaseHolder<LinkedHashMap
 
             i++;
 
-            // Without this key the preview keeps whatever listener it had before.
+            // Without this key the preview has no listener.
             if ("swithIndex".equals(key)) {
 
                 mTvPreview.setOnClickListener(v -> {
