@@ -1023,7 +1023,12 @@ public class WorkspaceHolderV2 extends BaseHolder implements View.OnClickListene
         alertPopupConfig.okCallback = () -> readManageReport(manageReportData.id, alertPopupConfig.title, true);
         alertPopupConfig.needCancelBtn = true;
         alertPopupConfig.cancelBtnName = "我知道了";
-        alertPopupConfig.cancelCallback = () -> readManageReport(manageReportData.id, alertPopupConfig.title, false);
+        alertPopupConfig.cancelCallback = () -> {
+            if (isWeek) {
+                CacheApplication.getInstance().refreshFastKVCache("ManageReport_Week", String.class, nowDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
+            }
+            readManageReport(manageReportData.id, alertPopupConfig.title, false);
+        };
         UIUtils.runInMainThread(() -> {
             try {
                 Activity activity = ArenaBaseActivity.getForegroundActivity();
@@ -1167,6 +1172,7 @@ public class WorkspaceHolderV2 extends BaseHolder implements View.OnClickListene
                             if (netBaseResponse != null && netBaseResponse.data != null) {
                                 try {
                                     mIsOpenTv = (Boolean) netBaseResponse.data;
+                                    mMenuPopwindow = null;
                                 } catch (Exception e) {
                                 }
                             }
@@ -1189,6 +1195,7 @@ public class WorkspaceHolderV2 extends BaseHolder implements View.OnClickListene
                         @Override
                         public void onSuccess(NetBaseResponse<CompanyBigScreenVO> netBaseResponse) {
                             mIsOpenBigScreen = false;
+                            mMenuPopwindow = null;
                             if (netBaseResponse != null && netBaseResponse.data != null) {
                                 CompanyBigScreenVO companyBigScreenVO = netBaseResponse.data;
                                 if (companyBigScreenVO.expireTime != null && companyBigScreenVO.expireTime > System.currentTimeMillis()) {
@@ -1201,6 +1208,7 @@ public class WorkspaceHolderV2 extends BaseHolder implements View.OnClickListene
                         public void onError(Throwable e) {
                             super.onError(e);
                             mIsOpenBigScreen = false;
+                            mMenuPopwindow = null;
                         }
                     });
         } catch (Exception e) {
