@@ -105,12 +105,13 @@ public class WorkspaceStatisticsHolder extends BaseViewHolder {
                                     // example, 12345.9 becomes 12345, and 123.45 is passed to
                                     // formatMoney.
                                     int price = ((Double) ((Map) response.data).get("balance")).intValue();
-                                    // A zero balance returns early, so tv_balance keeps whatever
-                                    // it showed before.
+                                    TextView balanceTv = (TextView) WorkspaceStatisticsHolder.this.$(R.id.tv_balance);
+                                    // A zero balance is shown as zero, replacing whatever
+                                    // tv_balance showed before.
                                     if (price == 0) {
+                                        balanceTv.setText(StringUtil.formatMoney(0f));
                                         return;
                                     }
-                                    TextView balanceTv = (TextView) WorkspaceStatisticsHolder.this.$(R.id.tv_balance);
                                     balanceTv.setText(StringUtil.formatMoney(price / 100f));
                                 } catch (Exception ignored) {
                                 }
