@@ -248,18 +248,18 @@ public class MicrositeActivity extends ArenaBaseActivity implements View.OnClick
 
         codeUrl += "&recommend=" + UserInfoServiceProxyImpl.getUserId();
 
-        // Anything appended before an exception is kept. A null shop name makes URLEncoder throw,
-        // which also skips userName.
+        // Anything appended before an exception is kept. A missing shop name or user name is
+        // left out.
         try {
             MainShop shopInfo2 = UserInfoServiceProxyImpl.getShopInfo();
-            if (shopInfo2 != null) {
+            if (shopInfo2 != null && shopInfo2.name != null) {
                 codeUrl += "&shopName=" + URLEncoder.encode(shopInfo2.name, "UTF-8");
             }
 
             UserInfoService userInfoService = (UserInfoService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
             if (userInfoService != null) {
                 JZJUserInfo userInfo = (JZJUserInfo) userInfoService.getUserInfo();
-                if (userInfo != null) {
+                if (userInfo != null && (!TextUtils.isEmpty(userInfo.externalName) || userInfo.name != null)) {
                     // externalName wins when it is non-empty. Otherwise the account name is used.
                     codeUrl += "&userName=" + URLEncoder.encode(TextUtils.isEmpty(userInfo.externalName) ? userInfo.name : userInfo.externalName, "UTF-8");
                 }
@@ -504,7 +504,7 @@ public class MicrositeActivity extends ArenaBaseActivity implements View.OnClick
 
             ShareBtnData shareBtnData7 = new ShareBtnData();
             shareBtnData7.name = "复制小程序\n链接";
-            shareBtnData7.desc = "网站";
+            shareBtnData7.desc = "小程序";
             shareBtnData7.descBgColor = "#6467E2";
             shareBtnData7.icon = "https://oss.cdn.example/ehomeresource/appimage/copy_mini_program.png";
             ShareContentData shareContentData7 = new ShareContentData();
