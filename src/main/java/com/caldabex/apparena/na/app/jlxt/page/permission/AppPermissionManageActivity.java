@@ -144,6 +144,8 @@ public class AppPermissionManageActivity extends ArenaBaseActivity {
             boolean accessibilitySettingsOn = PermissionTool.isAccessibilitySettingsOn(this, accessibilityServiceCalss);
             if(!accessibilitySettingsOn){
                 Toast.makeText(this, "服务未开启，请重试", Toast.LENGTH_SHORT).show();
+                mAccessibilityServiceItem.allow = false;
+                mAdapter.notifyDataSetChanged();
             }else {
                 mAccessibilityServiceItem.allow = true;
                 mAdapter.notifyDataSetChanged();
