@@ -153,11 +153,10 @@ public class JZJPubSearchActivity extends ArenaBaseActivity implements View.OnCl
         mEtInputKey.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Only actions that carry a key event are handled; returning false keeps default
-                // editor handling.
-                if ((actionId == EditorInfo.IME_NULL
-                        || actionId == EditorInfo.IME_ACTION_SEARCH)
-                        && event != null) {
+                // The search action is handled as is; IME_NULL only when it carries a key event.
+                // Returning false keeps default editor handling.
+                if ((actionId == EditorInfo.IME_NULL && event != null)
+                        || actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String text = mEtInputKey.getText().toString();
                     if (!TextUtils.isEmpty(text)) {
                         UIUtils.hideIME(mEtInputKey);
@@ -263,6 +262,9 @@ public class JZJPubSearchActivity extends ArenaBaseActivity implements View.OnCl
     public void onClick(View v) {
         if (v.getId() == R.id.tv_search_btn) {
             String text = mEtInputKey.getText().toString();
+            if (TextUtils.isEmpty(text)) {
+                return;
+            }
             UIUtils.hideIME(mEtInputKey);
             doSearch(text);
             if (mSearchHistoryHolder != null) {
