@@ -109,13 +109,25 @@ public class SearchHistoryHolder extends BaseHolder {
 
     public void loadHistory() {
         ThreadManager.getShortPool().execute(() -> {
-            mHistoryList = CacheApplication.getInstance().loadDBCache(mSearchPageConfig.searchHistoryCacheKey, String.class);
+            List<String> loaded = CacheApplication.getInstance().loadDBCache(mSearchPageConfig.searchHistoryCacheKey, String.class);
             // No cached entry means no history yet.
-            if (mHistoryList == null) {
-                mHistoryList = new ArrayList<>(10);
+            if (loaded == null) {
+                loaded = new ArrayList<>(10);
             }
+            final List<String> cached = loaded;
             UIUtils.runInMainThread(() -> {
+                // Searches made while loading were saved alone; the merged list is saved again.
+                boolean searchedMeanwhile = !mHistoryList.isEmpty();
+                cached.removeAll(mHistoryList);
+                cached.addAll(mHistoryList);
+                mHistoryList = cached;
                 refreshView();
+                if (searchedMeanwhile) {
+                    final List<String> snapshot = new ArrayList<>(mHistoryList);
+                    ThreadManager.getShortPool().execute(() -> {
+                        CacheApplication.getInstance().refreshDBCache(mSearchPageConfig.searchHistoryCacheKey, snapshot);
+                    });
+                }
             });
         });
     }
@@ -140,8 +152,9 @@ public class SearchHistoryHolder extends BaseHolder {
             mHistoryList.add(authHit);
         }
         // The whole list is rewritten to the cache off the main thread.
+        final List<String> snapshot = new ArrayList<>(mHistoryList);
         ThreadManager.getShortPool().execute(() -> {
-            CacheApplication.getInstance().refreshDBCache(mSearchPageConfig.searchHistoryCacheKey, mHistoryList);
+            CacheApplication.getInstance().refreshDBCache(mSearchPageConfig.searchHistoryCacheKey, snapshot);
         });
     }
 }
