@@ -98,6 +98,7 @@ public class FeedbackActivity extends ArenaBaseActivity implements View.OnClickL
                         iftv_audio_icon.setTextColor(Color.WHITE);
                         mStvRecordAudio.setSolid(mainThemeColor);
                         mStvRecordAudio.setStrokeWidth(0);
+                        mIsPressing = true;
                         recordAudio();
                         break;
                     case MotionEvent.ACTION_UP:
@@ -109,6 +110,7 @@ public class FeedbackActivity extends ArenaBaseActivity implements View.OnClickL
                         // Integer division: a getDip10() of 30 gives a stroke width of 30/10/2 =
                         // 1.
                         mStvRecordAudio.setStrokeWidth(UIUtils.getDip10() / 10 / 2);
+                        mIsPressing = false;
                         // The recognizer is created only after permission is granted, so it can
                         // still be null if the finger lifts before that.
                         if (mXfRecognizer != null) {
@@ -202,6 +204,7 @@ public class FeedbackActivity extends ArenaBaseActivity implements View.OnClickL
 
     private XfRecognizer mXfRecognizer;
     private boolean mPermissonFlag;
+    private boolean mIsPressing;
     private void recordAudio() {
         // Once permission is granted, later presses in this activity skip the check.
         if (mPermissonFlag) {
@@ -214,7 +217,9 @@ public class FeedbackActivity extends ArenaBaseActivity implements View.OnClickL
                         @Override
                         public void run() {
                             mPermissonFlag = true;
-                            doAudio();
+                            if (mIsPressing) {
+                                doAudio();
+                            }
                         }
                     }, new Runnable() {
                         @Override
