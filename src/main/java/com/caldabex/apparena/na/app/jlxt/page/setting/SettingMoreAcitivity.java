@@ -121,7 +121,7 @@ public class SettingMoreAcitivity extends ArenaBaseActivity {
             @Override
             public boolean onLongClick(View v) {
                 showUpdateChoose();
-                return false;
+                return true;
             }
         });
         mLlItemContainer = findViewById(R.id.ll_container);
@@ -261,7 +261,7 @@ public class SettingMoreAcitivity extends ArenaBaseActivity {
         if (!TextUtils.isEmpty(mDownloadQrcodeUrl)) {
             if (ConfigConstant.isJZJCustomShell()) {
                 final int QRCODE_SIZE = 300;
-                QRCodeUtil.createQRImage(mDownloadQrcodeUrl, QRCODE_SIZE, QRCODE_SIZE, 2);
+                mIvDownloadQrcode.setImageBitmap(QRCodeUtil.createQRImage(mDownloadQrcodeUrl, QRCODE_SIZE, QRCODE_SIZE, 2));
             } else if (ConfigConstant.isWyznJlxtApp()) {
                 Glide.with(UIUtils.getContext())
                         .load(mDownloadQrcodeUrl)
