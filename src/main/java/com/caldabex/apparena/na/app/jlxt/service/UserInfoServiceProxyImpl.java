@@ -131,17 +131,18 @@ public class UserInfoServiceProxyImpl extends BaseUserInfoServiceProxyImpl imple
             RetrofitServiceManager.getInstance().create(IUserApiService.class)
                     .queryAuntCallName()
                     .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .map(new Function<NetBaseResponse, NetBaseResponse>() {
                         @Override
                         public NetBaseResponse apply(NetBaseResponse netBaseResponse) throws Exception {
-                            // This runs on the io thread before the switch to the main thread. The
-                            // cache is therefore refreshed before the callback runs. Nothing is
-                            // stored when data is not a Map, "value" is absent or mJzjUserInfo is
-                            // null.
+                            // This runs on the main thread, like the detail query that also updates
+                            // mJzjUserInfo. The cache is refreshed before the callback runs. Nothing
+                            // is stored when data is not a Map, "value" is absent or mJzjUserInfo is
+                            // null; a null value clears the call name.
                             if (netBaseResponse.data != null && netBaseResponse.data instanceof Map) {
                                 Map map = (Map) netBaseResponse.data;
                                 if (map.containsKey("value") && mJzjUserInfo != null) {
-                                    mJzjUserInfo.auntCallName = map.get("value").toString();
+                                    mJzjUserInfo.auntCallName = map.get("value") != null ? map.get("value").toString() : null;
                                     UserInfoService service = (UserInfoService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
                                     if (service != null) {
                                         service.refreshUserInfo(mJzjUserInfo);
@@ -151,7 +152,6 @@ public class UserInfoServiceProxyImpl extends BaseUserInfoServiceProxyImpl imple
                             return netBaseResponse;
                         }
                     })
-                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new NetDefaultObserver<NetBaseResponse>() {
                         @Override
                         public void onSuccess(NetBaseResponse netBaseResponse) {
