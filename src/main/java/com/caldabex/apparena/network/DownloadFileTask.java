@@ -64,6 +64,8 @@ public class DownloadFileTask implements Runnable {
             //文件不存在,则下载文件
             LogUtils.d("BM001_LOG", TAG + downloadUrl);
             downFile();
+        } else {
+            callback.callback(mFilePath);
         }
     }
 
@@ -108,6 +110,11 @@ public class DownloadFileTask implements Runnable {
                         ex.printStackTrace();
                     }
                 }
+                try {
+                    is.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
             }
         } else {
             retryDownload();
@@ -120,6 +127,8 @@ public class DownloadFileTask implements Runnable {
             mRetryDownloadSize--;
             Log.i("BM001_LOG", "DownloadFileTask下载文件失败，重试下载");
             downFile();
+        } else {
+            callback.callback(null);
         }
     }
 
