@@ -23,13 +23,15 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * create.
  */
 public class RetrofitServiceManager {
-    private static RetrofitServiceManager mRetrofitServiceManager;
+    private static volatile RetrofitServiceManager mRetrofitServiceManager;
     private Retrofit mRetrofit;
 
     public static RetrofitServiceManager getInstance() {
         if (mRetrofitServiceManager == null) {
             synchronized (RetrofitServiceManager.class) {
-                mRetrofitServiceManager = new RetrofitServiceManager();
+                if (mRetrofitServiceManager == null) {
+                    mRetrofitServiceManager = new RetrofitServiceManager();
+                }
             }
         }
         return mRetrofitServiceManager;
