@@ -55,6 +55,10 @@ public class HTTPDownloadTask {
                     return download(taskCallback);
                 }
             } else {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    throw new IOException("HTTP " + response.code());
+                }
                 InputStream ins = response.body().byteStream();
                 if (taskCallback != null) {
                     taskCallback.finish(ins);
