@@ -1,5 +1,6 @@
 package com.caldabex.apparena.network.v1;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -43,7 +44,7 @@ import okhttp3.Response;
  * run() clears the in-memory token.
  */
 public class BizNetworkHelp implements ILogoutCallback {
-    private static BizNetworkHelp sInstance;
+    private static volatile BizNetworkHelp sInstance;
     private OkHttpClient mOkHttpClient;
     /**
      * Cached access token. Empty means "not loaded yet", so getToken() rereads it from the SP
@@ -123,7 +124,7 @@ public class BizNetworkHelp implements ILogoutCallback {
         if (TextUtils.isEmpty(TOKEN)) {
             TOKEN = CacheApplication.getInstance().readSpCache(
                     ArenaBaseConstant.TOKEN, String.class, "");
-            Log.i ("SERVER_URL", "getToken---"+TOKEN);
+            Log.i ("SERVER_URL", "getToken---"+(TextUtils.isEmpty(TOKEN) ? "empty" : "loaded"));
         }
         return TOKEN;
     }
@@ -384,10 +385,10 @@ public class BizNetworkHelp implements ILogoutCallback {
      * 拼接get url
      */
     public static String getUrl(String url, Map<String, Object> params) {
-        // Any url containing "http" anywhere is taken as absolute. Otherwise one leading slash is
+        // Any url starting with "http" is taken as absolute. Otherwise one leading slash is
         // dropped and the path is joined to SERVER_URL with "/", e.g. "/user/info" becomes
         // SERVER_URL + "/user/info".
-        if (!url.contains("http")) {
+        if (!url.startsWith("http")) {
             if (url.startsWith("/")) {
                 url = url.substring(1, url.length());
             }
@@ -398,13 +399,13 @@ public class BizNetworkHelp implements ILogoutCallback {
             return url;
         }
 
-        // Values are appended with toString() and without encoding, so a null value throws
+        // Values are appended URL-encoded with toString(), so a null value throws
         // NullPointerException. For example, {a=1} on "x?c=3" gives "x?c=3&a=1". Order follows the
         // map's iteration.
         for (Map.Entry<String, Object> stringObjectEntry : params.entrySet()) {
             String key = stringObjectEntry.getKey();
             String val = stringObjectEntry.getValue().toString();
-            url = url + (url.contains("?") ? "&" : "?") + key + "=" + val;
+            url = url + (url.contains("?") ? "&" : "?") + key + "=" + Uri.encode(val);
         }
 
         return url;
