@@ -54,6 +54,9 @@ public class HTTPResponseParseHandler {
         JSONObject model = null;
         try {
             model = JSON.parseObject(str);
+            if (model == null) {
+                return simplerespdata;
+            }
         } catch (Exception ex) {
             // The body is not a JSON object, so it is tried as an array. A non-empty array returns
             // at once. For GET, a missing rescode defaults to 200/"ok". An empty or unparsable
@@ -137,6 +140,7 @@ public class HTTPResponseParseHandler {
                             }
                         }
                     } catch (Exception e) {
+                        BizNetworkHelp.handleHttpError(e);
                     }
                 } else {
                     simplerespdata.data = modelDataObj;
