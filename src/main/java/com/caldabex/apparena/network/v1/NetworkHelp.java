@@ -1,5 +1,6 @@
 package com.caldabex.apparena.network.v1;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.tencent.bugly.crashreport.CrashReport;
@@ -24,7 +25,7 @@ import okhttp3.Response;
  * its callbacks.
  */
 public class NetworkHelp {
-    private static NetworkHelp sInstance;
+    private static volatile NetworkHelp sInstance;
 
     public OkHttpClient mOkHttpClient;
 
@@ -89,11 +90,21 @@ public class NetworkHelp {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    // The body is read before the callback runs. An IOException here goes back to
-                    // OkHttp, and callBack is not notified.
-                    String str = response.body().string();
+                    // The body is read before the callback runs. A read error or a non-success
+                    // status is passed to onFailure.
+                    String str = null;
+                    boolean ok = response.isSuccessful();
                     try {
-                        callBack.onSuccess(str);
+                        str = response.body().string();
+                    } catch (IOException e) {
+                        ok = false;
+                    }
+                    try {
+                        if (ok) {
+                            callBack.onSuccess(str);
+                        } else {
+                            callBack.onFailure("error");
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -134,9 +145,19 @@ public class NetworkHelp {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    String str = response.body().string();
+                    String str = null;
+                    boolean ok = response.isSuccessful();
                     try {
-                        callBack.onSuccess(str);
+                        str = response.body().string();
+                    } catch (IOException e) {
+                        ok = false;
+                    }
+                    try {
+                        if (ok) {
+                            callBack.onSuccess(str);
+                        } else {
+                            callBack.onFailure("error");
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -156,7 +177,7 @@ public class NetworkHelp {
      * SERVER_URL needs its own trailing slash. Null values are appended as "null".
      */
     private String getUrl(String url, HashMap<String, String> params) {
-        if (!url.contains("http")) {
+        if (!url.startsWith("http")) {
             if (url.startsWith("/")) {
                 url = url.substring(1, url.length());
             }
@@ -170,7 +191,7 @@ public class NetworkHelp {
         for (Map.Entry<String, String> stringObjectEntry : params.entrySet()) {
             String key = stringObjectEntry.getKey();
             String val = stringObjectEntry.getValue();
-            url = url + (url.contains("?") ? "&" : "?") + key + "=" + val;
+            url = url + (url.contains("?") ? "&" : "?") + key + "=" + Uri.encode(val);
         }
 
         return url;
