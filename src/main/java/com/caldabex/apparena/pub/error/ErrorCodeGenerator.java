@@ -3,7 +3,7 @@ package com.caldabex.apparena.pub.error;
 import android.util.SparseArray;
 
 public class ErrorCodeGenerator {
-    private static ErrorCodeGenerator sInstance;
+    private static volatile ErrorCodeGenerator sInstance;
     /**
      * Only PARAM_ERROR is registered. Every other code, including the rest of ErrorCode, falls
      * back to DEFAULT_ERROR's message.
