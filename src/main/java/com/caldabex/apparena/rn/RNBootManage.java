@@ -20,6 +20,7 @@ public class RNBootManage {
 
     private int mRunningPageSize;
     private String mLastModuleName;
+    private String mLastRootViewKey;
     private boolean mErrorPending;
 
     private RNBootManage() {
@@ -35,7 +36,8 @@ public class RNBootManage {
      */
     public void addModuleState(String moduleName, int newRootViewFlag, String key, int state) {
         mLastModuleName = moduleName;
-        ReactRootViewItem rootViewItem = RNPreLoaderManager.getReactRootViewItem(RnApplication.getModuleName(moduleName, newRootViewFlag));
+        mLastRootViewKey = RnApplication.getModuleName(moduleName, newRootViewFlag);
+        ReactRootViewItem rootViewItem = RNPreLoaderManager.getReactRootViewItem(mLastRootViewKey);
         if (rootViewItem != null) {
             rootViewItem.addState(state, key);
         }
@@ -77,8 +79,8 @@ public class RNBootManage {
      */
     public void onRNError(String message) {
         RNLifecycleMonitoring.getInstance().run("RN异常-" + message);
-        if (mLastModuleName != null) {
-            ReactRootViewItem rootViewItem = RNPreLoaderManager.getReactRootViewItem(mLastModuleName);
+        if (mLastRootViewKey != null) {
+            ReactRootViewItem rootViewItem = RNPreLoaderManager.getReactRootViewItem(mLastRootViewKey);
             if (rootViewItem != null) {
                 rootViewItem.addState(ReactRootViewItem.STATE_ERROR, "");
             }
