@@ -66,6 +66,7 @@ public class RnApplication {
     private volatile boolean mInitFinish;
     private ReactNativeHost mReactNativeHost;
     private boolean mNeedShowAppVersionLowerHint;
+    private volatile boolean mClearingHost;
 
     public interface CustomMarkerListener {
         void logMarker(CustomReactMarkerConstants name, String tag);
@@ -96,7 +97,7 @@ public class RnApplication {
         RNLifecycleMonitoring.getInstance().init(null);
         // JS异常由CustomNativeModuleCallExceptionHandler转成该标记
         ReactMarker.addListener((name, tag, instanceKey) -> {
-            if (name == ReactMarkerConstants.DESTROY_CATALYST_INSTANCE_START) {
+            if (name == ReactMarkerConstants.DESTROY_CATALYST_INSTANCE_START && !mClearingHost) {
                 RNBootManage.getInstance().onRNError(tag);
             }
         });
@@ -226,7 +227,12 @@ public class RnApplication {
             }
             if (mReactNativeHost != null && mReactNativeHost.hasInstance() && !RNBootManage.getInstance().isRunRNPage()) {
                 RNPreLoaderManager.clear();
-                mReactNativeHost.clear();
+                mClearingHost = true;
+                try {
+                    mReactNativeHost.clear();
+                } finally {
+                    mClearingHost = false;
+                }
             }
             logMarker(CustomReactMarkerConstants.DOWNLOAD_RN_FINISH, "notifyDownloadBundleFinish");
         } else {
