@@ -50,11 +50,20 @@ public class DownloadSinglePackageBundleFileTask implements IDownloadBundleFileC
         BufferedSink bufferedSink = null;
         try {
             Source source = Okio.source(is);
-            bufferedSink = Okio.buffer(Okio.sink(new File(path)));
+            File tmpFile = new File(path + ".tmp");
+            bufferedSink = Okio.buffer(Okio.sink(tmpFile));
             if (url.toLowerCase().endsWith(".rar")) {
-                bufferedSink.write(uncompress(Okio.buffer(source).readByteArray()));
+                byte[] data = uncompress(Okio.buffer(source).readByteArray());
+                if (data == null) {
+                    throw new IOException("uncompress failed");
+                }
+                bufferedSink.write(data);
             } else {
                 bufferedSink.writeAll(source);
+            }
+            bufferedSink.close();
+            if (!tmpFile.renameTo(new File(path))) {
+                throw new IOException("rename failed");
             }
             // 更新显示
             DownloadRNBundleTask.hint(DownloadRNBundleTask.TYPE_OK, "下载完成");
@@ -70,6 +79,11 @@ public class DownloadSinglePackageBundleFileTask implements IDownloadBundleFileC
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -95,6 +109,7 @@ public class DownloadSinglePackageBundleFileTask implements IDownloadBundleFileC
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return out.toByteArray();
     }
