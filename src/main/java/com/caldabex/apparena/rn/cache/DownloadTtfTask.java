@@ -12,6 +12,7 @@ import java.io.InputStream;
 
 import okio.BufferedSink;
 import okio.Okio;
+import okio.Source;
 
 /**
  * 字体图标ttf文件下载
@@ -49,8 +50,8 @@ public class DownloadTtfTask implements Runnable {
             Log.i("BM001_LOG", "DownloadTtfTask---下载失败");
             return;
         }
-        try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
-            sink.writeAll(Okio.source(is));
+        try (Source source = Okio.source(is); BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+            sink.writeAll(source);
             CacheApplication.getInstance().refreshFastKVCache(KV_KEY_TTF_DOWNLOAD_URL, String.class, url);
             Log.i("BM001_LOG", "DownloadTtfTask---下载完成");
         } catch (Exception e) {
