@@ -138,7 +138,7 @@ public class SubpackageManager {
         if (is == null) {
             return false;
         }
-        try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+        try (InputStream input = is; BufferedSink sink = Okio.buffer(Okio.sink(file))) {
             if (url.toLowerCase().endsWith(".rar")) {
                 sink.write(DownloadSinglePackageBundleFileTask.uncompress(Okio.buffer(Okio.source(is)).readByteArray()));
             } else {
