@@ -130,6 +130,9 @@ public class BMAppModuleImpl extends BaseBmModuleImpl {
         Activity activity = getCurrentActivity();
         if (appManagerService != null && activity != null) {
             appManagerService.checkNewVersion(activity);
+            successCallback(callback, "success", "true");
+        } else {
+            errorCallback(callback, "error", "服务或页面不存在");
         }
     }
 
