@@ -101,7 +101,12 @@ public class BMEventModuleImpl extends BaseBmModuleImpl {
     public void remove(ReadableMap param, Object callback) {
         String eventName = getParamValue(param, ReadableType.String, "eventName", "");
         synchronized (mRegisterEvents) {
-            mRegisterEvents.remove(eventName);
+            Integer size = mRegisterEvents.get(eventName);
+            if (size != null && size > 1) {
+                mRegisterEvents.put(eventName, size - 1);
+            } else {
+                mRegisterEvents.remove(eventName);
+            }
         }
         successCallback(callback, "success", "true");
     }
