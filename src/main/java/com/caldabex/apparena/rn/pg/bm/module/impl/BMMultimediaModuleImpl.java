@@ -464,10 +464,10 @@ public class BMMultimediaModuleImpl extends BaseBmModuleImpl {
                                     }
                                     int type = localMedia.getMimeType();
                                     // base64 is produced only for returnType 1 without
-                                    // returnOriginal. It is always read from the compressed path,
-                                    // even when filePath fell back to the cut path.
+                                    // returnOriginal. It is read from the same file that is
+                                    // returned as filePath.
                                     if (finalReturnType == 1 && !newPhotoParams.isReturnOriginal()) {
-                                        base64Str = ImgHelp.imgToBase64(cutPath);
+                                        base64Str = ImgHelp.imgToBase64(imgPath);
                                     }
                                     jsonObject.put("filePath", imgPath);
                                     jsonObject.put("base64", base64Str);
