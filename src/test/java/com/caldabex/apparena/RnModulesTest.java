@@ -270,7 +270,7 @@ public class RnModulesTest {
         js(driver, "session", "set", "{\"key\":\"tab\",\"value\":\"a\"}");
         JSONObject second = ok(js(driver, "session", "set", "{\"key\":\"tab\",\"value\":2}"));
         assertEquals("a", second.getString("oldValue"));
-        assertEquals("2.0", ok(js(driver, "session", "get", "{\"key\":\"tab\"}")).getString("value"));
+        assertEquals("2", ok(js(driver, "session", "get", "{\"key\":\"tab\"}")).getString("value"));
     }
 
     @Test

@@ -52,7 +52,8 @@ public class BMSessionModuleImpl extends BaseBmModuleImpl {
                     value = param.getString("value");
                     break;
                 case Number:
-                    value = String.valueOf(param.getDouble("value"));
+                    double number = param.getDouble("value");
+                    value = number == (long) number ? String.valueOf((long) number) : String.valueOf(number);
                     break;
                 case Boolean:
                     value = String.valueOf(param.getBoolean("value"));
