@@ -52,6 +52,9 @@ public class RecognizerModuleImpl extends BaseBmModuleImpl {
         if(currentActivity==null){
             currentActivity=ArenaBaseActivity.getForegroundActivity();
         }
+        if (currentActivity == null) {
+            return;
+        }
         Activity finalActivity = currentActivity;
         // The permission dialog runs on the UI thread. The activity must be a FragmentActivity, or
         // the cast throws.
