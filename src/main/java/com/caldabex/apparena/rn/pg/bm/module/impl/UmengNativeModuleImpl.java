@@ -53,8 +53,8 @@ public class UmengNativeModuleImpl extends BaseBmModuleImpl {
         Map<String, String> map = new HashMap<>();
         // Every value is turned into a string by its type. Keys of type Null match no branch and
         // are left out.
-        ReadableMapKeySetIterator iterator = data.keySetIterator();
-        while (iterator.hasNextKey()) {
+        ReadableMapKeySetIterator iterator = data == null ? null : data.keySetIterator();
+        while (iterator != null && iterator.hasNextKey()) {
             String key = iterator.nextKey();
             // Arrays and nested maps are sent as their toString text.
             if (ReadableType.Array == data.getType(key)) {
