@@ -86,12 +86,12 @@ public class RNFacadeActivity extends RNRunContainerActivity {
 
 
     /**
-     * Does nothing without an instance manager. Caller params are merged after the base params, so
-     * they replace keys with the same name.
+     * Does nothing without an instance manager or before its React context exists. Caller params
+     * are merged after the base params, so they replace keys with the same name.
      */
     public void openRoute(String route, HashMap<String, Object> param) {
         ReactInstanceManager mReactInstanceManager = getReactInstanceManager();
-        if (mReactInstanceManager != null) {
+        if (mReactInstanceManager != null && mReactInstanceManager.getCurrentReactContext() != null) {
             WritableMap rnRouteParam = Arguments.createMap();
             rnRouteParam.putString("routerKey", route);
             configRNParam(rnRouteParam);
@@ -369,6 +369,7 @@ public class RNFacadeActivity extends RNRunContainerActivity {
 
     @Override
     protected void onDestroy() {
+        if (ArenaBaseActivity.getForegroundActivity() == this) ArenaBaseActivity.setForegroundActivity(null);
         super.onDestroy();
         Log.i("RNActivity-onDestroy", this.toString());
         // The message view is closed unless it is locked to the screen. onPause and the back key
