@@ -153,9 +153,8 @@ public class MediaSupportHelper {
                         localMedia.getPath();
                         String selectImagePath = localMedia.getCompressPath();
 
-                        // With upload, the compressed path is used, falling back to the original
-                        // path. Without upload, the callback gets the compressed path with no
-                        // fallback.
+                        // With or without upload, the compressed path is used, falling back to the
+                        // original path.
                         if (isNeedUpload) {
                             MessageManager.showProgressDialog();
                             String uploadImagePath = TextUtils.isEmpty(selectImagePath)
@@ -190,7 +189,9 @@ public class MediaSupportHelper {
                             });
                         } else {
                             if (singleItemCallback != null) {
-                                singleItemCallback.finish(selectImagePath);
+                                singleItemCallback.finish(TextUtils.isEmpty(selectImagePath)
+                                        ? localMedia.getPath()
+                                        : selectImagePath);
                             }
                         }
 
