@@ -20,6 +20,7 @@ public class SelectMenuItemHolder extends RecyclerBaseViewHolder<SelectMenuItemD
 
     private TextView mTvName;
     private IconFontTextView mIcon;
+    private int mNameGravity;
     @Override
     protected void showView() {
         mTvName.setText(data.text);
@@ -34,6 +35,7 @@ public class SelectMenuItemHolder extends RecyclerBaseViewHolder<SelectMenuItemD
 
         if (!TextUtils.isEmpty(data.icon)) {
             mIcon.setVisibility(View.VISIBLE);
+            mTvName.setGravity(mNameGravity);
             // A "0x" prefix is stripped, so "0xe601" and "e601" give the same glyph code.
             mIcon.setTextImg2(data.icon.replace("0x",""));
             if (!TextUtils.isEmpty(data.iconColor)) {
@@ -46,6 +48,7 @@ public class SelectMenuItemHolder extends RecyclerBaseViewHolder<SelectMenuItemD
         } else {
             // Without an icon the text is centered instead.
             mTvName.setGravity(Gravity.CENTER);
+            mIcon.setVisibility(View.GONE);
         }
     }
 
@@ -57,6 +60,7 @@ public class SelectMenuItemHolder extends RecyclerBaseViewHolder<SelectMenuItemD
     @Override
     protected void initViewConfig() {
         mTvName = (TextView) $(R.id.tv_name);
+        mNameGravity = mTvName.getGravity();
         mIcon = (IconFontTextView) $(R.id.iftv_icon);
 
     }
