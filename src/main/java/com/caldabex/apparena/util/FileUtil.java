@@ -177,7 +177,13 @@ public class FileUtil {
                 if (outputStream == null) {
                     return false;
                 }
-                copy(inputStream, outputStream);
+                try {
+                    copy(inputStream, outputStream);
+                } catch (IOException e) {
+                    closeIO(outputStream);
+                    resolver.delete(uri, null, null);
+                    throw e;
+                }
                 values.clear();
                 values.put(MediaStore.MediaColumns.IS_PENDING, 0);
                 resolver.update(uri, values, null, null);
