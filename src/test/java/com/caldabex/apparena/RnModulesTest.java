@@ -346,6 +346,8 @@ public class RnModulesTest {
         RnJs event = js(driver, "Umeng", "onEventWithMap", "visit", "{\"n\":3.7,\"from\":\"home\",\"tags\":[\"a\"]}");
         RnJs page = js(driver, "Umeng", "onPageBegin", "ClueDetail");
         assertTrue(event.callbacks.isEmpty() && page.callbacks.isEmpty() && js(driver, "Umeng", "onPageEnd", "ClueDetail").callbacks.isEmpty());
+        // an event without attributes (no map) goes through too
+        assertTrue(js(driver, "Umeng", "onEventWithMap", "share").callbacks.isEmpty());
     }
 
     @Test
