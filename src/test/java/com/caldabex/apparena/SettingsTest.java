@@ -208,6 +208,13 @@ public class SettingsTest {
         // an allowed row opens the app's settings page
         driver.tap("相机");
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, lastStarted(driver).getAction());
+
+        // the accessibility service switched off in the system's settings: back here, the row says so
+        driver.tap("无障碍").click("stv_open");
+        Settings.Secure.putString(driver.app().getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, "");
+        driver.answer(null);
+        assertEquals("服务未开启，请重试", driver.toast());
+        assertEquals("未允许", after(driver.texts(), "无障碍", 3));
     }
 
     @Test
