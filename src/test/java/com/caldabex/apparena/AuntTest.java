@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 
 import java.util.List;
 
+import stubserver.Reply;
+
 /**
  * The aunt tab: its three list pages with counts, job-type / shop filters and sort, the aunt
  * search, calling / opening / adding an aunt, sharing a resume, the ad band and the settings entry.
@@ -88,6 +90,20 @@ public class AuntTest {
         driver.tap("我录入的").pull().settle();
         assertEquals("11", countAfter(driver, "我录入的"));
         assertTrue(driver.texts().contains("钱美玲"));
+    }
+
+    @Test
+    public void aFailedRefreshKeepsTheRowsShown() {
+        AppDriver driver = auntTab();
+        int rows = driver.listRows();
+        try {
+            AppDriver.server().route("POST", "/b/aunt/list", r -> Reply.fail(500, "服务繁忙"));
+            driver.pull().settle();
+            assertEquals(rows, driver.listRows());
+            assertTrue(driver.texts().toString(), driver.texts().contains("徐桂芳"));
+        } finally {
+            AppDriver.startServer();
+        }
     }
 
     @Test
