@@ -219,6 +219,15 @@ public class AuntEditTest {
     }
 
     @Test
+    public void herStepsAreFilledWhenHerHealthReportsFailToLoad() {
+        AppDriver.server().route("POST", "/b/bodyinspectionreport/queryListByAuntId", r -> {
+            throw new IllegalStateException("reports down");
+        });
+        AppDriver driver = editXuGuifang();
+        assertEquals("13900000111", input(driver, "电话").getText().toString());
+    }
+
+    @Test
     public void leavingAChangedStepAsksToSave() {
         AppDriver driver = editXuGuifang().tap("求职信息");
         pick(press(driver, "经验"), "8年").tap("个人资料");
