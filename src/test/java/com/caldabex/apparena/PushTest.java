@@ -186,6 +186,18 @@ public class PushTest {
         assertEquals("跟进", last(driver).getStringExtra(RNRunContainerActivity.PARAM_NAME));
         assertEquals("C00003", routeParam(driver).getString("id"));
         assertEquals("RNFacadeActivity", driver.describe());
+
+        // a param holding a list of numbers still opens the page
+        params = new JavaOnlyMap();
+        params.putString("key", "rn://ClueFollow");
+        params.putString("param", "{\"id\":\"C00004\",\"tags\":[1,2]}");
+        link = new JavaOnlyMap();
+        link.putString("urlSchema", "/route/controller");
+        link.putMap("params", params);
+        RnApplication.getInstance().getReactInstanceManager().getCurrentReactContext()
+                .getNativeModule(BMNativeRouteModule.class).openUri(link, args -> { });
+        driver.settle();
+        assertEquals("C00004", routeParam(driver).getString("id"));
     }
 
     /** The push host hands over a tapped notification (custom payload, or none). */
