@@ -291,6 +291,15 @@ public class CastPosterTest {
     }
 
     @Test
+    public void posterWithAFileLinkWithoutExtensionOpensTheSharePopup() throws Exception {
+        AppDriver driver = rnPage();
+        openUri(driver, "/nativeAction/PosterEdit", Map.of("imageUrl", List.of(png(driver, "c.png", 300, 400, Color.RED).getPath()),
+                "needShare", true, "id", "PS0001", "pdf", sMedia + "brochure"));
+        driver.settle(2000).click("tv_share").settle(2000);
+        assertTrue(driver.texts().toString(), driver.texts().contains("保存到本地"));
+    }
+
+    @Test
     public void posterWithAQrLinkSharesAfterTheBackgroundIsSwitched() throws Exception {
         AppDriver driver = rnPage();
         openUri(driver, "/nativeAction/PosterEdit", Map.of("imageUrl", List.of(png(driver, "a.png", 300, 400, Color.RED).getPath(), png(driver, "b.png", 300, 400, Color.GREEN).getPath()),
