@@ -178,6 +178,12 @@ public abstract class BasisSplashActivity extends AppCompatActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (ArenaBaseActivity.getForegroundActivity() == this) ArenaBaseActivity.setForegroundActivity(null);
+        super.onDestroy();
+    }
+
     /**
      * 检查 scheme，存储到 mSchemeInfo 中
      */
