@@ -20,7 +20,7 @@ public class CallBackResponseGenerator {
      * Shared instance created lazily by getInstance(); the constructor stays public, so extra
      * instances can still be made.
      */
-    private static CallBackResponseGenerator sInstance;
+    private static volatile CallBackResponseGenerator sInstance;
 
     private final int SUCCESS = 1;
     private final int ERROR = -1;
