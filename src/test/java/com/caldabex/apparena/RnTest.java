@@ -21,6 +21,7 @@ import com.facebook.react.common.JavascriptException;
 import com.caldabex.apparena.cache.CacheApplication;
 import com.caldabex.apparena.rn.RnApplication;
 import com.caldabex.apparena.rn.cache.DownloadBundleAndTtfService;
+import com.caldabex.apparena.rn.cache.DownloadTtfTask;
 import com.caldabex.apparena.rn.manager.CustomNativeModuleCallExceptionHandler;
 import com.caldabex.apparena.rn.manager.RNRunContainerActivity;
 import com.caldabex.apparena.service.layer.ServiceLayerManager;
@@ -184,6 +185,19 @@ public class RnTest {
         // logout clears what RN cached
         driver = new AppDriver().launch().tap("设置").click("tv_logout").tap("退出");
         assertNull(CacheApplication.getInstance().loadSingleDBCache("draft", String.class));
+    }
+
+    @Test
+    public void iconFontTheServerLacksIsNotSavedAndIsFetchedAgain() throws Exception {
+        AppDriver driver = adminHome().tap("修改");
+        // the RN side names a font the server does not have (404)
+        String url = AppDriver.server().getBaseUrl() + "/rn/font/iconfont.ttf";
+        js("BMRNKitRNAction", "configPramToNative", map("configParam", DownloadTtfTask.KV_KEY_TTF_URL, "configValue", url));
+        driver.back();
+        // the next start's download service fetches it: the error page is no font
+        driver.restart();
+        assertFalse(DownloadTtfTask.getTtfFile().exists());
+        assertEquals("", CacheApplication.getInstance().readFastKVCache(DownloadTtfTask.KV_KEY_TTF_DOWNLOAD_URL, String.class, ""));
     }
 
     // ---- helpers ----
