@@ -135,6 +135,13 @@ public class CleaningTest {
         assertEquals(List.of("15:00-18:00 周女士"), bars(driver, 0));
         click(type(driver, "et_search", ""), "tv_search_btn");
 
+        // an order wholly before 6:00 draws no bar (not one from 6:00 back to 5:30)
+        long start = AppDriver.server().store().record("cleanServiceOrders", "W009").getLongValue("serviceTime");
+        AppDriver.server().store().updateRecord("cleanServiceOrders", "W009", w -> w.fluentPut("serviceTime", start - 10 * 3600_000L).fluentPut("serviceEndTime", start - 9 * 3600_000L - 1800_000L));
+        click(type(driver, "et_search", ""), "tv_search_btn");
+        assertEquals(List.of(), bars(driver, 1));
+        AppDriver.server().store().updateRecord("cleanServiceOrders", "W009", w -> w.fluentPut("serviceTime", start).fluentPut("serviceEndTime", start + 3 * 3600_000L));
+
         // the filter page answers with the chosen conditions: people in 江宁区 without work
         click(driver, "ll_filter");
         Intent filter = lastRnPage(driver);
