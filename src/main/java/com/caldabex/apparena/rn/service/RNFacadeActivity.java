@@ -177,7 +177,7 @@ public class RNFacadeActivity extends RNRunContainerActivity {
         if (ConfigConstant.isJZJCustomShell()) {
             MessageManager.showProgressDialog("加载中...");
         } else {
-            View ivAnimation = (View) findViewById(R.id.iv_rn_loading);
+            View ivAnimation = findViewById(R.id.iv_rn_loading);
             ivAnimation.setBackgroundResource(RnApplication.mRNLoadingResId);
             ivAnimation.setVisibility(View.VISIBLE);
             animationDrawable = (AnimationDrawable) ivAnimation.getBackground();
