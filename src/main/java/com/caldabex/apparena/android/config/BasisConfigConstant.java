@@ -350,18 +350,14 @@ public abstract class BasisConfigConstant {
      * own trailing separator.
      */
     public static String joinImageUrlByProjectName(String baseUrl, String projectName) {
-        String logoPath = String.format("%s%s_%s.png", baseUrl, projectName, ProjectTag.jlxt);
-
-        return logoPath;
+        return String.format("%s%s_%s.png", baseUrl, projectName, ProjectTag.jlxt);
     }
 
     /**
      * Same pattern as above with a .webp suffix, e.g. "img/logo_jlxt.webp".
      */
     public static String joinImageUrlByProjectNameByWebp(String baseUrl, String projectName) {
-        String logoPath = String.format("%s%s_%s.webp", baseUrl, projectName, ProjectTag.jlxt);
-
-        return logoPath;
+        return String.format("%s%s_%s.webp", baseUrl, projectName, ProjectTag.jlxt);
     }
 
     public int mProjectId = 100;

@@ -94,8 +94,7 @@ public class RetrofitServiceManager {
     }
 
     private String converBaseUrl() {
-        String baseUrl = BasisConfigConstant.SERVER_URL;
-        return baseUrl;
+        return BasisConfigConstant.SERVER_URL;
     }
 
 

@@ -40,8 +40,7 @@ public class HTTPGetTask<T> {
 
     private Request buildRequest() {
         String url = BizNetworkHelp.getUrl(mUrl, mParam);
-        Request request = new Request.Builder().url(url).addHeader("Authorization", BizNetworkHelp.getToken()).build();
-        return request;
+        return new Request.Builder().url(url).addHeader("Authorization", BizNetworkHelp.getToken()).build();
     }
 
     /**

@@ -67,8 +67,7 @@ public class HTTPPostTask<T> {
                 builder.addHeader(key,header.get(key));
             }
         }
-        Request request = builder.post(body).build();
-        return request;
+        return builder.post(body).build();
     }
 
     /**
