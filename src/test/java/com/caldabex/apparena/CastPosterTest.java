@@ -99,7 +99,11 @@ public class CastPosterTest {
         }
         driver.app().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("jlxtscheme://open?route=ClueDetail&id=C00002"))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        driver.settle(6000);
+        return lelink(driver.settle(6000), usedLelink);
+    }
+
+    /** The RN page in front opens the player on the two videos. */
+    private static AppDriver lelink(AppDriver driver, boolean usedLelink) {
         JavaOnlyMap options = new JavaOnlyMap();
         options.putString("videoJson", "[{\"url\":\"" + sMedia + "one.wav\",\"title\":\"第一课\",\"desc\":\"开场\"},"
                 + "{\"url\":\"" + sMedia + "two.wav\",\"title\":\"第二课\",\"desc\":\"收纳\"}]");
@@ -176,6 +180,10 @@ public class CastPosterTest {
         driver.click("btn_stop").settle(100);
         assertFalse(driver.view("rl_lelink_push_shadow").isShown());
         assertTrue(driver.view("btn_start_lelink").isShown());
+        // the TVs are off: a new player's search for the last one used ends in the device list
+        System.clearProperty("hpplay.receivers");
+        lelink(driver.back(), true).click("btn_start_lelink").settle(6000);
+        assertEquals("LelinkDevicesActivity", driver.describe());
     }
 
     /** Logged in, the statistics RN page opened from the home page's aunt count. */

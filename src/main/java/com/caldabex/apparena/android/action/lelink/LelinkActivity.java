@@ -76,7 +76,7 @@ public class LelinkActivity extends ArenaBaseActivity implements PlaybackPrepare
 
     /**
      * One-shot task set by checkLastConnectDevices. It is taken and cleared by onUpdateDevices
-     * after scanning has run for more than 5 seconds.
+     * after scanning has run for more than 5 seconds, or 5 seconds after the search starts.
      */
     private Runnable mScanDevicesCallback;
     /**
@@ -145,9 +145,9 @@ public class LelinkActivity extends ArenaBaseActivity implements PlaybackPrepare
             }
             mDevicesList.clear();
             mDevicesList.addAll(list);
-            // The check only runs when an update arrives. The callback therefore fires on the
-            // first update that comes more than 5000 ms after the first non-empty one, e.g. one at
-            // 5200 ms.
+            // The check only runs when an update arrives: the callback fires on the first update
+            // that comes more than 5000 ms after the first non-empty one, e.g. one at 5200 ms,
+            // unless checkLastConnectDevices' own 5-second end came first.
             if (SystemClock.uptimeMillis() - mStartScanDevicesTime > 5000) {
                 if (mScanDevicesCallback != null && !mScanDevicesFlag) {
                     mScanDevicesFlag = true;
@@ -1173,8 +1173,8 @@ public class LelinkActivity extends ArenaBaseActivity implements PlaybackPrepare
         mScanDevicesCallback = new Runnable() {
             @Override
             public void run() {
-                // Runs once, from onUpdateDevices. It stops browsing and picks the device whose
-                // uid matches the stored one.
+                // Runs once, from onUpdateDevices or 5 s after the search starts. It stops browsing
+                // and picks the device whose uid matches the stored one.
                 mCheckLastConnectDevicesFlag = false;
                 mScanDevicesFlag = true;
                 LelinkSourceSDK.getInstance().stopBrowse();
@@ -1224,6 +1224,16 @@ public class LelinkActivity extends ArenaBaseActivity implements PlaybackPrepare
         browserConfigBean.useSonic = true;
 
         LelinkSourceSDK.getInstance().startBrowse(browserConfigBean);
+        // The search also ends 5 s after it starts when no update has ended it by then, e.g. when
+        // no device is found or no update comes after the first one.
+        Runnable scanCallback = mScanDevicesCallback;
+        UIUtils.postDelayed(() -> {
+            if (mScanDevicesCallback == scanCallback && !isFinishing()) {
+                mScanDevicesFlag = true;
+                mScanDevicesCallback = null;
+                scanCallback.run();
+            }
+        }, 5000);
     }
 
     @Override
