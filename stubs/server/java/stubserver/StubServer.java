@@ -40,6 +40,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.ZipException;
 
 public final class StubServer {
     public static final int DEFAULT_PORT = 8089;
@@ -235,18 +236,19 @@ public final class StubServer {
     }
 
     /**
-     * The body as a JSON object; empty body -> {}. The app labels every request
-     * "Content-Encoding: gzip" without compressing it, so only a body that really starts with the
-     * gzip magic bytes is unzipped.
+     * The body as a JSON object; empty body -> {}. A body sent with "Content-Encoding: gzip" is
+     * unzipped, and one that is not gzip then is refused, as a server that decodes it would.
      */
     private static JSONObject parseBody(HttpExchange ex) throws ApiException, IOException {
         byte[] bytes;
         try (InputStream in = ex.getRequestBody()) {
             bytes = in.readAllBytes();
         }
-        if (bytes.length >= 2 && (bytes[0] & 0xff) == 0x1f && (bytes[1] & 0xff) == 0x8b) {
+        if (bytes.length > 0 && "gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"))) {
             try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(bytes))) {
                 bytes = in.readAllBytes();
+            } catch (ZipException e) {
+                throw new ApiException(Reply.CODE_BAD_REQUEST, "请求体不是 gzip 格式");
             }
         }
         String contentType = ex.getRequestHeaders().getFirst("Content-Type");

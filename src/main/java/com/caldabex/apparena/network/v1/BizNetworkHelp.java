@@ -84,7 +84,6 @@ public class BizNetworkHelp implements ILogoutCallback {
                         Request request = chain
                                 .request()
                                 .newBuilder()
-                                .addHeader("Content-Encoding", "gzip")
                                 .addHeader(SYSTEMCODE, SYSTEMCODE_VAL)
                                 .addHeader(PLATFORM, PLATFORM_VAL)
                                 .addHeader(APP_VERSION,

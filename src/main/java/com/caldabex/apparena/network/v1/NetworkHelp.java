@@ -51,7 +51,6 @@ public class NetworkHelp {
             Request request = chain
                     .request()
                     .newBuilder()
-                    .addHeader("Content-Encoding", "gzip")
                     .addHeader(BizNetworkHelp.SYSTEMCODE, BizNetworkHelp.SYSTEMCODE_VAL)
                     .addHeader(BizNetworkHelp.PLATFORM, BizNetworkHelp.PLATFORM_VAL)
                     .addHeader(BizNetworkHelp.APP_VERSION, AppUtils.getVersionName(UIUtils.getContext()))
