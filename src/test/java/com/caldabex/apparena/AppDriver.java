@@ -208,7 +208,7 @@ public class AppDriver {
             return; // the system's permission dialog: answered by permit
         }
         if (Intent.ACTION_MAIN.equals(intent.getAction()) && intent.hasCategory(Intent.CATEGORY_LAUNCHER)
-                && (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && !mStack.isEmpty()
+                && (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && mStack.stream().anyMatch(page -> !page.get().isFinishing())
                 && component != null && component.getPackageName().equals(app().getPackageName())) {
             return; // the launcher's start of the app while it runs: its pages come to the front as they are
         }

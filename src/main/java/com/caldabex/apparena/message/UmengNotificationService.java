@@ -1,8 +1,10 @@
 package com.caldabex.apparena.message;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -22,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 友盟自定义推送：收到消息后自己显示通知，点击通知按消息的自定义内容跳转
+ * 友盟自定义推送：收到消息后自己显示通知，点击通知打开 ClickActivity，按消息的自定义内容跳转
  */
 public class UmengNotificationService extends UmengMessageService {
 
@@ -30,20 +32,18 @@ public class UmengNotificationService extends UmengMessageService {
      * 消息内容（JSON）所在的 extra
      */
     private static final String MESSAGE_BODY = "body";
-    /**
-     * 点击通知时启动本服务的 action
-     */
-    private static final String ACTION_NOTIFICATION_CLICK = "com.caldabex.apparena.message.NOTIFICATION_CLICK";
     private static final String EXTRA_CUSTOM = "custom";
 
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && ACTION_NOTIFICATION_CLICK.equals(intent.getAction())) {
-            onNotificationClick(intent.getStringExtra(EXTRA_CUSTOM));
-            stopSelf(startId);
-            return START_NOT_STICKY;
+    /**
+     * 点击通知时打开的透明页面：系统不允许通知经由服务再打开页面（Android 12 起），跳转后即关闭
+     */
+    public static class ClickActivity extends Activity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            onNotificationClick(this, getIntent().getStringExtra(EXTRA_CUSTOM));
+            finish();
         }
-        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
@@ -71,10 +71,10 @@ public class UmengNotificationService extends UmengMessageService {
         String custom = body.getString("custom");
 
         int notifyId = (int) (System.currentTimeMillis() & 0x7fffffff);
-        Intent clickIntent = new Intent(context, UmengNotificationService.class);
-        clickIntent.setAction(ACTION_NOTIFICATION_CLICK);
+        Intent clickIntent = new Intent(context, ClickActivity.class);
+        clickIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         clickIntent.putExtra(EXTRA_CUSTOM, custom);
-        PendingIntent contentIntent = PendingIntent.getService(context, notifyId, clickIntent,
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notifyId, clickIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationUtils.showNotification(context, notifyId, title, text, contentIntent);
     }
@@ -82,7 +82,7 @@ public class UmengNotificationService extends UmengMessageService {
     /**
      * 有自定义内容时按内容跳转，否则打开应用
      */
-    private void onNotificationClick(String custom) {
+    private static void onNotificationClick(Context context, String custom) {
         CustomMessageData customMessageData = null;
         if (!TextUtils.isEmpty(custom)) {
             try {
@@ -94,15 +94,15 @@ public class UmengNotificationService extends UmengMessageService {
         MessageService messageService = (MessageService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.MESSAGE);
         if (customMessageData != null && messageService != null) {
             Map<String, Object> params = new HashMap<>(2);
-            params.put("context", this);
+            params.put("context", context);
             params.put("stickBanner", customMessageData);
             messageService.routeSkip(AppRouteOperationTypeEnum.PUSH_MESSAGE, params);
             return;
         }
-        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (launchIntent != null) {
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(launchIntent);
+            context.startActivity(launchIntent);
         }
     }
 }
