@@ -55,8 +55,8 @@ public class RNPreLoaderManager {
         }
         RnApplication.logMarker(CustomReactMarkerConstants.PRE_LOADING, moduleName);
         PreLoadReactRootView rootView = new PreLoadReactRootView(UIUtils.getContext());
-        rootView.startReactApplication(reactInstanceManager, moduleName, BundleUtil.getBundleByMap(RnApplication.getInstance().getPublicRNParam()));
         loadModuleBundle(moduleName);
+        rootView.startReactApplication(reactInstanceManager, moduleName, BundleUtil.getBundleByMap(RnApplication.getInstance().getPublicRNParam()));
         mReactRootViewItems.put(moduleName, new ReactRootViewItem(rootView));
         RnApplication.logMarker(CustomReactMarkerConstants.ADD_PRE_MODULE_TO_CACHE, moduleName);
     }
