@@ -38,6 +38,10 @@ public class MapLocation {
      */
     private static final long CONTINUE_LOCATION_INTERVAL = 2000;
     /**
+     * 单次定位在网络定位不可达时等 GPS 定位的最长时间（毫秒），超过后按定位失败回调
+     */
+    private static final long ONCE_LOCATION_GPS_WAIT_TIME = 30 * 1000;
+    /**
      * POI 搜索每页条数
      */
     private static final int POI_PAGE_SIZE = 20;
@@ -98,7 +102,7 @@ public class MapLocation {
 
     /**
      * @param callback      每次定位的结果，定位失败时为 null
-     * @param isContinue    true 连续定位，直到 stopLocation；false 只定位一次（网络定位不可达时等 GPS 的定位）
+     * @param isContinue    true 连续定位，直到 stopLocation；false 只定位一次（网络定位不可达时等 GPS 的定位，最多 30 秒）
      * @param withReGeocode 是否返回地址信息
      */
     public void getLocation(final LocationCallback callback, final boolean isContinue, boolean withReGeocode) {
@@ -114,14 +118,17 @@ public class MapLocation {
         AMapLocationClientOption option = new AMapLocationClientOption();
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         // a one-shot request listens on while AMap's network positioning cannot be reached
-        // (ERROR_CODE_FAILURE_CONNECTION), so the device's GPS fix still answers it
+        // (ERROR_CODE_FAILURE_CONNECTION), up to ONCE_LOCATION_GPS_WAIT_TIME, so the device's GPS
+        // fix still answers it
+        final long startTime = SystemClock.uptimeMillis();
         option.setNeedAddress(withReGeocode);
         option.setInterval(CONTINUE_LOCATION_INTERVAL);
         client.setLocationOption(option);
         client.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
-                if (!isContinue && aMapLocation != null && aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_CONNECTION) {
+                if (!isContinue && aMapLocation != null && aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_CONNECTION
+                        && SystemClock.uptimeMillis() - startTime < ONCE_LOCATION_GPS_WAIT_TIME) {
                     LogUtils.e("AMapLocation error, code:4, waiting for the GPS");
                     return;
                 }
