@@ -229,10 +229,6 @@ public final class Store {
         return config.get(key);
     }
 
-    public synchronized void setConfig(String key, String value) {
-        config.put(key, value);
-    }
-
     // ---- companies and shops ----
 
     public synchronized JSONObject company(String id) {

@@ -54,28 +54,14 @@ public class ReactInstanceManager {
         return mCurrentReactContext;
     }
 
-    public boolean hasStartedCreatingInitialContext() {
-        return mHasStartedCreatingInitialContext;
-    }
-
     public void addReactInstanceEventListener(ReactInstanceEventListener listener) {
         mReactInstanceEventListeners.add(listener);
-    }
-
-    public void removeReactInstanceEventListener(ReactInstanceEventListener listener) {
-        mReactInstanceEventListeners.remove(listener);
     }
 
     public void createReactContextInBackground() {
         if (mHasStartedCreatingInitialContext) {
             return;
         }
-        mHasStartedCreatingInitialContext = true;
-        createReactContext();
-    }
-
-    public void recreateReactContextInBackground() {
-        tearDownReactContext();
         mHasStartedCreatingInitialContext = true;
         createReactContext();
     }

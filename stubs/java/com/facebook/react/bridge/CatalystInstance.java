@@ -55,10 +55,6 @@ public class CatalystInstance {
         return new ArrayList<>(mLoadedScripts);
     }
 
-    public boolean isDestroyed() {
-        return mDestroyed;
-    }
-
     public void destroy() {
         if (mDestroyed) {
             return;

@@ -28,10 +28,6 @@ public class ReactContext extends ContextWrapper {
         return mCatalystInstance;
     }
 
-    public boolean hasActiveCatalystInstance() {
-        return mCatalystInstance != null && !mCatalystInstance.isDestroyed();
-    }
-
     /**
      * Only RCTDeviceEventEmitter has a JS side here; its events are recorded in
      * DeviceEventManagerModule.

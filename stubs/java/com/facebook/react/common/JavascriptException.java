@@ -11,9 +11,4 @@ public class JavascriptException extends RuntimeException {
     public String getExtraDataAsJson() {
         return extraDataAsJson;
     }
-
-    public JavascriptException setExtraDataAsJson(String extraDataAsJson) {
-        this.extraDataAsJson = extraDataAsJson;
-        return this;
-    }
 }
